@@ -1,0 +1,8 @@
+package com.galvetec.xapie.db;
+
+/**
+ * DBAction Abstract class.
+ */
+public abstract class DBAction {
+
+}

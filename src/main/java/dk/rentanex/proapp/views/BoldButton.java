@@ -1,0 +1,67 @@
+package dk.rentanex.proapp.views;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.widget.Button;
+
+/**
+ * Button that always uses the bold asset font, white text and centred gravity.
+ */
+public class BoldButton extends Button{
+
+	
+	@Override
+	public void setText(CharSequence text, BufferType type) {
+		super.setText(text, type);
+	}
+	
+
+	 /**
+	  * Delegates through the other constructors, which already apply the typeface, so initTypeface
+	  * runs more than once here.
+	  */
+	 public BoldButton(Context context) {
+		this(context, null);
+		initTypeface(context);
+	}
+	
+
+	public BoldButton(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
+		
+		initTypeface(context);
+	}
+	
+	
+	public BoldButton(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		initTypeface(context);
+		
+	}
+	
+	public void initTypeface(Context context) {
+		// createFromAsset throws if this file is missing from the assets.
+		Typeface typeFace = Typeface.createFromAsset(context.getAssets(), "fonts/MaxOT-Bold.ttf");
+		setTypeface(typeFace);
+		setTextColor(Color.WHITE);
+		setGravity(Gravity.CENTER);
+		
+	}
+		
+	private int convertToDP(int intToConvert){
+		Resources r = getResources();
+		int px = (int) TypedValue.applyDimension(
+				TypedValue.COMPLEX_UNIT_DIP, 
+				intToConvert, 
+				r.getDisplayMetrics()
+				);
+		return px;
+	}
+	
+
+}
