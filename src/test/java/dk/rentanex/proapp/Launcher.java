@@ -1,0 +1,74 @@
+package dk.rentanex.proapp;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts each part of the app on Robolectric as Android would, saves each screen it reaches as a PNG
+ * under target/screens/ and prints what the screen shows. Run one part with
+ * {@code mvn -q test -Dtest=Launcher#<part>}; the test run's default patterns skip this class.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launcher {
+
+	static Intent launcherIntent(Class<? extends Activity> activity) {
+		return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName("dk.fdm.slutseddel", activity.getName());
+	}
+
+	/** Saves the activity's window as target/screens/name.png and prints the texts it shows. */
+	static void screen(Activity activity, String name) throws Exception {
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+				Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		StringBuilder texts = new StringBuilder();
+		collectTexts(root, texts);
+		System.out.println("== " + name + " (" + activity.getClass().getSimpleName() + ", target/screens/" + name
+				+ ".png)" + texts);
+	}
+
+	private static void collectTexts(View view, StringBuilder texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.append("\n  ").append(((TextView) view).getText());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collectTexts(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
+	}
+
+	@Test
+	public void chooser() throws Exception {
+		Activity chooser = Robolectric.buildActivity(ChooserActivity.class, launcherIntent(ChooserActivity.class))
+				.setup().get();
+		screen(chooser, "chooser");
+	}
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for Google Play services' analytics Tracker: send() logs each hit instead of
+ * sending it to the analytics service.
+ */
+package com.google.android.gms.analytics;
+
+import android.util.Log;
+
+import java.util.Map;
+
+public class Tracker {
+
+	private final String trackingId;
+
+	Tracker(String trackingId) {
+		this.trackingId = trackingId;
+	}
+
+	public void send(Map<String, String> params) {
+		Log.i("Tracker", trackingId + " " + params);
+	}
+}
