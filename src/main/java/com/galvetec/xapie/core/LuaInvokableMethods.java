@@ -106,19 +106,32 @@ public class LuaInvokableMethods {
      */
     private Method getMethod(ArrayList<Object> arguments)
     {
-        // Overloads are told apart only by parameter count, never by type, and the first added
-        // method with a matching count wins. For example, with an upValue and two arguments, a
-        // three-parameter method is required.
+        // Overloads are told apart by parameter count, then by whether the parameter types accept
+        // the arguments; without such a match the first added method with a matching count wins.
+        // For example, with an upValue and two arguments, a three-parameter method is required.
         Method usableMethod = null;
-        int numberOfArgumentsNeeded = arguments.size() + (upValue == null ? 0 : 1);
+        int offset = (upValue == null ? 0 : 1);
+        int numberOfArgumentsNeeded = arguments.size() + offset;
         
         for (Method aMethod : methods)
         {
             Class<?>[] methodParameters = aMethod.getParameterTypes();
             if (numberOfArgumentsNeeded == methodParameters.length)
             {
-                usableMethod = aMethod;
-                break;
+                if (usableMethod == null)
+                {
+                    usableMethod = aMethod;
+                }
+                boolean accepted = true;
+                for (int i = 0; i < arguments.size(); i++)
+                {
+                    accepted = accepted && methodParameters[i + offset].isInstance(arguments.get(i));
+                }
+                if (accepted)
+                {
+                    usableMethod = aMethod;
+                    break;
+                }
             }
         }
         

@@ -96,7 +96,10 @@ public class DBTask {
 		LuaTable pList = queryStatement.getParameterList();
 		String sql = queryStatement.getSqlStatement();
 		String[] argList = convertToList(pList);
-		database.execSQL(sql, argList);
+		if (argList == null)
+			database.execSQL(sql);
+		else
+			database.execSQL(sql, argList);
 	}
 
 	/**

@@ -114,7 +114,7 @@ public class XADatabase extends LuaObject {
 		// The parameter table has the same shape DBTask expects: a list of tables, each with a
 		// "value" field that is bound as a string.
 		List<String> maps = new ArrayList<String>();
-		if (table != null) {
+		if (table != null && table.keyCount() > 0) {
 			@SuppressWarnings("unchecked")
 			List<HashMap<String, Object>> clauses = (List<HashMap<String, Object>>) LuaConverter.fromLuaTable(table);
 			for (Map<String, Object> values : clauses) {

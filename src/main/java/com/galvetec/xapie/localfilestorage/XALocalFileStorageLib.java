@@ -64,9 +64,9 @@ public class XALocalFileStorageLib extends LuaLibrary
             // The Lua filename is appended to the external storage root with no separator in
             // between, so it must start with "/". For example, "/save.dat" gives root +
             // "/save.dat".
-            FileOutputStream saveFile = context.openFileOutput(Environment
+            FileOutputStream saveFile = new FileOutputStream(Environment
                     .getExternalStorageDirectory().getAbsolutePath()
-                    + luaFilename.tojstring(), Context.MODE_PRIVATE);
+                    + luaFilename.tojstring());
 
             ObjectOutputStream save = new ObjectOutputStream(saveFile);
 
@@ -322,9 +322,8 @@ public class XALocalFileStorageLib extends LuaLibrary
         LuaTable fileList = new LuaTable();
         for (int i = 0; i < file.length; i++)
         {
-            // add appends at the next integer index, so names land at 1..n in listFiles order,
-            // which is not sorted.
-            fileList.add(LuaValue.valueOf(file[i].getName()));
+            // Names land at 1..n in listFiles order, which is not sorted.
+            fileList.set(i + 1, LuaValue.valueOf(file[i].getName()));
         }
 
         return fileList;

@@ -269,6 +269,7 @@ public class DownloadTask extends AsyncTask<UrlRequest, Integer, XAData>{
 		String httpBody = request.getHttpBody();
 		if((httpBody!=null) && (!httpBody.equalsIgnoreCase(""))){
 			byte[] outputInBytes = httpBody.getBytes("UTF-8");
+			conn.setDoOutput(true);
 			OutputStream os = conn.getOutputStream();
 			os.write( outputInBytes );
 			os.flush();

@@ -1,0 +1,160 @@
+package com.galvetec.xapie;
+
+import android.os.Environment;
+import android.os.Looper;
+
+import com.galvetec.xapie.core.XAApplication;
+import com.galvetec.xapie.system.XAData;
+
+import org.junit.Test;
+import stubserver.ExampleApiHost;
+import stubserver.StubServer;
+import org.junit.runner.RunWith;
+import org.luaj.vm2.LuaValue;
+import org.luaj.vm2.Varargs;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.ObjectInputStream;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The libraries XAApplication registers, called from Lua the way scripts call them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XAApplication.class)
+public class LuaLibrariesTest {
+
+	static Varargs lua(String script) {
+		XAApplication app = (XAApplication) RuntimeEnvironment.getApplication();
+		return app.getGlobals().load(script).invoke();
+	}
+
+	@Test
+	public void jsonAndDataReadAResource() {
+		Varargs r = lua("local JSON = require 'XAPIE.JSON'; local Data = require 'XAPIE.Data'\n"
+				+ "local t = JSON:fromString('{\"news\":{\"count\":2,\"title\":\"Nyt\"}}')\n"
+				+ "local d = Data:fromResource('XAPIE/LuaLibrariesTest.json')\n"
+				+ "return t.news.count, t.news.title, JSON:toString({a='b'}), d:asString(), Data:fromResource('none')");
+		assertEquals(2, r.arg(1).toint());
+		assertEquals("Nyt", r.arg(2).tojstring());
+		assertEquals("{\"a\":\"b\"}", r.arg(3).tojstring());
+		assertTrue(r.arg(4).tojstring().contains("\"feed\""));
+		assertTrue(r.arg(5).isnil());
+	}
+
+	@Test
+	public void configurationKeepsValuesAndHasDefaults() {
+		Varargs r = lua("local C = require 'XAPIE.Configuration'\n"
+				+ "C:setString('user', 'anna'); C:setInteger('count', 2.7); C:setBoolean('on', true)\n"
+				+ "return C:stringForKey('user'), C:integerForKey('count'), C:booleanForKey('on'),"
+				+ " C:stringForKey('nokey'), C:integerForKey('nokey')");
+		assertEquals("anna", r.arg(1).tojstring());
+		assertEquals(2, r.arg(2).toint());
+		assertTrue(r.arg(3).toboolean());
+		assertEquals(" ", r.arg(4).tojstring());
+		assertEquals(-1, r.arg(5).toint());
+	}
+
+	@Test
+	public void datesParseFormatAndAdd() {
+		Varargs r = lua("local Date = require 'XAPIE.Date'\n"
+				+ "local d = Date:fromComponents(2024, 2, 28, 22, 30, 0):dateByAddingTimeInterval(7200)\n"
+				+ "local y, m, day = d:dateComponents()\n"
+				+ "return d:format('yyyy-MM-dd HH:mm', 'UTC'), y, m, day,"
+				+ " Date:fromString('2024-02-29T00:30:00.000Z', Date:formatStringISO8601()), Date:fromString('x', 'yyyy')");
+		assertEquals("2024-02-29 00:30", r.arg(1).tojstring());
+		assertEquals(2024, r.arg(2).toint());
+		assertEquals(2, r.arg(3).toint());
+		assertEquals(29, r.arg(4).toint());
+		assertTrue(r.arg(5).isuserdata());
+		assertTrue(r.arg(6).isnil());
+	}
+
+	@Test
+	public void databaseCreatesInsertsQueriesAndRollsBack() {
+		Varargs r = lua("local DB = require 'XAPIE.DB'\n"
+				+ "local db = DB:open('news.sqlite3')\n"
+				+ "db:update('CREATE TABLE news (id INTEGER PRIMARY KEY, title TEXT)')\n"
+				+ "db:update('INSERT INTO news (title) VALUES (?)', {{value = 'first'}})\n"
+				+ "db:update(\"INSERT INTO news (title) VALUES ('second')\")\n"
+				+ "db:beginTransaction(); db:update(\"INSERT INTO news (title) VALUES ('lost')\"); db:rollback()\n"
+				+ "local titles = {}\n"
+				+ "db:queryWithBlock(function(rs) titles[#titles + 1] = rs:stringForColumn('title') end,"
+				+ " 'SELECT title FROM news WHERE id > ?', {{value = 0}})\n"
+				+ "local rs = db:query('SELECT COUNT(*) AS n FROM news', {})\n"
+				+ "return table.concat(titles, ','), rs:intForColumn('n'), db:lastInsertNewsRowId()");
+		assertEquals("first,second", r.arg(1).tojstring());
+		assertEquals(2, r.arg(2).toint());
+		assertEquals(2, r.arg(3).toint());
+	}
+
+	@Test
+	public void localFileStorageSavesAndListsFiles() throws Exception {
+		Varargs r = lua("local F = require 'XAPIE.LocalFileStorage'; local Data = require 'XAPIE.Data'\n"
+				+ "F:saveFile('/saved.dat', Data:fromResource('XAPIE/LuaLibrariesTest.json'))\n"
+				+ "F:createDirectory('b'); F:createDirectory('a')\n"
+				+ "local list = F:listContentsOfDirectory('')\n"
+				+ "table.sort(list)\n"
+				+ "return table.concat(list, ','), F:deleteDirectory('a')");
+		assertEquals("a,b", r.arg(1).tojstring());
+		assertTrue(r.arg(2).toboolean());
+		try (ObjectInputStream in = new ObjectInputStream(
+				new FileInputStream(new File(Environment.getExternalStorageDirectory(), "saved.dat")))) {
+			assertTrue(((XAData) in.readObject()).asString().tojstring().contains("\"feed\""));
+		}
+	}
+
+	/** Runs the main looper until the script has set the global, as the AsyncTask's reply arrives. */
+	static LuaValue await(String global) throws InterruptedException {
+		XAApplication app = (XAApplication) RuntimeEnvironment.getApplication();
+		for (int i = 0; i < 500 && app.getGlobals().get(global).isnil(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return app.getGlobals().get(global);
+	}
+
+	@Test
+	public void urlRequestsCallBackWithJsonXmlOrError() throws Exception {
+		StubServer server = new StubServer().host(ExampleApiHost.NAME, new ExampleApiHost()).useAsProxy();
+		try {
+			lua("local URLRequest = require 'XAPIE.URLRequest'\n"
+					+ "local url = 'http://" + ExampleApiHost.NAME + "/'\n"
+					+ "local post = URLRequest:post(url .. 'news.json')\n"
+					+ "post:setBasicAuthorization('anna', 'pw'); post:setJSONHTTPBody({q = 'news'}); post:setTimeout(5)\n"
+					+ "post:execAsyncJSON(function(t) json = t end, function(e) json = e end)\n"
+					+ "URLRequest:get(url .. 'news.xml'):execAsyncXML(function(x) xml = x:text(x:firstChild('method')) end,"
+					+ " function(e) xml = e end)\n"
+					+ "URLRequest:get(url .. 'missing'):execAsyncJSON(function(t) failed = t end, function(e) failed = e end)");
+			LuaValue json = await("json");
+			assertEquals("POST", json.get("method").tojstring());
+			assertEquals("{\"q\":\"news\"}", json.get("body").tojstring());
+			assertEquals("Basic YW5uYTpwdw==", json.get("authorization").tojstring());
+			assertEquals("GET", await("xml").tojstring());
+			assertEquals("Data kunne ikke hentes!", await("failed").tojstring());
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void analyticsSendsOnlyAfterInitializeAndHockeyAppToasts() {
+		lua("local GA = require 'XAPIE.GoogleAnalytics'; local H = require 'XAPIE.HockeyApp'\n"
+				+ "GA:track('Menu', 'early')\n"
+				+ "GA:initialize('UA-1'); GA:track('Menu', 'open', 'about', 3)\n"
+				+ "H:initialize('beta', 'live')");
+		List<ShadowLog.LogItem> hits = ShadowLog.getLogsForTag("Tracker");
+		assertEquals(2, hits.size());
+		assertTrue(hits.get(0).msg.contains("appstart"));
+		assertTrue(hits.get(1).msg.contains("&ea=open") && hits.get(1).msg.contains("&ev=3"));
+		assertEquals("XAHockeyAppLib", ShadowToast.getTextOfLatestToast());
+	}
+}
