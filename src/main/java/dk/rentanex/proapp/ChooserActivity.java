@@ -95,6 +95,7 @@ public class ChooserActivity extends Activity {
 			@Override
 			public void onClick(View arg0)
 			{
+				startActivity(new Intent(ChooserActivity.this, ArkivActivity.class));
 			}
 		});
 		
