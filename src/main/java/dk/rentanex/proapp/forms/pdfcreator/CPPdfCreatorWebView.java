@@ -16,7 +16,7 @@ import android.webkit.WebViewClient;
 
 import dk.rentanex.proapp.forms.FormDocument;
 import dk.rentanex.proapp.forms.archive.ArchiveImage;
-import dk.rentanex.proapp.utility.ScreenSettings;
+import dk.rentanex.proapp.Settings;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
@@ -77,7 +77,7 @@ public class CPPdfCreatorWebView extends WebView {
      */
     public void setDefaultPDFManagerPrivate(CreatePdfActivity.WebviewFragment activity, FormDocument formDocument) {
         // A bucket of 600 or more is treated as a tablet, and anything below as a phone.
-        float bucket = ScreenSettings.getDpiBucket();
+        float bucket = Settings.getDpiBucket();
         if (bucket >= 600F) {
             //The device is a tablet, or for some reason the dpi is high
             webViewManager = new WebViewManager();

@@ -17,10 +17,12 @@ public class PDFManager
 	private List<PDFPage> pdfPageList;
 	private int pageIndex;
 	private FormManager formManager;
+	private FormDocument currentForm;
 	
 	public PDFManager(FormDocument currentForm, Context context) 
 	{
 		this.formManager = FormManager.getSingletonInstance(context);
+		this.currentForm = currentForm;
 		init();
 	}
 	
@@ -31,8 +33,6 @@ public class PDFManager
 	 */
 	public void init()
 	{
-		FormDocument currentForm = formManager.getCurrentForm();
-
 		int numPages = 0;
 		String pdfPageName = "";
 
