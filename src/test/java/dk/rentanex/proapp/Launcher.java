@@ -71,4 +71,14 @@ public class Launcher {
 				.setup().get();
 		screen(chooser, "chooser");
 	}
+
+	@Test
+	public void archive() throws Exception {
+		Activity chooser = Robolectric.buildActivity(ChooserActivity.class, launcherIntent(ChooserActivity.class))
+				.setup().get();
+		chooser.findViewById(R.id.Button12).performClick();
+		Activity archive = Robolectric.buildActivity(ArkivActivity.class, shadowOf(chooser).getNextStartedActivity())
+				.setup().get();
+		screen(archive, "archive");
+	}
 }
