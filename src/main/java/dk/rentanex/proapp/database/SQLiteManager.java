@@ -31,12 +31,9 @@ public class SQLiteManager extends SQLiteOpenHelper {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 		this.context = context;
 		this.databaseName = DATABASE_NAME;
-		File database = new File("/data/data/"
-				+ this.context.getApplicationContext().getPackageName()
-				+ "/databases/");
-		myPath = new File("/data/data/"
-				+ this.context.getApplicationContext().getPackageName()
-				+ "/databases/" + this.databaseName);
+		// The copy goes where SQLiteOpenHelper opens the database.
+		myPath = context.getDatabasePath(this.databaseName);
+		File database = myPath.getParentFile();
 
 		// On first run, seed the database from the bundled asset
 		if (!myPath.exists()) {
