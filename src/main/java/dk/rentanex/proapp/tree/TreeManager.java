@@ -253,11 +253,12 @@ public class TreeManager {
     }
 
     /**
-     * Id 0 stands for the synthetic root head rather than a database row.
+     * Id 0 stands for the synthetic root head rather than a database row, and so does
+     * Integer.MAX_VALUE, the min parent id of an empty tree (nothing stored yet).
      */
     public DocsFolder findFolderById(long treeId) {
         DocsFolder folder;
-        if(treeId==0){
+        if(treeId==0 || treeId==Integer.MAX_VALUE){
             folder = new DocsFolder();
             folder.setMapTreeId(0);
             folder.setLevel(0);
