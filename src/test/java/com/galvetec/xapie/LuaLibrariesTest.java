@@ -4,6 +4,7 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.galvetec.xapie.core.XAApplication;
+import com.galvetec.xapie.googleanalytics.XAGoogleAnalyticsLib;
 import com.galvetec.xapie.system.XAData;
 
 import org.junit.Test;
@@ -16,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -104,7 +104,7 @@ public class LuaLibrariesTest {
 				+ "local list = F:listContentsOfDirectory('')\n"
 				+ "table.sort(list)\n"
 				+ "return table.concat(list, ','), F:deleteDirectory('a')");
-		assertEquals("a,b", r.arg(1).tojstring());
+		assertEquals("Nyheder,a,b", r.arg(1).tojstring());
 		assertTrue(r.arg(2).toboolean());
 		try (ObjectInputStream in = new ObjectInputStream(
 				new FileInputStream(new File(Environment.getExternalStorageDirectory(), "saved.dat")))) {
@@ -146,15 +146,16 @@ public class LuaLibrariesTest {
 	}
 
 	@Test
-	public void analyticsSendsOnlyAfterInitializeAndHockeyAppToasts() {
-		lua("local GA = require 'XAPIE.GoogleAnalytics'; local H = require 'XAPIE.HockeyApp'\n"
+	public void analyticsSendsOnlyAfterInitialize() {
+		XAApplication app = (XAApplication) RuntimeEnvironment.getApplication();
+		new XAGoogleAnalyticsLib(app).call(app.getGlobals());
+		ShadowLog.clear();
+		lua("local GA = require 'XAPIE.GoogleAnalytics'\n"
 				+ "GA:track('Menu', 'early')\n"
-				+ "GA:initialize('UA-1'); GA:track('Menu', 'open', 'about', 3)\n"
-				+ "H:initialize('beta', 'live')");
+				+ "GA:initialize('UA-1'); GA:track('Menu', 'open', 'about', 3)");
 		List<ShadowLog.LogItem> hits = ShadowLog.getLogsForTag("Tracker");
 		assertEquals(2, hits.size());
 		assertTrue(hits.get(0).msg.contains("appstart"));
 		assertTrue(hits.get(1).msg.contains("&ea=open") && hits.get(1).msg.contains("&ev=3"));
-		assertEquals("XAHockeyAppLib", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -1,6 +1,7 @@
 package dk.rentanex.proapp;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,10 +13,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import com.galvetec.luajtest.BaseLuaActivity;
+import com.galvetec.xapie.core.XAApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import stubserver.ExampleApiHost;
+import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,5 +89,39 @@ public class Launcher {
 		Activity archive = Robolectric.buildActivity(ArkivActivity.class, shadowOf(chooser).getNextStartedActivity())
 				.setup().get();
 		screen(archive, "archive");
+	}
+
+	/**
+	 * The Lua framework's example on XAApplication: IDAInit.lua at start, the root screen of IDAMain.lua with
+	 * the news from the stand-in server, then the Detail screen a tap on the root presents.
+	 */
+	@Test
+	@Config(application = XAApplication.class)
+	public void xapie() throws Exception {
+		StubServer server = new StubServer().host(ExampleApiHost.NAME, new ExampleApiHost()).useAsProxy();
+		try {
+			XAApplication app = (XAApplication) RuntimeEnvironment.getApplication();
+			app.getSharedPreferences("IDA App", Context.MODE_PRIVATE).edit()
+					.putString("serverURL", "http://" + ExampleApiHost.NAME + "/").commit();
+			Activity root = Robolectric.buildActivity(BaseLuaActivity.class, launcherIntent(BaseLuaActivity.class))
+					.setup().get();
+			awaitText(root.findViewById(com.galvetec.luajtest.R.id.textView));
+			screen(root, "xapie-root");
+			root.findViewById(com.galvetec.luajtest.R.id.textView).performClick();
+			Activity detail = Robolectric.buildActivity(BaseLuaActivity.class,
+					shadowOf((android.app.Application) app).getNextStartedActivity()).setup().get();
+			awaitText(detail.findViewById(com.galvetec.luajtest.R.id.textView));
+			screen(detail, "xapie-detail");
+		} finally {
+			server.stop();
+		}
+	}
+
+	/** Runs the main looper until the view shows the text that a background request's reply sets. */
+	private static void awaitText(TextView view) throws InterruptedException {
+		for (int i = 0; i < 500 && view.getText().length() == 0; i++) {
+			Thread.sleep(20);
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+		}
 	}
 }

@@ -1,0 +1,5 @@
+return {
+  status = {mode = "write"},
+  clicked = {mode = "event"},
+  longClicked = {mode = "event"}
+}

@@ -1,0 +1,4 @@
+return {
+  status = {mode = "write"},
+  clicked = {mode = "event"}
+}
