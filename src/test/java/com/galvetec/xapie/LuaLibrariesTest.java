@@ -41,12 +41,12 @@ public class LuaLibrariesTest {
 	public void jsonAndDataReadAResource() {
 		Varargs r = lua("local JSON = require 'XAPIE.JSON'; local Data = require 'XAPIE.Data'\n"
 				+ "local t = JSON:fromString('{\"news\":{\"count\":2,\"title\":\"Nyt\"}}')\n"
-				+ "local d = Data:fromResource('XAPIE/LuaLibrariesTest.json')\n"
+				+ "local d = Data:fromResource('XAPIE/settings.json')\n"
 				+ "return t.news.count, t.news.title, JSON:toString({a='b'}), d:asString(), Data:fromResource('none')");
 		assertEquals(2, r.arg(1).toint());
 		assertEquals("Nyt", r.arg(2).tojstring());
 		assertEquals("{\"a\":\"b\"}", r.arg(3).tojstring());
-		assertTrue(r.arg(4).tojstring().contains("\"feed\""));
+		assertTrue(r.arg(4).tojstring().contains("\"formsDirectory\""));
 		assertTrue(r.arg(5).isnil());
 	}
 
@@ -99,7 +99,7 @@ public class LuaLibrariesTest {
 	@Test
 	public void localFileStorageSavesAndListsFiles() throws Exception {
 		Varargs r = lua("local F = require 'XAPIE.LocalFileStorage'; local Data = require 'XAPIE.Data'\n"
-				+ "F:saveFile('/saved.dat', Data:fromResource('XAPIE/LuaLibrariesTest.json'))\n"
+				+ "F:saveFile('/saved.dat', Data:fromResource('XAPIE/settings.json'))\n"
 				+ "F:createDirectory('b'); F:createDirectory('a')\n"
 				+ "local list = F:listContentsOfDirectory('')\n"
 				+ "table.sort(list)\n"
@@ -108,7 +108,7 @@ public class LuaLibrariesTest {
 		assertTrue(r.arg(2).toboolean());
 		try (ObjectInputStream in = new ObjectInputStream(
 				new FileInputStream(new File(Environment.getExternalStorageDirectory(), "saved.dat")))) {
-			assertTrue(((XAData) in.readObject()).asString().tojstring().contains("\"feed\""));
+			assertTrue(((XAData) in.readObject()).asString().tojstring().contains("\"formsDirectory\""));
 		}
 	}
 
