@@ -47,15 +47,19 @@ public class ArkivActivityTest {
 		FormManager.getSingletonInstance(context).saveForm(form);
 	}
 
-	private static String[] cell(GridView grid, int position) {
-		View cell = grid.getAdapter().getView(position, null, grid);
+	/** The grid's cell for a position, made from the recycled cell of position 0 as a scrolled grid does. */
+	private static View cell(GridView grid, int position) {
+		return grid.getAdapter().getView(position, grid.getAdapter().getView(0, null, grid), grid);
+	}
+
+	private static String[] texts(View cell) {
 		return new String[] {((TextView) cell.findViewById(R.id.item1)).getText().toString(),
 				((TextView) cell.findViewById(R.id.item2)).getText().toString(),
 				((TextView) cell.findViewById(R.id.item3)).getText().toString()};
 	}
 
 	@Test
-	public void archiveButtonShowsPrivateAndDealerFormsAndSletDeletesOne() {
+	public void archiveButtonShowsPrivateAndDealerFormsAndSletDeletesTheTappedOne() {
 		save(privateForm("VW Golf", "AB12345"), "slutseddel_bil.html", (byte) 1);
 		save(privateForm("Opel Astra", "CD67890"), "slutseddel_bil.html", (byte) 2);
 		save("{\"slutseddel\":{\"value\":\"42\"}}", "slutseddel_tillaeg.html", (byte) 3);
@@ -72,11 +76,11 @@ public class ArkivActivityTest {
 		GridView dealers = archive.findViewById(R.id.gridview2);
 		assertEquals(2, privates.getAdapter().getCount());
 		assertEquals(1, dealers.getAdapter().getCount());
-		assertEquals(List.of("VW Golf", "AB12345", today), List.of(cell(privates, 0)));
-		assertEquals(List.of("Opel Astra", "CD67890", today), List.of(cell(privates, 1)));
-		assertEquals(List.of("", "Nr: 42", today), List.of(cell(dealers, 0)));
+		assertEquals(List.of("VW Golf", "AB12345", today), List.of(texts(cell(privates, 0))));
+		assertEquals(List.of("Opel Astra", "CD67890", today), List.of(texts(cell(privates, 1))));
+		assertEquals(List.of("", "Nr: 42", today), List.of(texts(cell(dealers, 0))));
 
-		privates.getAdapter().getView(0, null, privates).performClick();
+		cell(privates, 1).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -85,7 +89,7 @@ public class ArkivActivityTest {
 		ArchiveHelper helper = new ArchiveHelper(context);
 		List<FormDocument> left = helper.getPrivateFormList();
 		assertEquals(1, left.size());
-		assertEquals(privateForm("Opel Astra", "CD67890"), left.get(0).getJSONFormAsString());
+		assertEquals(privateForm("VW Golf", "AB12345"), left.get(0).getJSONFormAsString());
 		assertEquals(1, helper.getCorpFormList().size());
 	}
 

@@ -80,9 +80,8 @@ public class ArchiveAdapter extends BaseAdapter{
         LinearLayout item;
         final FormDocument form = mArchivedForms[position];
        
-        // Only a fresh view is inflated, sized, filled and given a click handler. A recycled
-        // convertView is returned unchanged.
-        if(convertView == null){
+        // Every cell is inflated, sized, filled and given a click handler for its own position; a
+        // recycled convertView would still show, and open, the form it was made for.
         	item = (LinearLayout)inflater.inflate(R.layout.grid_item,null,true);
         	item.setBackgroundColor(Color.argb(255, 243, 246, 249));
         	// Each cell is width/divMinValue wide and a quarter of height tall. For example,
@@ -122,9 +121,6 @@ public class ArchiveAdapter extends BaseAdapter{
 				}
 			});
 
-        }else{
-         item = (LinearLayout)convertView;
-        }
          return item;
 	}
 	
