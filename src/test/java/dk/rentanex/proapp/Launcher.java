@@ -22,7 +22,11 @@ import com.galvetec.xapie.core.XAApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
+import dk.rentanex.proapp.main.MainActivity;
+
+import stubserver.DocumentServerHost;
 import stubserver.ExampleApiHost;
 import stubserver.StubServer;
 
@@ -122,6 +126,43 @@ public class Launcher {
 		for (int i = 0; i < 500 && view.getText().length() == 0; i++) {
 			Thread.sleep(20);
 			shadowOf(android.os.Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** The document browser against the document server from stubs/: the tree, a document, the sync history. */
+	@Test
+	@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+	public void documents() throws Exception {
+		StubServer server = new StubServer().host(DocumentServerHost.HOST, new DocumentServerHost()).useAsProxy();
+		try {
+			Activity main = Robolectric.buildActivity(MainActivity.class, launcherIntent(MainActivity.class)).setup().get();
+			android.widget.ListView tree = (android.widget.ListView) main.findViewById(R.id.mainTreeView);
+			while (tree.getAdapter().getCount() < 3) {
+				shadowOf(android.os.Looper.getMainLooper()).idle();
+				Thread.sleep(10);
+			}
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			screen(main, "documents");
+			for (String name : new String[] {"Charts", "Runway.pdf"}) {
+				for (int i = 0; i < tree.getAdapter().getCount(); i++) {
+					View row = tree.getAdapter().getView(i, null, tree);
+					if (((TextView) row.findViewById(R.id.demo_list_item_description)).getText().toString().startsWith(name)) {
+						tree.performItemClick(row, i, tree.getItemIdAtPosition(i));
+						break;
+					}
+				}
+				for (int i = 0; i < 100; i++) {
+					shadowOf(android.os.Looper.getMainLooper()).idle();
+					Thread.sleep(10);
+				}
+			}
+			android.webkit.WebView web = (android.webkit.WebView) main.findViewById(R.id.webView1);
+			shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+			screen(main, "documents-document");
+			((ViewGroup) main.findViewById(R.id.syncbar)).getChildAt(0).performClick();
+			screen(main, "documents-history");
+		} finally {
+			server.stop();
 		}
 	}
 }

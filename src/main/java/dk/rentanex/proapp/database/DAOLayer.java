@@ -512,8 +512,8 @@ public class DAOLayer {
 
 	
 	/**
-	 * favoriteTreeId comes from column 0 (id). The folder is built without the sync flags, and
-	 * favorite is forced to true.
+	 * favoriteTreeId comes from column 0 (id). The folder keeps its sync flags, as the tree build
+	 * writes it back, and favorite is forced to true.
 	 */
 	public ProFavoritesList getFavorites(boolean excludeSynched) {
 		ProFavoritesList favoriteList = new ProFavoritesList();
@@ -525,7 +525,7 @@ public class DAOLayer {
 					Favorite favorite = new Favorite();
 					favorite.setFavoriteTreeId(cursor.getLong(0));
 					favorite.setProductId(cursor.getInt(7));
-					DocsFolder folder = getDocsFolderFromCursor(cursor);
+					DocsFolder folder = getDocsFolderFromCursorWithSyncAndFav(cursor);
 					folder.setFavorite(true);
 					favorite.setFolderData(folder);
 					favoriteList.add( favorite );

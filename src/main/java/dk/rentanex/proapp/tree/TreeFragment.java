@@ -437,7 +437,10 @@ public class TreeFragment extends Fragment {
 
 						@Override
 						public void syncEnded() {
-							docsManager.updateMenuFragment();
+							// A tree replaced by the sync page has no activity left to update.
+							if (isAdded()) {
+								docsManager.updateMenuFragment();
+							}
 						}
 					}));
 

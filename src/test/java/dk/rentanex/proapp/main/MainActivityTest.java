@@ -1,0 +1,318 @@
+package dk.rentanex.proapp.main;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpHandler;
+
+import dk.rentanex.proapp.R;
+import dk.rentanex.proapp.database.DAOLayer;
+import dk.rentanex.proapp.database.DatabaseManager;
+import dk.rentanex.proapp.folder.DocsFolder;
+import dk.rentanex.proapp.folder.FolderTreeStructure;
+import dk.rentanex.proapp.forms.DocsFragment;
+import dk.rentanex.proapp.network.DocsDownloader;
+import dk.rentanex.proapp.network.ProNetworkListener;
+import dk.rentanex.proapp.sync.SyncList;
+import dk.rentanex.proapp.sync.SyncProgressManager;
+import dk.rentanex.proapp.syncbar.SyncBarView;
+import dk.rentanex.proapp.syncbar.SyncInfoFragment;
+import dk.rentanex.proapp.tree.TreeFragment;
+
+import org.apache.commons.io.FileUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.DocumentServerHost;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class MainActivityTest {
+
+	@Rule
+	public TemporaryFolder temp = new TemporaryFolder();
+
+	private StubServer server;
+	private ActivityController<MainActivity> controller;
+	private MainActivity activity;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new StubServer().host(DocumentServerHost.HOST, new DocumentServerHost()).useAsProxy();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Runs the main looper until the condition holds, while background tasks finish. */
+	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+	}
+
+	private MainActivity start() throws InterruptedException {
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
+		waitFor(() -> rows().contains("Manuals"));
+		return activity;
+	}
+
+	private ListView tree() {
+		return (ListView) activity.findViewById(R.id.mainTreeView);
+	}
+
+	/** The texts of the tree's rows, the first line of each. */
+	private List<String> rows() {
+		List<String> rows = new ArrayList<String>();
+		ListView tree = tree();
+		for (int i = 0; tree != null && tree.getAdapter() != null && i < tree.getAdapter().getCount(); i++) {
+			View row = tree.getAdapter().getView(i, null, tree);
+			rows.add(((TextView) row.findViewById(R.id.demo_list_item_description)).getText().toString().split("\n")[0]);
+		}
+		return rows;
+	}
+
+	private void clickRow(String name) {
+		ListView tree = tree();
+		int position = rows().indexOf(name);
+		tree.performItemClick(tree.getAdapter().getView(position, null, tree), position, tree.getItemIdAtPosition(position));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void startShowsSplashThenTheTreeWithFavouritesAndProducts() throws Exception {
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
+		Dialog splash = ShadowDialog.getLatestDialog();
+		assertTrue(splash.isShowing());
+		waitFor(() -> rows().contains("Manuals"));
+		assertEquals(List.of("FAVORITES", "VFR Flight Guide Danmark", "Charts", "Manuals"), rows());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertFalse(splash.isShowing());
+		assertFalse(ShadowLog.getLogsForTag("UpdateManager").isEmpty());
+		assertFalse(ShadowLog.getLogsForTag("CrashManager").isEmpty());
+	}
+
+	private View row(String name) {
+		ListView tree = tree();
+		return tree.getAdapter().getView(rows().indexOf(name), null, tree);
+	}
+
+	private File downloaded(String name) {
+		return new File(activity.getDir("pdffiles", Activity.MODE_PRIVATE), name);
+	}
+
+	private DAOLayer dao() {
+		return new DAOLayer(activity, DatabaseManager.getSingletonInstance(activity).getDatabase());
+	}
+
+	/** The page the viewer was told to load last, as the web view's page load ends. */
+	private String viewerCall() {
+		DocsFragment docs = (DocsFragment) activity.getFragmentManager().findFragmentById(R.id.docs_container);
+		android.webkit.WebView web = (android.webkit.WebView) docs.getView().findViewById(R.id.webView1);
+		shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+		return shadowOf(web).getLastLoadedUrl();
+	}
+
+	@Test
+	public void folderRowsOpenTheirLevelAndBackGoesUpThenAsksToQuit() throws Exception {
+		start();
+		clickRow("Manuals");
+		assertEquals(List.of("FAVORITES", "VFR Flight Guide Danmark", "Charts", "Manuals", "Engines", "Handbook.pdf"), rows());
+		clickRow("Engines");
+		assertEquals(List.of("FAVORITES", "VFR Flight Guide Danmark", "Engines", "Diesel.pdf"), rows());
+		activity.onBackPressed();
+		assertEquals(List.of("FAVORITES", "VFR Flight Guide Danmark", "Manuals", "Engines", "Diesel.pdf", "Handbook.pdf"), rows());
+		activity.onBackPressed();
+		assertEquals(List.of("FAVORITES", "VFR Flight Guide Danmark", "Charts", "Manuals"), rows());
+		activity.onBackPressed();
+		assertEquals("Quit program?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+	}
+
+	@Test
+	public void aDocumentOfASyncedFolderOpensFromItsDownloadedFile() throws Exception {
+		start();
+		row("Charts").findViewById(R.id.demo_list_checkbox).performClick();
+		waitFor(() -> downloaded("Runway.pdf").exists() && rows().contains("Charts"));
+		clickRow("Charts");
+		clickRow("Runway.pdf");
+		String call = viewerCall();
+		assertTrue(call, call.contains("loadPdf") && call.contains("'" + downloaded("Runway.pdf").getAbsolutePath() + "'"));
+	}
+
+	@Test
+	public void aDocumentNotYetDownloadedIsDownloadedThenOpenedOrTheFailureShown() throws Exception {
+		start();
+		Object startPage = activity.getFragmentManager().findFragmentById(R.id.docs_container);
+		clickRow("Charts");
+		clickRow("Runway.pdf");
+		waitFor(() -> activity.getFragmentManager().findFragmentById(R.id.docs_container) != startPage);
+		String call = viewerCall();
+		assertTrue(call, call.contains("Runway.pdf"));
+
+		server.host(DocumentServerHost.HOST, exchange -> StubServer.send(exchange, 404, "text/plain", new byte[0]));
+		clickRow("Manuals");
+		clickRow("Handbook.pdf");
+		waitFor(() -> "Could not download file!".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(downloaded("Handbook.pdf").exists());
+	}
+
+	@Test
+	public void markingAFolderForSyncSyncsItsDocumentsAndUnmarkingKeepsTheTree() throws Exception {
+		start();
+		row("Manuals").findViewById(R.id.demo_list_checkbox).performClick();
+		waitFor(() -> downloaded("Diesel.pdf").exists() && downloaded("Handbook.pdf").exists() && rows().contains("Manuals"));
+		assertTrue(((CheckBox) row("Manuals").findViewById(R.id.demo_list_checkbox)).isChecked());
+		assertTrue(dao().getProDocsFolderByName("Diesel.pdf", false).isSynchronizable());
+		assertFalse(downloaded("Runway.pdf").exists());
+
+		row("Manuals").findViewById(R.id.demo_list_checkbox).performClick();
+		assertFalse(((CheckBox) row("Manuals").findViewById(R.id.demo_list_checkbox)).isChecked());
+		assertFalse(dao().getProDocsFolderByName("Diesel.pdf", false).isSynchronizable());
+		assertEquals(List.of("FAVORITES", "VFR Flight Guide Danmark", "Charts", "Manuals"), rows());
+	}
+
+	@Test
+	public void aFavouriteShowsInTheFavouritesSectionUntilRemoved() throws Exception {
+		start();
+		row("Charts").findViewById(R.id.demo_list_checkbox).performClick();
+		waitFor(() -> downloaded("Runway.pdf").exists() && rows().contains("Charts"));
+		clickRow("Charts");
+		row("Runway.pdf").findViewById(R.id.demo_list_checkbox2).performClick();
+		assertEquals(List.of("FAVORITES", "Runway.pdf", "VFR Flight Guide Danmark", "Charts", "Manuals"), rows());
+		assertTrue(dao().getProDocsFolderByName("Runway.pdf", false).isSynced());
+		ListView tree = tree();
+		((CheckBox) tree.getAdapter().getView(1, null, tree).findViewById(R.id.demo_list_checkbox2)).performClick();
+		assertEquals(List.of("FAVORITES", "VFR Flight Guide Danmark", "Charts", "Manuals"), rows());
+	}
+
+	@Test
+	public void refreshFetchesTheIndexDownloadsChangedMarkedDocumentsAndRecordsTheSync() throws Exception {
+		File documents = temp.newFolder();
+		FileUtils.copyDirectory(new File(DocumentServerHost.class.getResource("/documents").toURI()), documents);
+		server.host(DocumentServerHost.HOST, new DocumentServerHost(documents));
+		start();
+		row("Charts").findViewById(R.id.demo_list_checkbox).performClick();
+		waitFor(() -> downloaded("Runway.pdf").exists() && rows().contains("Charts"));
+		int syncs = dao().getSyncHistory().size();
+
+		File runway = new File(documents, "Charts/Runway.pdf");
+		FileUtils.writeStringToFile(runway, "%PDF-1.4 new edition", StandardCharsets.US_ASCII);
+		runway.setLastModified(runway.lastModified() + 60000);
+		((ViewGroup) activity.findViewById(R.id.syncbar)).getChildAt(3).performClick();
+		waitFor(() -> dao().getSyncHistory().size() > syncs);
+		assertEquals("%PDF-1.4 new edition", FileUtils.readFileToString(downloaded("Runway.pdf"), StandardCharsets.US_ASCII));
+		long time = dao().getSyncHistory().get(syncs).getTimestamp();
+		assertEquals(dk.rentanex.proapp.date.ProAppDate.convertFromMillis(time, true),
+				((TextView) ((ViewGroup) activity.findViewById(R.id.syncbar)).getChildAt(1)).getText().toString());
+	}
+
+	@Test
+	public void syncHistoryListsEachSyncsStateAndARowOpensItsInfo() throws Exception {
+		start();
+		Gson gson = new Gson();
+		SyncList none = new SyncList();
+		SyncList runway = new SyncList();
+		runway.add(dao().getProDocsFolderByName("Runway.pdf", false));
+		SyncList handbook = new SyncList();
+		handbook.add(dao().getProDocsFolderByName("Handbook.pdf", false));
+		dao().insertSyncList(gson.toJson(runway), gson.toJson(handbook));
+		dao().insertSyncList(gson.toJson(none), gson.toJson(handbook));
+
+		row("Manuals").findViewById(R.id.demo_list_checkbox).performClick();
+		((ViewGroup) activity.findViewById(R.id.syncbar)).getChildAt(0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = (ListView) activity.findViewById(R.id.sync_list);
+		List<String> states = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			states.add(((TextView) ((ViewGroup) ((ViewGroup) list.getAdapter().getView(i, null, list)).getChildAt(1))
+					.getChildAt(0)).getText().toString());
+		}
+		assertEquals(List.of("Sync Completed", "Some files could not sync", "Sync failed!"), states);
+
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		String info = ((TextView) activity.findViewById(R.id.sync_info)).getText().toString();
+		assertTrue(info, info.contains("Files changed:\nRunway.pdf") && info.contains("Files that failed:\nHandbook.pdf"));
+
+		waitFor(() -> dao().getSyncHistory().size() == 4);
+		activity.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.findViewById(R.id.sync_list) != null);
+		activity.onBackPressed();
+		waitFor(() -> activity.getFragmentManager().findFragmentById(R.id.tree_container) instanceof TreeFragment
+				&& rows().contains("Manuals"));
+	}
+
+	@Test
+	public void theIndexFallsBackToTheLastStoredOneWhenTheServerIsMissingOrBroken() throws Exception {
+		server.host(DocumentServerHost.HOST, exchange -> StubServer.send(exchange, 404, "text/plain", new byte[0]));
+		activity = Robolectric.setupActivity(MainActivity.class);
+		SyncBarView bar = new SyncBarView(activity, null);
+		bar.initSyncBar(activity);
+		List<String> outcomes = new ArrayList<String>();
+		ProNetworkListener listener = new ProNetworkListener() {
+			@Override
+			public void networkActionOk(FolderTreeStructure treeList) {
+				outcomes.add("ok " + treeList.size());
+			}
+
+			@Override
+			public void networkActionFailed(FolderTreeStructure treeList) {
+				outcomes.add("failed " + treeList.size());
+			}
+		};
+		HttpHandler[] servers = {exchange -> StubServer.send(exchange, 404, "text/plain", new byte[0]),
+				new DocumentServerHost(),
+				exchange -> StubServer.send(exchange, 200, "text/html", "<html>".getBytes(StandardCharsets.UTF_8))};
+		waitFor(() -> rows().size() > 0);
+		outcomes.clear();
+		for (HttpHandler handler : servers) {
+			server.host(DocumentServerHost.HOST, handler);
+			DocsDownloader.getSingletonInstance(activity).sendGetAvioIndexRequest(listener,
+					new SyncProgressManager(bar, activity, () -> { }));
+			int count = outcomes.size();
+			waitFor(() -> outcomes.size() > count);
+		}
+		assertEquals(List.of("failed 0", "ok 6", "failed 6"), outcomes);
+	}
+}
