@@ -18,6 +18,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import dk.rentanex.proapp.forms.FormDocument;
+import dk.rentanex.proapp.forms.FormsActivity;
 import dk.rentanex.proapp.views.ProAppButton;
 
 /**
@@ -158,6 +160,10 @@ public class ChooserActivity extends Activity {
 
 	private void startActivity(String htmlFile)
 	{
+		Intent intent = new Intent(this, FormsActivity.class);
+		intent.putExtra("htmlStr", htmlFile);
+		intent.putExtra("FormDocument", new FormDocument(null, htmlFile));
+		startActivity(intent);
 	}
 
 	/**

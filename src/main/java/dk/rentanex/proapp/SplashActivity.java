@@ -42,6 +42,7 @@ public class SplashActivity extends Activity
 			background.setBackgroundResource(R.drawable.fdm_splash_landscape);	
 		}
 		
+		intent = new Intent(this, ChooserActivity.class);
 		Handler ahandler = new Handler();
 		// After 2000 ms the next activity held in intent is started and the splash finishes, so
 		// Back does not return to it.

@@ -263,7 +263,7 @@ public class CPFormsWebView extends WebView {
 				ArchiveData sellerMoneyImg = formDocument.getSignSellerMoneyData();
 
 				ImageHolder ih = new ImageHolder(sellerImg, buyerImg, sellerMoneyImg, formDocument.getCarImageData());
-				if(formDocument.getArchiveIndex()>-1) archive.setImages(formDocument.getArchiveIndex(), ih, formDocument.isPrivateForm()?"private":"corporate");
+				if(formDocument.getArchiveIndex()>-1) archive.setImages(formDocument.getArchiveIndex(), ih, formDocument.isPrivateForm()?"private":"corp");
 			}
 		}
 	}
