@@ -36,7 +36,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -66,7 +65,6 @@ public class MainActivityTest {
 	public TemporaryFolder temp = new TemporaryFolder();
 
 	private StubServer server;
-	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
 
 	@Before
@@ -89,11 +87,9 @@ public class MainActivityTest {
 		}
 	}
 
-	private MainActivity start() throws InterruptedException {
-		controller = Robolectric.buildActivity(MainActivity.class).setup();
-		activity = controller.get();
+	private void start() throws InterruptedException {
+		activity = Robolectric.setupActivity(MainActivity.class);
 		waitFor(() -> rows().contains("Manuals"));
-		return activity;
 	}
 
 	private ListView tree() {
@@ -118,20 +114,6 @@ public class MainActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	@Test
-	public void startShowsSplashThenTheTreeWithFavouritesAndProducts() throws Exception {
-		controller = Robolectric.buildActivity(MainActivity.class).setup();
-		activity = controller.get();
-		Dialog splash = ShadowDialog.getLatestDialog();
-		assertTrue(splash.isShowing());
-		waitFor(() -> rows().contains("Manuals"));
-		assertEquals(List.of("FAVORITES", "VFR Flight Guide Danmark", "Charts", "Manuals"), rows());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		assertFalse(splash.isShowing());
-		assertFalse(ShadowLog.getLogsForTag("UpdateManager").isEmpty());
-		assertFalse(ShadowLog.getLogsForTag("CrashManager").isEmpty());
-	}
-
 	private View row(String name) {
 		ListView tree = tree();
 		return tree.getAdapter().getView(rows().indexOf(name), null, tree);
@@ -151,6 +133,19 @@ public class MainActivityTest {
 		android.webkit.WebView web = (android.webkit.WebView) docs.getView().findViewById(R.id.webView1);
 		shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
 		return shadowOf(web).getLastLoadedUrl();
+	}
+
+	@Test
+	public void startShowsSplashThenTheTreeWithFavouritesAndProducts() throws Exception {
+		activity = Robolectric.setupActivity(MainActivity.class);
+		Dialog splash = ShadowDialog.getLatestDialog();
+		assertTrue(splash.isShowing());
+		waitFor(() -> rows().contains("Manuals"));
+		assertEquals(List.of("FAVORITES", "VFR Flight Guide Danmark", "Charts", "Manuals"), rows());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertFalse(splash.isShowing());
+		assertFalse(ShadowLog.getLogsForTag("UpdateManager").isEmpty());
+		assertFalse(ShadowLog.getLogsForTag("CrashManager").isEmpty());
 	}
 
 	@Test
@@ -280,7 +275,7 @@ public class MainActivityTest {
 		assertTrue(activity.findViewById(R.id.sync_list) != null);
 		activity.onBackPressed();
 		waitFor(() -> activity.getFragmentManager().findFragmentById(R.id.tree_container) instanceof TreeFragment
-				&& rows().contains("Manuals"));
+				&& rows().contains("Manuals") && dao().getSyncHistory().size() == 5);
 	}
 
 	@Test
