@@ -114,6 +114,13 @@ public class MainActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Ticks the folder's sync box and waits until the sync this starts has been recorded. */
+	private void markForSync(String folder) throws InterruptedException {
+		int syncs = dao().getSyncHistory().size();
+		row(folder).findViewById(R.id.demo_list_checkbox).performClick();
+		waitFor(() -> dao().getSyncHistory().size() > syncs && rows().contains(folder));
+	}
+
 	private View row(String name) {
 		ListView tree = tree();
 		return tree.getAdapter().getView(rows().indexOf(name), null, tree);
@@ -166,8 +173,7 @@ public class MainActivityTest {
 	@Test
 	public void aDocumentOfASyncedFolderOpensFromItsDownloadedFile() throws Exception {
 		start();
-		row("Charts").findViewById(R.id.demo_list_checkbox).performClick();
-		waitFor(() -> downloaded("Runway.pdf").exists() && rows().contains("Charts"));
+		markForSync("Charts");
 		clickRow("Charts");
 		clickRow("Runway.pdf");
 		String call = viewerCall();
@@ -194,8 +200,8 @@ public class MainActivityTest {
 	@Test
 	public void markingAFolderForSyncSyncsItsDocumentsAndUnmarkingKeepsTheTree() throws Exception {
 		start();
-		row("Manuals").findViewById(R.id.demo_list_checkbox).performClick();
-		waitFor(() -> downloaded("Diesel.pdf").exists() && downloaded("Handbook.pdf").exists() && rows().contains("Manuals"));
+		markForSync("Manuals");
+		assertTrue(downloaded("Diesel.pdf").exists() && downloaded("Handbook.pdf").exists());
 		assertTrue(((CheckBox) row("Manuals").findViewById(R.id.demo_list_checkbox)).isChecked());
 		assertTrue(dao().getProDocsFolderByName("Diesel.pdf", false).isSynchronizable());
 		assertFalse(downloaded("Runway.pdf").exists());
@@ -209,8 +215,7 @@ public class MainActivityTest {
 	@Test
 	public void aFavouriteShowsInTheFavouritesSectionUntilRemoved() throws Exception {
 		start();
-		row("Charts").findViewById(R.id.demo_list_checkbox).performClick();
-		waitFor(() -> downloaded("Runway.pdf").exists() && rows().contains("Charts"));
+		markForSync("Charts");
 		clickRow("Charts");
 		row("Runway.pdf").findViewById(R.id.demo_list_checkbox2).performClick();
 		assertEquals(List.of("FAVORITES", "Runway.pdf", "VFR Flight Guide Danmark", "Charts", "Manuals"), rows());
@@ -226,8 +231,8 @@ public class MainActivityTest {
 		FileUtils.copyDirectory(new File(DocumentServerHost.class.getResource("/documents").toURI()), documents);
 		server.host(DocumentServerHost.HOST, new DocumentServerHost(documents));
 		start();
-		row("Charts").findViewById(R.id.demo_list_checkbox).performClick();
-		waitFor(() -> downloaded("Runway.pdf").exists() && rows().contains("Charts"));
+		markForSync("Charts");
+		assertTrue(downloaded("Runway.pdf").exists());
 		int syncs = dao().getSyncHistory().size();
 
 		File runway = new File(documents, "Charts/Runway.pdf");
