@@ -12,6 +12,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import dk.rentanex.proapp.forms.CPFormsWebView;
+import dk.rentanex.proapp.forms.FormsActivity;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -48,5 +51,22 @@ public class ChooserActivityTest {
 		Intent call = shadowOf(chooser).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:+4500000000", call.getDataString());
+	}
+
+	@Test
+	public void opretButtonsOpenTheFormScreenWithTheirPage() throws Exception {
+		ChooserActivity chooser = start();
+		int[] buttons = {R.id.Button02, R.id.Button01};
+		String[] pages = {"slutseddel_bil.html", "slutseddel_tillaeg.html"};
+		for (int i = 0; i < buttons.length; i++) {
+			chooser.findViewById(buttons[i]).performClick();
+			Intent form = shadowOf(chooser).getNextStartedActivity();
+			assertEquals(FormsActivity.class.getName(), form.getComponent().getClassName());
+			FormsActivity screen = Robolectric.buildActivity(FormsActivity.class, form).setup().get();
+			CPFormsWebView page = (CPFormsWebView) screen.findViewById(R.id.slutseddel);
+			assertEquals("file:///android_asset/" + pages[i], shadowOf(page).getLastLoadedUrl());
+			assertTrue(shadowOf(page).getJavascriptInterface("JCallbackHandler") != null);
+			screen.getAssets().open(pages[i]).close();
+		}
 	}
 }

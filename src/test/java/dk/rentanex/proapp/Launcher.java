@@ -22,7 +22,12 @@ import com.galvetec.xapie.core.XAApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URLEncoder;
+import java.time.Duration;
 
+import dk.rentanex.proapp.forms.CPFormsWebView;
+import dk.rentanex.proapp.forms.FormsActivity;
+import stubserver.CarDataHost;
 import stubserver.ExampleApiHost;
 import stubserver.StubServer;
 
@@ -89,6 +94,46 @@ public class Launcher {
 		Activity archive = Robolectric.buildActivity(ArkivActivity.class, shadowOf(chooser).getNextStartedActivity())
 				.setup().get();
 		screen(archive, "archive");
+	}
+
+	/**
+	 * The contract forms from their launcher: the splash, the chooser it starts after two seconds, the
+	 * private form's screen with a car lookup of AB12345 through the car-data stand-in, and the dealer
+	 * add-on's screen. The web view draws no page on this host: its page and the lookup's answer are printed.
+	 */
+	@Test
+	public void forms() throws Exception {
+		StubServer server = new StubServer().host(CarDataHost.NAME, new CarDataHost()).useAsProxy();
+		try {
+			Activity splash = Robolectric.buildActivity(SplashActivity.class, launcherIntent(SplashActivity.class))
+					.setup().get();
+			screen(splash, "forms-splash");
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			Activity chooser = Robolectric.buildActivity(ChooserActivity.class, shadowOf(splash).getNextStartedActivity())
+					.setup().get();
+			screen(chooser, "forms-chooser");
+			int[] buttons = {R.id.Button02, R.id.Button01};
+			for (int button : buttons) {
+				chooser.findViewById(button).performClick();
+				Activity form = Robolectric.buildActivity(FormsActivity.class, shadowOf(chooser).getNextStartedActivity())
+						.setup().get();
+				CPFormsWebView page = (CPFormsWebView) form.findViewById(R.id.slutseddel);
+				String url = shadowOf(page).getLastLoadedUrl();
+				screen(form, "forms-" + url.substring(url.lastIndexOf('/') + 1).replace(".html", ""));
+				System.out.println("  page: " + url);
+				if (button == R.id.Button02) {
+					shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "call://" + URLEncoder.encode(
+							"{\"command\":\"call\",\"arguments\":{\"arguments\":{\"stelNrOrRegNr\":\"AB12345\"}}}", "UTF-8"));
+					for (int i = 0; i < 500 && !shadowOf(page).getLastLoadedUrl().contains("saveLookupResult"); i++) {
+						Thread.sleep(20);
+						shadowOf(android.os.Looper.getMainLooper()).idle();
+					}
+					System.out.println("  car lookup AB12345, handed to the page: " + shadowOf(page).getLastLoadedUrl());
+				}
+			}
+		} finally {
+			server.stop();
+		}
 	}
 
 	/**

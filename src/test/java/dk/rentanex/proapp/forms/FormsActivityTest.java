@@ -133,6 +133,112 @@ public class FormsActivityTest {
 		}
 	}
 
+	@Test
+	public void editsignatureSignsTheFormClearEmptiesAndCancelReturnsNothing() throws Exception {
+		FormsActivity form = open(new FormDocument(null, "slutseddel_bil.html"));
+		send(form, "editsignature", "{\"controlId\":\"seller_signature\"}");
+		assertTrue(lastJs(form).contains("signDocument("));
+		bridge(form).signDocument(FORM, "{}", "-1", "seller_signature");
+		ShadowActivity.IntentForResult toSign = shadowOf(form).getNextStartedActivityForResult();
+		assertEquals(1, toSign.requestCode);
+
+		SignatureActivity signing = Robolectric.buildActivity(SignatureActivity.class, toSign.intent).setup().get();
+		SignatureView surface = (SignatureView) signing.findViewById(R.id.signature);
+		stroke(surface);
+		signing.findViewById(R.id.clearButton).performClick();
+		assertFalse(shadowOf(surface.saveSignatureBitmap("check")).getDescription().contains("Point(10.0,10.0"));
+		stroke(surface);
+		assertTrue(shadowOf(surface.saveSignatureBitmap("check")).getDescription().contains("Point(10.0,10.0"));
+		signing.findViewById(R.id.okButton).performClick();
+		assertTrue(signing.isFinishing());
+		assertTrue(new File(signing.getFilesDir(), "seller_signature.png").exists());
+
+		shadowOf(form).receiveResult(toSign.intent, Activity.RESULT_OK, shadowOf(signing).getResultIntent());
+		Intent reopened = shadowOf(form).getNextStartedActivity();
+		assertTrue(reopened.getBooleanExtra("FromSign", false));
+		FormDocument signed = (FormDocument) reopened.getSerializableExtra("FormDocument");
+		assertNotNull(signed.getSignSellerData());
+		assertNull(signed.getSignBuyerData());
+		FormsActivity again = Robolectric.buildActivity(FormsActivity.class, reopened).setup().get();
+		pageFinished(again);
+		assertTrue(lastJs(again).contains("/files/seller_signature.png"));
+		assertEquals("Ida", value(jsArg(lastJs(again), 0), "navn_koeber"));
+
+		// Cancel returns nothing: the form stays open as it was.
+		SignatureActivity cancelled = Robolectric.buildActivity(SignatureActivity.class, toSign.intent).setup().get();
+		cancelled.findViewById(R.id.cancelButton).performClick();
+		shadowOf(again).clearNextStartedActivities();
+		shadowOf(again).receiveResult(toSign.intent, shadowOf(cancelled).getResultCode(), shadowOf(cancelled).getResultIntent());
+		assertNull(shadowOf(again).getNextStartedActivity());
+		assertFalse(again.isFinishing());
+	}
+
+	static void stroke(SignatureView surface) {
+		surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 50, 40, 0));
+		surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 90, 80, 0));
+	}
+
+	static void pageFinished(Activity form) {
+		shadowOf(webView(form)).getWebViewClient().onPageFinished(webView(form), webView(form).getHtmlFilename());
+	}
+
+	@Test
+	public void takePhotoAddsACarImageAndRemoveImageTakesOneOutOfTheArchivedForm() throws Exception {
+		FormDocument dealer = new FormDocument("{\"slutseddel\":{\"value\":\"4711\"}}", "slutseddel_tillaeg.html");
+		dealer.addCarImageToList(new dk.rentanex.proapp.forms.archive.ArchiveImage(
+				Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888)).toJPEGData());
+		FormManager.getSingletonInstance(RuntimeEnvironment.getApplication()).saveForm(dealer);
+		ArchiveHelper archive = new ArchiveHelper(RuntimeEnvironment.getApplication());
+		FormsActivity form = open((FormDocument) archive.getCorpFormList().get(0));
+
+		send(form, "removeImage", "{\"imageId\":\"carimage0\"}");
+		assertEquals(0, ((FormDocument) archive.getCorpFormList().get(0)).getCarImageData().size());
+
+		send(form, "TakePhoto", "{\"imageId\":\"images\"}");
+		assertTrue(lastJs(form).contains("takePhoto("));
+		bridge(form).takePhoto("{\"slutseddel\":{\"value\":\"4712\"}}", "{}", "0", "images");
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowActivity.IntentForResult camera = shadowOf(form).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		assertEquals(PhotoHandler.TAKE_PHOTO, camera.requestCode);
+		// The camera app answers with its picture.
+		shadowOf(form).receiveResult(camera.intent, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(16, 12, Bitmap.Config.ARGB_8888)));
+		Intent reopened = shadowOf(form).getNextStartedActivity();
+		FormDocument withPhoto = (FormDocument) reopened.getSerializableExtra("FormDocument");
+		assertEquals(1, withPhoto.getCarImageData().size());
+		FormsActivity again = Robolectric.buildActivity(FormsActivity.class, reopened).setup().get();
+		pageFinished(again);
+		assertTrue(lastJs(again).contains("/files/carimage0.png"));
+		assertEquals("4712", value(jsArg(lastJs(again), 0), "slutseddel"));
+	}
+
+	@Test
+	public void submitFormSavesIntoTheArchiveByPageAndCancelFormSaysCleared() throws Exception {
+		ArchiveHelper archive = new ArchiveHelper(RuntimeEnvironment.getApplication());
+		FormsActivity form = open(new FormDocument(null, "slutseddel_bil.html"));
+		send(form, "submitForm", "{}");
+		assertTrue(lastJs(form).contains("saveForm("));
+		bridge(form).saveForm(FORM, "-1");
+		assertTrue(form.isFinishing());
+
+		FormsActivity dealer = open(new FormDocument(null, "slutseddel_tillaeg.html"));
+		send(dealer, "cancelForm", "{}");
+		assertEquals("Form cleared!", ShadowToast.getTextOfLatestToast());
+		assertFalse(dealer.isFinishing());
+		send(dealer, "submitForm", "{}");
+		bridge(dealer).saveForm("{\"slutseddel\":{\"value\":\"4711\"}}", "-1");
+		assertTrue(dealer.isFinishing());
+
+		List<?> privateForms = archive.getPrivateFormList();
+		List<?> corpForms = archive.getCorpFormList();
+		assertEquals(1, privateForms.size());
+		assertEquals("Ida", value(((FormDocument) privateForms.get(0)).getJSONFormAsString(), "navn_koeber"));
+		assertEquals(1, corpForms.size());
+		assertEquals("4711", value(((FormDocument) corpForms.get(0)).getJSONFormAsString(), "slutseddel"));
+	}
+
 	static String awaitJs(Activity form, String marker) throws InterruptedException {
 		for (int i = 0; i < 500 && !lastJs(form).contains(marker); i++) {
 			Thread.sleep(10);
