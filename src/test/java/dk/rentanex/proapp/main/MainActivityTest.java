@@ -49,6 +49,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import pl.polidea.treeview.AbstractTreeViewAdapter;
+import pl.polidea.treeview.TreeStateManager;
 import stubserver.DocumentServerHost;
 import stubserver.StubServer;
 
@@ -107,6 +109,17 @@ public class MainActivityTest {
 		return rows;
 	}
 
+	/** The tree levels of the shown nodes. */
+	@SuppressWarnings("unchecked")
+	private List<Integer> levels() {
+		TreeStateManager<Long> manager = ((AbstractTreeViewAdapter<Long>) tree().getAdapter()).getManager();
+		List<Integer> levels = new ArrayList<Integer>();
+		for (Long id : manager.getVisibleList()) {
+			levels.add(manager.getNodeInfo(id).getLevel());
+		}
+		return levels;
+	}
+
 	private void clickRow(String name) {
 		ListView tree = tree();
 		int position = rows().indexOf(name);
@@ -161,9 +174,12 @@ public class MainActivityTest {
 		clickRow("Manuals");
 		assertEquals(List.of("FAVORITES", "VFR Flight Guide Danmark", "Charts", "Manuals", "Engines", "Handbook.pdf"), rows());
 		clickRow("Engines");
-		assertEquals(List.of("FAVORITES", "VFR Flight Guide Danmark", "Engines", "Diesel.pdf"), rows());
+		assertEquals(List.of("FAVORITES", "VFR Flight Guide Danmark", "Engines", "Diesel.pdf", "Parts", "Pump.pdf"), rows());
+		assertEquals(List.of(0, 0, 1, 2, 2, 3), levels());
 		activity.onBackPressed();
-		assertEquals(List.of("FAVORITES", "VFR Flight Guide Danmark", "Manuals", "Engines", "Diesel.pdf", "Handbook.pdf"), rows());
+		assertEquals(List.of("FAVORITES", "VFR Flight Guide Danmark", "Manuals", "Engines", "Diesel.pdf", "Parts",
+				"Handbook.pdf"), rows());
+		assertEquals(List.of(0, 0, 1, 2, 3, 3, 2), levels());
 		activity.onBackPressed();
 		assertEquals(List.of("FAVORITES", "VFR Flight Guide Danmark", "Charts", "Manuals"), rows());
 		activity.onBackPressed();
@@ -201,14 +217,14 @@ public class MainActivityTest {
 	public void markingAFolderForSyncSyncsItsDocumentsAndUnmarkingKeepsTheTree() throws Exception {
 		start();
 		markForSync("Manuals");
-		assertTrue(downloaded("Diesel.pdf").exists() && downloaded("Handbook.pdf").exists());
+		assertTrue(downloaded("Pump.pdf").exists() && downloaded("Handbook.pdf").exists());
 		assertTrue(((CheckBox) row("Manuals").findViewById(R.id.demo_list_checkbox)).isChecked());
-		assertTrue(dao().getProDocsFolderByName("Diesel.pdf", false).isSynchronizable());
+		assertTrue(dao().getProDocsFolderByName("Pump.pdf", false).isSynchronizable());
 		assertFalse(downloaded("Runway.pdf").exists());
 
 		row("Manuals").findViewById(R.id.demo_list_checkbox).performClick();
 		assertFalse(((CheckBox) row("Manuals").findViewById(R.id.demo_list_checkbox)).isChecked());
-		assertFalse(dao().getProDocsFolderByName("Diesel.pdf", false).isSynchronizable());
+		assertFalse(dao().getProDocsFolderByName("Pump.pdf", false).isSynchronizable());
 		assertEquals(List.of("FAVORITES", "VFR Flight Guide Danmark", "Charts", "Manuals"), rows());
 	}
 
@@ -313,6 +329,6 @@ public class MainActivityTest {
 			int count = outcomes.size();
 			waitFor(() -> outcomes.size() > count);
 		}
-		assertEquals(List.of("failed 0", "ok 6", "failed 6"), outcomes);
+		assertEquals(List.of("failed 0", "ok 8", "failed 8"), outcomes);
 	}
 }
