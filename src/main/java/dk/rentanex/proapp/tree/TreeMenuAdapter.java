@@ -303,7 +303,7 @@ class TreeMenuAdapter extends AbstractTreeViewAdapter<Long> {
                 switch (folderType) {
                     case FORM:
                         menuClickedListener.menuItemClicked(folder, MainActivity.RightFragmentType.FORMS);
-                        // forms then go through the same document handling as PDFs
+                        break;
                     case PDF:
                         // A synchronizable document is opened directly. Its new-update flag is
                         // cleared and the row's updated marker is hidden.
