@@ -36,7 +36,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -66,7 +65,6 @@ public class MainActivityTest {
 	public TemporaryFolder temp = new TemporaryFolder();
 
 	private StubServer server;
-	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
 
 	@Before
@@ -89,11 +87,9 @@ public class MainActivityTest {
 		}
 	}
 
-	private MainActivity start() throws InterruptedException {
-		controller = Robolectric.buildActivity(MainActivity.class).setup();
-		activity = controller.get();
+	private void start() throws InterruptedException {
+		activity = Robolectric.setupActivity(MainActivity.class);
 		waitFor(() -> rows().contains("Manuals"));
-		return activity;
 	}
 
 	private ListView tree() {
@@ -118,18 +114,11 @@ public class MainActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	@Test
-	public void startShowsSplashThenTheTreeWithFavouritesAndProducts() throws Exception {
-		controller = Robolectric.buildActivity(MainActivity.class).setup();
-		activity = controller.get();
-		Dialog splash = ShadowDialog.getLatestDialog();
-		assertTrue(splash.isShowing());
-		waitFor(() -> rows().contains("Manuals"));
-		assertEquals(List.of("FAVORITES", "VFR Flight Guide Danmark", "Charts", "Manuals"), rows());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		assertFalse(splash.isShowing());
-		assertFalse(ShadowLog.getLogsForTag("UpdateManager").isEmpty());
-		assertFalse(ShadowLog.getLogsForTag("CrashManager").isEmpty());
+	/** Ticks the folder's sync box and waits until the sync this starts has been recorded. */
+	private void markForSync(String folder) throws InterruptedException {
+		int syncs = dao().getSyncHistory().size();
+		row(folder).findViewById(R.id.demo_list_checkbox).performClick();
+		waitFor(() -> dao().getSyncHistory().size() > syncs && rows().contains(folder));
 	}
 
 	private View row(String name) {
@@ -154,6 +143,19 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void startShowsSplashThenTheTreeWithFavouritesAndProducts() throws Exception {
+		activity = Robolectric.setupActivity(MainActivity.class);
+		Dialog splash = ShadowDialog.getLatestDialog();
+		assertTrue(splash.isShowing());
+		waitFor(() -> rows().contains("Manuals"));
+		assertEquals(List.of("FAVORITES", "VFR Flight Guide Danmark", "Charts", "Manuals"), rows());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertFalse(splash.isShowing());
+		assertFalse(ShadowLog.getLogsForTag("UpdateManager").isEmpty());
+		assertFalse(ShadowLog.getLogsForTag("CrashManager").isEmpty());
+	}
+
+	@Test
 	public void folderRowsOpenTheirLevelAndBackGoesUpThenAsksToQuit() throws Exception {
 		start();
 		clickRow("Manuals");
@@ -171,8 +173,7 @@ public class MainActivityTest {
 	@Test
 	public void aDocumentOfASyncedFolderOpensFromItsDownloadedFile() throws Exception {
 		start();
-		row("Charts").findViewById(R.id.demo_list_checkbox).performClick();
-		waitFor(() -> downloaded("Runway.pdf").exists() && rows().contains("Charts"));
+		markForSync("Charts");
 		clickRow("Charts");
 		clickRow("Runway.pdf");
 		String call = viewerCall();
@@ -199,8 +200,8 @@ public class MainActivityTest {
 	@Test
 	public void markingAFolderForSyncSyncsItsDocumentsAndUnmarkingKeepsTheTree() throws Exception {
 		start();
-		row("Manuals").findViewById(R.id.demo_list_checkbox).performClick();
-		waitFor(() -> downloaded("Diesel.pdf").exists() && downloaded("Handbook.pdf").exists() && rows().contains("Manuals"));
+		markForSync("Manuals");
+		assertTrue(downloaded("Diesel.pdf").exists() && downloaded("Handbook.pdf").exists());
 		assertTrue(((CheckBox) row("Manuals").findViewById(R.id.demo_list_checkbox)).isChecked());
 		assertTrue(dao().getProDocsFolderByName("Diesel.pdf", false).isSynchronizable());
 		assertFalse(downloaded("Runway.pdf").exists());
@@ -214,8 +215,7 @@ public class MainActivityTest {
 	@Test
 	public void aFavouriteShowsInTheFavouritesSectionUntilRemoved() throws Exception {
 		start();
-		row("Charts").findViewById(R.id.demo_list_checkbox).performClick();
-		waitFor(() -> downloaded("Runway.pdf").exists() && rows().contains("Charts"));
+		markForSync("Charts");
 		clickRow("Charts");
 		row("Runway.pdf").findViewById(R.id.demo_list_checkbox2).performClick();
 		assertEquals(List.of("FAVORITES", "Runway.pdf", "VFR Flight Guide Danmark", "Charts", "Manuals"), rows());
@@ -231,8 +231,8 @@ public class MainActivityTest {
 		FileUtils.copyDirectory(new File(DocumentServerHost.class.getResource("/documents").toURI()), documents);
 		server.host(DocumentServerHost.HOST, new DocumentServerHost(documents));
 		start();
-		row("Charts").findViewById(R.id.demo_list_checkbox).performClick();
-		waitFor(() -> downloaded("Runway.pdf").exists() && rows().contains("Charts"));
+		markForSync("Charts");
+		assertTrue(downloaded("Runway.pdf").exists());
 		int syncs = dao().getSyncHistory().size();
 
 		File runway = new File(documents, "Charts/Runway.pdf");
@@ -280,7 +280,7 @@ public class MainActivityTest {
 		assertTrue(activity.findViewById(R.id.sync_list) != null);
 		activity.onBackPressed();
 		waitFor(() -> activity.getFragmentManager().findFragmentById(R.id.tree_container) instanceof TreeFragment
-				&& rows().contains("Manuals"));
+				&& rows().contains("Manuals") && dao().getSyncHistory().size() == 5);
 	}
 
 	@Test
