@@ -15,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import com.galvetec.luajtest.BaseLuaActivity;
 import com.galvetec.xapie.core.XAApplication;
@@ -39,10 +38,10 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts each part of the app on Robolectric as Android would, saves each screen it reaches as a PNG
  * under target/screens/ and prints what the screen shows. Run one part with
- * {@code mvn -q test -Dtest=Launcher#<part>}; the test run's default patterns skip this class.
+ * {@code mvn -q test -Dtest=Launcher#<part> -Drobolectric.graphicsMode=NATIVE} (see the README); the test run's
+ * default patterns skip this class.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
 
 	static Intent launcherIntent(Class<? extends Activity> activity) {
