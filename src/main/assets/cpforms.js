@@ -39,7 +39,8 @@ var $ = {
 				img.src = r.src;
 				remove = document.createElement('button');
 				remove.textContent = 'Fjern billede';
-				remove.onclick = $.removeImage(r.resourceId);
+				remove.id = r.resourceId;
+				remove.onclick = $.removeImage;
 				images.appendChild(img);
 				images.appendChild(remove);
 			} else if (r.src && document.getElementById(r.controlId)) {
@@ -65,10 +66,16 @@ var $ = {
 		$.call('editsignature', {controlId: controlId});
 	},
 
-	removeImage: function (imageId) {
-		return function () {
-			$.call('removeImage', {imageId: imageId});
-		};
+	/* A photo's remove button: the photo and the button leave the page, the rest are renumbered as the form holds them. */
+	removeImage: function () {
+		var images = this.parentNode, buttons, i;
+		$.call('removeImage', {imageId: this.id});
+		images.removeChild(this.previousSibling);
+		images.removeChild(this);
+		buttons = images.getElementsByTagName('button');
+		for (i = 0; i < buttons.length; i++) {
+			buttons[i].id = 'carimage' + i;
+		}
 	},
 
 	clear: function () {

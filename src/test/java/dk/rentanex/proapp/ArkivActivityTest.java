@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import dk.rentanex.proapp.forms.FormDocument;
 import dk.rentanex.proapp.forms.FormManager;
+import dk.rentanex.proapp.forms.FormsActivity;
 import dk.rentanex.proapp.forms.archive.ArchiveData;
 import dk.rentanex.proapp.forms.archive.ArchiveHelper;
 import dk.rentanex.proapp.forms.archive.ImageHolder;
@@ -27,6 +28,11 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import static dk.rentanex.proapp.forms.FormsActivityTest.bridge;
+import static dk.rentanex.proapp.forms.FormsActivityTest.jsArg;
+import static dk.rentanex.proapp.forms.FormsActivityTest.lastJs;
+import static dk.rentanex.proapp.forms.FormsActivityTest.pageFinished;
+import static dk.rentanex.proapp.forms.FormsActivityTest.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,6 +97,26 @@ public class ArkivActivityTest {
 		assertEquals(1, left.size());
 		assertEquals(privateForm("VW Golf", "AB12345"), left.get(0).getJSONFormAsString());
 		assertEquals(1, helper.getCorpFormList().size());
+	}
+
+	@Test
+	public void seSlutseddelOpensTheArchivedFormAndSavingOverwritesIt() throws Exception {
+		save(privateForm("VW Golf", "AB12345"), "slutseddel_bil.html", (byte) 1);
+		save(privateForm("Opel Astra", "CD67890"), "slutseddel_bil.html", (byte) 2);
+		ArkivActivity archive = Robolectric.buildActivity(ArkivActivity.class).setup().get();
+		cell((GridView) archive.findViewById(R.id.gridview), 1).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		FormsActivity form = Robolectric.buildActivity(FormsActivity.class,
+				shadowOf(archive).getNextStartedActivity()).setup().get();
+		pageFinished(form);
+		assertTrue(lastJs(form).contains("CD67890") && lastJs(form).contains("/files/carimage0.png"));
+
+		send(form, "submitForm", "{}");
+		bridge(form).saveForm(privateForm("Opel Astra", "EF11111"), jsArg(lastJs(form), 0));
+		List<FormDocument> forms = new ArchiveHelper(context).getPrivateFormList();
+		assertEquals(2, forms.size());
+		assertEquals(privateForm("Opel Astra", "EF11111"), forms.get(1).getJSONFormAsString());
 	}
 
 	@Test

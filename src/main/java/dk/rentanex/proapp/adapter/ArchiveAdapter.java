@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.widget.LinearLayout;
 
 import dk.rentanex.proapp.R;
 import dk.rentanex.proapp.forms.FormDocument;
+import dk.rentanex.proapp.forms.FormsActivity;
 import dk.rentanex.proapp.forms.archive.ArchiveHelper;
 import dk.rentanex.proapp.views.ProAppTextView;
 
@@ -125,7 +127,8 @@ public class ArchiveAdapter extends BaseAdapter{
 	}
 	
 	/**
-	 * Always returns 0. "Se slutseddel" closes the dialog and finishes the activity. "Slet"
+	 * Always returns 0. "Se slutseddel" opens the form on the form screen, with its archive index
+	 * so that saving overwrites it, and finishes the activity. "Slet"
 	 * deletes from the store picked by form.isPrivateForm(), not by this adapter's privateForms
 	 * flag, then finishes.
 	 */
@@ -138,6 +141,8 @@ public class ArchiveAdapter extends BaseAdapter{
 		  .setNegativeButton("Se slutseddel",new DialogInterface.OnClickListener() {
 		    public void onClick(DialogInterface dialog, int id) {
 		    	dialog.cancel();
+		    	mActivity.startActivity(new Intent(mActivity, FormsActivity.class)
+		    			.putExtra("htmlStr", form.getFilename()).putExtra("FormDocument", form));
 		    	mActivity.finish();
 		    }
 		  })

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,32 +51,36 @@ public class FormsActivityTest {
 			+ "\"carIsInDebt\":{\"value\":\"\"},\"syn_bil\":{\"value\":\"\"},\"navn_koeber\":{\"value\":\"Ida\"}}";
 
 	static FormsActivity open(FormDocument document) {
+		return start(document).get();
+	}
+
+	static ActivityController<FormsActivity> start(FormDocument document) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FormsActivity.class)
 				.putExtra("htmlStr", document.getFilename()).putExtra("FormDocument", document);
-		return Robolectric.buildActivity(FormsActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(FormsActivity.class, intent).setup();
 	}
 
 	static CPFormsWebView webView(Activity form) {
 		return (CPFormsWebView) form.findViewById(R.id.slutseddel);
 	}
 
-	static CPJavascriptNativeIntegration bridge(Activity form) {
+	public static CPJavascriptNativeIntegration bridge(Activity form) {
 		return (CPJavascriptNativeIntegration) shadowOf(webView(form)).getJavascriptInterface("JCallbackHandler");
 	}
 
-	static String lastJs(Activity form) {
+	public static String lastJs(Activity form) {
 		return shadowOf(webView(form)).getLastLoadedUrl();
 	}
 
 	/** The page navigates to call://{"command":...,"arguments":...}. */
-	static void send(Activity form, String command, String arguments) throws Exception {
+	public static void send(Activity form, String command, String arguments) throws Exception {
 		String json = "{\"command\":\"" + command + "\",\"arguments\":" + arguments + "}";
 		shadowOf(webView(form)).getWebViewClient()
 				.shouldOverrideUrlLoading(webView(form), "call://" + URLEncoder.encode(json, "UTF-8"));
 	}
 
 	/** The n-th double-quoted JS string literal in the script, unescaped. */
-	static String jsArg(String script, int n) {
+	public static String jsArg(String script, int n) {
 		StringBuilder out = null;
 		for (int i = 0, found = 0; i < script.length(); i++) {
 			char c = script.charAt(i);
@@ -179,7 +185,7 @@ public class FormsActivityTest {
 		surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 90, 80, 0));
 	}
 
-	static void pageFinished(Activity form) {
+	public static void pageFinished(Activity form) {
 		shadowOf(webView(form)).getWebViewClient().onPageFinished(webView(form), webView(form).getHtmlFilename());
 	}
 
@@ -237,6 +243,18 @@ public class FormsActivityTest {
 		assertEquals("Ida", value(((FormDocument) privateForms.get(0)).getJSONFormAsString(), "navn_koeber"));
 		assertEquals(1, corpForms.size());
 		assertEquals("4711", value(((FormDocument) corpForms.get(0)).getJSONFormAsString(), "slutseddel"));
+	}
+
+	@Test
+	public void turningTheDeviceKeepsTheFormScreenAndItsTypedValues() {
+		ActivityController<FormsActivity> controller = start(new FormDocument(FORM, "slutseddel_bil.html"));
+		FormsActivity form = controller.get();
+		pageFinished(form);
+		String typed = lastJs(form);
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange();
+		assertSame(form, controller.get());
+		assertEquals(typed, lastJs(controller.get()));
 	}
 
 	static String awaitJs(Activity form, String marker) throws InterruptedException {
