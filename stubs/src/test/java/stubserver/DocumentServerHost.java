@@ -2,7 +2,8 @@
  * The document server (test-only), served by StubServer for the host of the app's document index.
  * It builds the index from a folder of documents: one JSON entry per folder and document, in
  * depth-first order, with ids, parent ids and levels from the folder tree and the modified time
- * and an MD5 hash of each file; and it serves each document at the URL its entry gives.
+ * and an MD5 hash of each file; and it serves each document at the URL its entry gives. Each path
+ * keeps the id it was first given for as long as the host runs; a new path gets the next id.
  */
 package stubserver;
 
@@ -22,6 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,6 +34,7 @@ public class DocumentServerHost implements HttpHandler {
 	private static final String FILES = "http://" + HOST + "/files/";
 
 	private final File root;
+	private final Map<String, Integer> ids = new HashMap<String, Integer>();
 
 	/** Serves the sample documents shipped beside this class (the "documents" test resource). */
 	public DocumentServerHost() throws URISyntaxException {
@@ -70,7 +73,7 @@ public class DocumentServerHost implements HttpHandler {
 			entry.put("URL", file.isFile() ? FILES + relative : null);
 			entry.put("Level", level + 1);
 			entry.put("Parent", parent == null ? null : parent.get("Name"));
-			entry.put("FolderId", index.size() + 1);
+			entry.put("FolderId", ids.computeIfAbsent(relative, path -> ids.size() + 1));
 			entry.put("ParentId", parent == null ? 0 : parent.get("FolderId"));
 			entry.put("FolderType", file.isFile() ? "PDF" : "FOLDER");
 			entry.put("FolderModified", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(file.lastModified())));

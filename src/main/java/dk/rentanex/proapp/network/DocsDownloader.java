@@ -97,7 +97,8 @@ public class DocsDownloader {
 
 	/**
 	 * Keeps each stored folder's own state (sync, favourite, map ids); a document whose file changed
-	 * is no longer synchronized and is marked as updated.
+	 * is no longer synchronized and is marked as updated. A new entry takes its parent's sync mark
+	 * (the index lists a parent before its children).
 	 */
 	private void store(FolderTreeStructure treeList) {
 		DAOLayer daoLayer = dao();
@@ -111,6 +112,9 @@ public class DocsDownloader {
 				folder.setSynchronizable(stored.isSynchronizable());
 				folder.setSynced(stored.isSynced() && !changed);
 				folder.setNewUpdateReady(stored.isNewUpdateReady() || changed);
+			} else {
+				DocsFolder parent = daoLayer.getProDocsFolder(folder.getParentId(), false);
+				folder.setSynchronizable(parent != null && parent.isSynchronizable());
 			}
 			daoLayer.insertOrUpdateFolder(folder);
 		}

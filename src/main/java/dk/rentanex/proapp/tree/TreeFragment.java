@@ -248,7 +248,7 @@ public class TreeFragment extends Fragment {
 			@Override
 			public void syncRefreshButtonClicked() {
 				// downloader is assigned later in onCreateView, and this only runs when the button
-				// is clicked. The outcome and sync end are ignored here.
+				// is clicked. The tree is updated when the sync ends, as in buildTree.
 				downloader.sendGetAvioIndexRequest(new ProNetworkListener() {
 
 					@Override
@@ -265,7 +265,9 @@ public class TreeFragment extends Fragment {
 
 							@Override
 							public void syncEnded() {
-
+								if (isAdded()) {
+									docsManager.updateMenuFragment();
+								}
 							}
 						}));
 

@@ -252,6 +252,10 @@ public class TreeManager {
         }
     }
 
+    public boolean isNewUpdateReadyInSubTree(DocsFolder folder) {
+        return daoLayer.isNewUpdateReadyInSubTree(folder);
+    }
+
     /**
      * Id 0 stands for the synthetic root head rather than a database row, and so does
      * Integer.MAX_VALUE, the min parent id of an empty tree (nothing stored yet).

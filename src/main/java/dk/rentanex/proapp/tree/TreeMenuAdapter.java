@@ -250,6 +250,21 @@ class TreeMenuAdapter extends AbstractTreeViewAdapter<Long> {
     }
 
     /**
+     * A document whose updated flag is set, and a folder with such a document below it, show the
+     * updated marker.
+     */
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View row = super.getView(position, convertView, parent);
+        DocsFolder folder = docsManager.findFolderByMapId(getTreeId(position));
+        ImageView updated = (ImageView) row.findViewById(R.id.treeview_list_item_image_updated);
+        updated.setImageResource(R.drawable.emblem_isupdated);
+        updated.setVisibility(folder != null && folder.getFolderType() != FolderType.HEAD
+                && docsManager.isNewUpdateReadyInSubTree(folder) ? View.VISIBLE : View.GONE);
+        return row;
+    }
+
+    /**
      * Visible positions map to existing child views; other positions get a fresh view from the
      * adapter. Example: a first visible position of 10 with 5 children covers 10 to 14. Position
      * 12 is then child 2, and position 20 is built anew.

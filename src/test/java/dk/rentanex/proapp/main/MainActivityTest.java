@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -94,6 +96,26 @@ public class MainActivityTest {
 		waitFor(() -> rows().contains("Manuals"));
 	}
 
+	/** Serves a copy of the sample documents, which the test may change, and starts. */
+	private File startWithOwnDocuments() throws Exception {
+		File documents = temp.newFolder();
+		FileUtils.copyDirectory(new File(DocumentServerHost.class.getResource("/documents").toURI()), documents);
+		server.host(DocumentServerHost.HOST, new DocumentServerHost(documents));
+		start();
+		return documents;
+	}
+
+	private static void writeNewEdition(File documents, String path) throws IOException {
+		FileUtils.writeStringToFile(new File(documents, path), "%PDF-1.4 new edition", StandardCharsets.US_ASCII);
+	}
+
+	/** Clicks the sync bar's Refresh and waits until the sync it starts has ended. */
+	private void refresh() throws InterruptedException {
+		int syncs = dao().getSyncHistory().size();
+		((ViewGroup) activity.findViewById(R.id.syncbar)).getChildAt(3).performClick();
+		waitFor(() -> dao().getSyncHistory().size() > syncs);
+	}
+
 	private ListView tree() {
 		return (ListView) activity.findViewById(R.id.mainTreeView);
 	}
@@ -137,6 +159,12 @@ public class MainActivityTest {
 	private View row(String name) {
 		ListView tree = tree();
 		return tree.getAdapter().getView(rows().indexOf(name), null, tree);
+	}
+
+	private boolean showsUpdated(String name) {
+		ImageView marker = (ImageView) row(name).findViewById(R.id.treeview_list_item_image_updated);
+		return marker.getVisibility() == View.VISIBLE
+				&& shadowOf(marker.getDrawable()).getCreatedFromResId() == R.drawable.emblem_isupdated;
 	}
 
 	private File downloaded(String name) {
@@ -243,10 +271,7 @@ public class MainActivityTest {
 
 	@Test
 	public void refreshFetchesTheIndexDownloadsChangedMarkedDocumentsAndRecordsTheSync() throws Exception {
-		File documents = temp.newFolder();
-		FileUtils.copyDirectory(new File(DocumentServerHost.class.getResource("/documents").toURI()), documents);
-		server.host(DocumentServerHost.HOST, new DocumentServerHost(documents));
-		start();
+		File documents = startWithOwnDocuments();
 		markForSync("Charts");
 		assertTrue(downloaded("Runway.pdf").exists());
 		int syncs = dao().getSyncHistory().size();
@@ -260,6 +285,46 @@ public class MainActivityTest {
 		long time = dao().getSyncHistory().get(syncs).getTimestamp();
 		assertEquals(dk.rentanex.proapp.date.ProAppDate.convertFromMillis(time, true),
 				((TextView) ((ViewGroup) activity.findViewById(R.id.syncbar)).getChildAt(1)).getText().toString());
+	}
+
+	@Test
+	public void refreshShowsADocumentAddedOnTheServerInTheTree() throws Exception {
+		File documents = startWithOwnDocuments();
+		writeNewEdition(documents, "Notes.pdf");
+		refresh();
+		assertEquals(List.of("FAVORITES", "VFR Flight Guide Danmark", "Charts", "Manuals", "Notes.pdf"), rows());
+	}
+
+	@Test
+	public void refreshDownloadsADocumentAddedToAMarkedFolder() throws Exception {
+		File documents = startWithOwnDocuments();
+		markForSync("Manuals");
+		writeNewEdition(documents, "Manuals/Wiring.pdf");
+		refresh();
+		assertTrue(downloaded("Wiring.pdf").exists());
+	}
+
+	@Test
+	public void refreshDownloadsAChangedMarkedDocumentAfterADocumentIsAddedBeforeIt() throws Exception {
+		File documents = startWithOwnDocuments();
+		markForSync("Manuals");
+		writeNewEdition(documents, "Charts/Approach.pdf");
+		writeNewEdition(documents, "Manuals/Handbook.pdf");
+		refresh();
+		assertEquals("%PDF-1.4 new edition", FileUtils.readFileToString(downloaded("Handbook.pdf"), StandardCharsets.US_ASCII));
+	}
+
+	@Test
+	public void aChangedDocumentAndItsFolderShowTheUpdatedMarkerUntilTheDocumentIsOpened() throws Exception {
+		File documents = startWithOwnDocuments();
+		markForSync("Charts");
+		writeNewEdition(documents, "Charts/Runway.pdf");
+		refresh();
+		assertTrue(showsUpdated("Charts") && !showsUpdated("Manuals"));
+		clickRow("Charts");
+		assertTrue(showsUpdated("Runway.pdf"));
+		clickRow("Runway.pdf");
+		assertFalse(showsUpdated("Runway.pdf") || showsUpdated("Charts"));
 	}
 
 	@Test
