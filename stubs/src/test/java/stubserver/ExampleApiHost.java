@@ -1,10 +1,12 @@
 /*
  * Test-only host for the Lua framework's example (com.galvetec.xapie): it answers each request with
- * what the request held (method, path, Authorization header, body), as a JSON object for a path
- * ending in ".json" and as an XML document for one ending in ".xml". Other paths get 404.
+ * what the request held (method, path, Authorization header, body) and when it was received (ms), as
+ * a JSON object for a path ending in ".json" and as an XML document for one ending in ".xml"; a path
+ * ending in "list.json" gets the method and path as a JSON array. Other paths get 404.
  */
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -25,7 +27,13 @@ public class ExampleApiHost implements HttpHandler {
 		request.addProperty("path", path);
 		request.addProperty("authorization", exchange.getRequestHeaders().getFirst("Authorization"));
 		request.addProperty("body", new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-		if (path.endsWith(".json")) {
+		request.addProperty("received", System.currentTimeMillis());
+		if (path.endsWith("list.json")) {
+			JsonArray list = new JsonArray();
+			list.add(exchange.getRequestMethod());
+			list.add(path);
+			StubServer.send(exchange, 200, "application/json", list.toString().getBytes(StandardCharsets.UTF_8));
+		} else if (path.endsWith(".json")) {
 			StubServer.send(exchange, 200, "application/json", request.toString().getBytes(StandardCharsets.UTF_8));
 		} else if (path.endsWith(".xml")) {
 			StringBuilder xml = new StringBuilder("<request>");

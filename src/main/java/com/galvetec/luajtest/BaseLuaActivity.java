@@ -10,7 +10,7 @@ import com.galvetec.xapie.core.XABaseActivity;
 import org.luaj.vm2.LuaString;
 
 /**
- * The example's screen, for the root and for every screen the scripts present: one line of text
+ * The example's screen, for the root and (as DetailActivity) the Detail screen: one line of text
  * that the scripts set as the view model's "status". A tap on it is the "clicked" event, a long
  * tap the "longClicked" event.
  */

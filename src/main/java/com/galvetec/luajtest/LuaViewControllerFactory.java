@@ -6,15 +6,18 @@ import android.content.Intent;
 import com.galvetec.xapie.mvc.XAViewControllerFactory;
 
 /**
- * The example's view controllers: "root" and the "Detail" screen the root presents, both shown by
- * BaseLuaActivity with their own view model.
+ * The example's view controllers, each with its own view model: "root", shown by BaseLuaActivity,
+ * and the "Detail" screen the root presents, shown by DetailActivity.
  */
 public class LuaViewControllerFactory implements XAViewControllerFactory {
 
 	@Override
 	public Intent getViewControllerWithName(Context context, String viewControllerName) {
-		if ("root".equals(viewControllerName) || "Detail".equals(viewControllerName)) {
+		if ("root".equals(viewControllerName)) {
 			return new Intent(context, BaseLuaActivity.class);
+		}
+		if ("Detail".equals(viewControllerName)) {
+			return new Intent(context, DetailActivity.class);
 		}
 		return null;
 	}

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,7 +34,9 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,11 +64,17 @@ public class BaseLuaActivityTest {
 		app.getSharedPreferences("IDA App", Context.MODE_PRIVATE).edit().putString("serverURL", url).commit();
 	}
 
-	private BaseLuaActivity start(Intent intent) {
-		return Robolectric.buildActivity(BaseLuaActivity.class, intent).setup().get();
+	/** Builds the screen the intent names; the launcher's intent names none and gets the root's class. */
+	private ActivityController<? extends BaseLuaActivity> build(Intent intent) throws ClassNotFoundException {
+		String name = intent.getComponent() == null ? BaseLuaActivity.class.getName() : intent.getComponent().getClassName();
+		return Robolectric.buildActivity(Class.forName(name).asSubclass(BaseLuaActivity.class), intent);
 	}
 
-	private BaseLuaActivity startRoot() {
+	private BaseLuaActivity start(Intent intent) throws ClassNotFoundException {
+		return build(intent).setup().get();
+	}
+
+	private BaseLuaActivity startRoot() throws ClassNotFoundException {
 		return start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
 	}
 
@@ -102,7 +112,7 @@ public class BaseLuaActivityTest {
 		BaseLuaActivity root = startRoot();
 		root.findViewById(R.id.textView).performClick();
 		Intent present = nextFromApplication();
-		assertEquals(BaseLuaActivity.class.getName(), present.getComponent().getClassName());
+		assertEquals(DetailActivity.class.getName(), present.getComponent().getClassName());
 
 		BaseLuaActivity detail = start(present);
 		AlertDialog info = ShadowAlertDialog.getLatestAlertDialog();
@@ -123,6 +133,38 @@ public class BaseLuaActivityTest {
 	}
 
 	@Test
+	public void theDetailScreenStaysThroughARotationAndPopsToTheRoot() throws Exception {
+		startRoot().findViewById(R.id.textView).performClick();
+		ActivityController<? extends BaseLuaActivity> controller = build(nextFromApplication()).setup();
+		BaseLuaActivity detail = controller.get();
+		Configuration turned = new Configuration(detail.getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		controller.configurationChange(turned);
+		assertSame(detail, controller.get());
+
+		detail.findViewById(R.id.textView).performClick();
+		String back = shadowOf(detail).getNextStartedActivity().getComponent().getClassName();
+		assertEquals(BaseLuaActivity.class.getName(), back);
+		assertNotEquals(detail.getClass().getName(), back);
+	}
+
+	@Test
+	public void aStartersTitleStaysOnThePresentedScreen() throws Exception {
+		startRoot();
+		app.getGlobals().load("rootViewController:presentViewController('Detail', function(d) d:setTitle('Detaljer') end)").call();
+		assertEquals("Detaljer", start(nextFromApplication()).getTitle().toString());
+	}
+
+	@Test
+	public void aHandlerRemovedWithNilNoLongerRunsOnATap() throws Exception {
+		BaseLuaActivity root = startRoot();
+		app.getGlobals().load("local id = rootViewController:onClicked(function() tapped = true end)\n"
+				+ "rootViewController:onClicked(id, nil)").call();
+		root.findViewById(R.id.textView).performClick();
+		assertTrue(app.getGlobals().get("tapped").isnil());
+	}
+
+	@Test
 	public void aFailedRequestShowsTheError() throws Exception {
 		setServerUrl("http://unknown.example.test/");
 		startRoot();
@@ -134,7 +176,7 @@ public class BaseLuaActivityTest {
 	}
 
 	@Test
-	public void unknownNamesStartNothing() {
+	public void unknownNamesStartNothing() throws Exception {
 		startRoot();
 		nextFromApplication();
 		app.getGlobals().load("rootViewController:presentViewController('Nope', function() end)").call();

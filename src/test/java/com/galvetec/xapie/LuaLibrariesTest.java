@@ -1,10 +1,15 @@
 package com.galvetec.xapie;
 
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 
 import com.galvetec.xapie.core.XAApplication;
 import com.galvetec.xapie.googleanalytics.XAGoogleAnalyticsLib;
+import com.galvetec.xapie.locationmanager.XALocationManagerLib;
 import com.galvetec.xapie.system.XAData;
 
 import org.junit.Test;
@@ -97,6 +102,33 @@ public class LuaLibrariesTest {
 	}
 
 	@Test
+	public void databaseDeleteBindsItsParameter() {
+		Varargs r = lua("local db = require('XAPIE.DB'):open('names.sqlite3')\n"
+				+ "db:update('CREATE TABLE t (name TEXT)'); db:update(\"INSERT INTO t VALUES ('x'), ('y')\")\n"
+				+ "db:update('DELETE FROM t WHERE name = ?', {{value = 'x'}})\n"
+				+ "return db:query('SELECT group_concat(name) AS names FROM t', {}):stringForColumn('names')");
+		assertEquals("y", r.arg1().tojstring());
+	}
+
+	@Test
+	public void javaTypedExportsTakeAndGiveLuaValues() throws Exception {
+		Varargs r = lua("local DB = require 'XAPIE.DB'; local Application = require 'XAPIE.Application'\n"
+				+ "local db = DB:open('typed.sqlite3')\n"
+				+ "db:update(\"CREATE TABLE t (title TEXT, big INTEGER, data BLOB)\")\n"
+				+ "db:update(\"INSERT INTO t VALUES ('first', 4000000000, X'6869')\")\n"
+				+ "local rs = db:query('SELECT * FROM t', {})\n"
+				+ "return rs:stringForColumnIndex(rs:columnIndexForName('title')), rs:longForColumnIndex(1),"
+				+ " rs:dataForColumnIndex(2):asString(), rs:query(), Application:getVersion(), Application:getDeviceInfo().MODEL");
+		Context app = RuntimeEnvironment.getApplication();
+		assertEquals("first", r.arg(1).tojstring());
+		assertEquals(4000000000L, r.arg(2).tolong());
+		assertEquals("hi", r.arg(3).tojstring());
+		assertEquals("SELECT * FROM t", r.arg(4).tojstring());
+		assertEquals(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode, r.arg(5).toint());
+		assertEquals(Build.MODEL, r.arg(6).tojstring());
+	}
+
+	@Test
 	public void localFileStorageSavesAndListsFiles() throws Exception {
 		Varargs r = lua("local F = require 'XAPIE.LocalFileStorage'; local Data = require 'XAPIE.Data'\n"
 				+ "F:saveFile('/saved.dat', Data:fromResource('XAPIE/settings.json'))\n"
@@ -122,6 +154,29 @@ public class LuaLibrariesTest {
 		return app.getGlobals().get(global);
 	}
 
+	/** Runs the script with the example's API host answering, and awaits the global its callback sets. */
+	static LuaValue request(String script, String global) throws Exception {
+		StubServer server = new StubServer().host(ExampleApiHost.NAME, new ExampleApiHost()).useAsProxy();
+		try {
+			lua("local URLRequest = require 'XAPIE.URLRequest'; local url = 'http://" + ExampleApiHost.NAME + "/'\n" + script);
+			return await(global);
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void jsonNullIsNilAndALongIsANumber() throws Exception {
+		assertEquals("nil number", request("URLRequest:get(url .. 'news.json'):execAsyncJSON(function(t)"
+				+ " reply = tostring(t.authorization) .. ' ' .. type(t.received) end, function(e) reply = e end)", "reply").tojstring());
+	}
+
+	@Test
+	public void jsonArrayReplyReachesTheSuccessFunction() throws Exception {
+		assertEquals("GET /list.json", request("URLRequest:get(url .. 'list.json'):execAsyncJSON(function(t)"
+				+ " reply = table.concat(t, ' ') end, function(e) reply = e end)", "reply").tojstring());
+	}
+
 	@Test
 	public void urlRequestsCallBackWithJsonXmlOrError() throws Exception {
 		StubServer server = new StubServer().host(ExampleApiHost.NAME, new ExampleApiHost()).useAsProxy();
@@ -143,6 +198,22 @@ public class LuaLibrariesTest {
 		} finally {
 			server.stop();
 		}
+	}
+
+	@Test
+	public void locationManagerHandsLocationsToItsListener() {
+		XAApplication app = (XAApplication) RuntimeEnvironment.getApplication();
+		XALocationManagerLib locations = new XALocationManagerLib(app);
+		locations.setLocationChangedListener(lua("return function(lat, lon, acc) where = lat .. ' ' .. lon .. ' ' .. acc end")
+				.arg1().checkfunction());
+		locations.start();
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(55.5);
+		location.setLongitude(12.25);
+		location.setAccuracy(8);
+		shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(location);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("55.5 12.25 8", app.getGlobals().get("where").tojstring());
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import com.galvetec.luajtest.BaseLuaActivity;
+import com.galvetec.luajtest.DetailActivity;
 import com.galvetec.xapie.core.XAApplication;
 
 import java.io.File;
@@ -155,7 +156,7 @@ public class Launcher {
 			awaitText(root.findViewById(com.galvetec.luajtest.R.id.textView));
 			screen(root, "xapie-root");
 			root.findViewById(com.galvetec.luajtest.R.id.textView).performClick();
-			Activity detail = Robolectric.buildActivity(BaseLuaActivity.class,
+			Activity detail = Robolectric.buildActivity(DetailActivity.class,
 					shadowOf((android.app.Application) app).getNextStartedActivity()).setup().get();
 			awaitText(detail.findViewById(com.galvetec.luajtest.R.id.textView));
 			screen(detail, "xapie-detail");

@@ -66,12 +66,16 @@ public abstract class LuaConverter {
     }
     
     /**
-     * Map and List are tested before the scalar types. Any unmatched type, such as Long, reaches
-     * Lua as userdata wrapping the Java object, not as a number.
+     * Null becomes nil. Map and List are tested before the scalar types. Any unmatched type reaches
+     * Lua as userdata wrapping the Java object.
      */
     public static LuaValue toLuaValue(Object value)
     {
-        if (value instanceof Map)
+        if (value == null)
+        {
+            return LuaValue.NIL;
+        }
+        else if (value instanceof Map)
         {
             return toLuaValue((Map<String, Object>)value);
         }
@@ -90,6 +94,10 @@ public abstract class LuaConverter {
         else if (value instanceof Integer)
         {
             return LuaValue.valueOf((Integer)value);
+        }
+        else if (value instanceof Long)
+        {
+            return LuaValue.valueOf((double)(Long)value);
         }
         else if (value instanceof Float)
         {

@@ -7,6 +7,8 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.luaj.vm2.LuaValue;
+
 /**
  * LuaInvokableMethods holds an array of methods that are potential targets for
  * invocation. This class is internal to the XAPIE framework and should not be
@@ -192,9 +194,16 @@ public class LuaInvokableMethods {
         try {
             Object useObj = (invokeOnSubTarget == false ? target : subTarget);
             
-            // Arguments are passed as they are, so parameter types must accept the objects
-            // supplied. A type mismatch throws IllegalArgumentException, which is not caught here.
-            result = method.invoke(useObj, aList.toArray());
+            // A LuaValue bound for an int, long, double, boolean or String parameter is converted
+            // to that type; other arguments are passed as they are, so parameter types must accept
+            // them. A type mismatch throws IllegalArgumentException, which is not caught here.
+            Object[] values = aList.toArray();
+            Class<?>[] types = method.getParameterTypes();
+            for (int i = 0; i < values.length; i++)
+            {
+                values[i] = toParameterType(types[i], values[i]);
+            }
+            result = method.invoke(useObj, values);
         } catch (IllegalAccessException e) {
             Log.e(TAG, "Error invoking method '" + methodName +"': " + e.getMessage());
         } catch (InvocationTargetException e) {
@@ -202,5 +211,23 @@ public class LuaInvokableMethods {
         }
         
         return result;
+    }
+    
+    private static Object toParameterType(Class<?> type, Object value)
+    {
+        if (!(value instanceof LuaValue))
+            return value;
+        LuaValue luaValue = (LuaValue)value;
+        if (type == int.class)
+            return luaValue.toint();
+        if (type == long.class)
+            return luaValue.tolong();
+        if (type == double.class)
+            return luaValue.todouble();
+        if (type == boolean.class)
+            return luaValue.toboolean();
+        if (type == String.class)
+            return luaValue.tojstring();
+        return value;
     }
 }

@@ -6,6 +6,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.luaj.vm2.LuaError;
 import org.luaj.vm2.LuaUserdata;
@@ -111,9 +112,9 @@ public class LuaMethodWrapper extends VarArgFunction {
             }
         }
         
-        // Arguments reach Java still as LuaValue objects and are never converted. The method must
-        // return null, a List of LuaValue, a LuaValue array or a LuaValue; any other return type,
-        // including Java strings and numbers, becomes nil.
+        // Arguments reach Java as LuaValue objects, converted only for int, long, double, boolean
+        // and String parameters. The method may return null, a List of LuaValue, a LuaValue array,
+        // a LuaValue, a String, number, Boolean or Map, or a LuaObject; anything else becomes nil.
         Object resultObject = methods.invokeMethod(target, subTarget, argumentTail);
 
         // if the result is null, return NIL
@@ -137,10 +138,19 @@ public class LuaMethodWrapper extends VarArgFunction {
         {
             resultObject = (LuaValue)resultObject;
         }
+        else if (resultObject instanceof String || resultObject instanceof Number
+                || resultObject instanceof Boolean || resultObject instanceof Map)
+        {
+            resultObject = LuaConverter.toLuaValue(resultObject);
+        }
+        else if (resultObject instanceof LuaObject)
+        {
+            resultObject = ((LuaObject)resultObject).touserdata();
+        }
         else
         {
             // Any other result type cannot be passed to Lua
-            Log.e(TAG, "Invoke method returned an object which is neither NIL, List or LuaValue. Passing NIL.");
+            Log.e(TAG, "Invoke method returned an object that cannot be passed to Lua. Passing NIL.");
             resultObject = LuaValue.NIL;
         }
 

@@ -39,6 +39,8 @@ public abstract class XABaseActivity extends SlidingFragmentActivity  {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Set before the Lua code runs, so a title the script sets stays.
+		setTitle(mTitleRes);
 	
 		XAApplication xaApp = (XAApplication)this.getApplication();
 		Set<String> categories = this.getIntent().getCategories();
@@ -59,10 +61,6 @@ public abstract class XABaseActivity extends SlidingFragmentActivity  {
 				}
 			}
 		}		
-		
-		  // set the Title for the ActionBar
-        setTitle(mTitleRes);
-
 		
 		// customize the SlidingMenu
         SlidingMenu sm = getSlidingMenu();

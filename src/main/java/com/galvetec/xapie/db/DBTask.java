@@ -82,7 +82,7 @@ public class DBTask {
 				executeOtherSql(stmt);
 				break;
 			case DELETE:
-				executeOtherSql(stmt);
+				executeUpdateSql(stmt);
 				break;
 			}
 		}
@@ -90,7 +90,7 @@ public class DBTask {
 	}
 
 	/**
-	 * Only UPDATE and INSERT statements bind the parameter table's values.
+	 * UPDATE, INSERT and DELETE statements bind the parameter table's values.
 	 */
 	private void executeUpdateSql(DBStatement queryStatement) {
 		LuaTable pList = queryStatement.getParameterList();

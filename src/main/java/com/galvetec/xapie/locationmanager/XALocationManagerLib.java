@@ -24,7 +24,7 @@ public class XALocationManagerLib extends LuaLibrary
     private XAPIE_LocationListener locationListener;
     private boolean gpsEnabled;
     private boolean gpsListenerStarted;
-    private XAObserverMap locationObservers;
+    private XAObserverMap locationObservers = new XAObserverMap();
 
 
     /**
@@ -54,9 +54,8 @@ public class XALocationManagerLib extends LuaLibrary
         }
 
         locationListener = new XAPIE_LocationListener();
-        // start() requests updates only while this flag is false, so with this value it registers
-        // only after stop() has cleared the flag.
-        gpsListenerStarted = true;
+        // start() requests updates only while this flag is false.
+        gpsListenerStarted = false;
 
     }
 

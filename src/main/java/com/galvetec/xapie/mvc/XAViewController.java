@@ -102,7 +102,7 @@ public class XAViewController extends LuaObject
             Class[] registerEventArgumentClassList = { String.class, LuaFunction.class };
             registerEventMethod = this.getClass().getDeclaredMethod("registerEvent", registerEventArgumentClassList);
 
-            Class[] unregisterEventArgumentClassList = { String.class, LuaInteger.class, LuaFunction.class };
+            Class[] unregisterEventArgumentClassList = { String.class, LuaInteger.class, LuaValue.class };
             unregisterEventMethod = this.getClass().getDeclaredMethod("unregisterEvent", unregisterEventArgumentClassList);
         }
         catch (NoSuchMethodException e)
@@ -275,7 +275,7 @@ public class XAViewController extends LuaObject
      * @param idValue The id to remove
      * @param newCallbackFunction An optional new function
      */
-    public LuaInteger unregisterEvent(String eventName, LuaInteger idValue, LuaFunction newCallbackFunction)
+    public LuaInteger unregisterEvent(String eventName, LuaInteger idValue, LuaValue newCallbackFunction)
     {
         // The old id is removed before any new one is added. The result is the new id, or 0 when
         // no new callback is given.
@@ -283,7 +283,7 @@ public class XAViewController extends LuaObject
 
         if (newCallbackFunction.isnil() == false)
         {
-            return LuaInteger.valueOf(activity.getObservers().addObserver(eventName, newCallbackFunction));
+            return LuaInteger.valueOf(activity.getObservers().addObserver(eventName, newCallbackFunction.checkfunction()));
         }
         else
         {

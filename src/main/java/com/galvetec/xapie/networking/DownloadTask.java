@@ -24,8 +24,6 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 import org.luaj.vm2.LuaFunction;
 import org.luaj.vm2.LuaString;
 import org.luaj.vm2.LuaTable;
@@ -207,18 +205,10 @@ public class DownloadTask extends AsyncTask<UrlRequest, Integer, XAData>{
 			}else if(requestType==XAUrlRequest.RequestType.JSON){
 				String res = result.toString();
 
-				JSONObject json = null;
-
-				try {
-					json = new JSONObject(res);
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-
 				XAJSONLib jsonLib = new XAJSONLib(context);
-				// The parsed object is serialised back to a string for XAJSONLib, which is built
-				// from the context given to the first constructor.
-				LuaTable jsonTable = jsonLib.fromString(LuaString.valueOf(json.toString()));
+				// The reply's text goes as it is to XAJSONLib, which reads JSON objects and arrays and
+				// is built from the context given to the first constructor.
+				LuaTable jsonTable = jsonLib.fromString(LuaString.valueOf(res));
 
 				successLuaFunction.call(jsonTable);
 
