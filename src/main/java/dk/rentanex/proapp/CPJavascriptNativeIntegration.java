@@ -131,7 +131,7 @@ public class CPJavascriptNativeIntegration
 		// Backslashes are escaped before quotes so the text fits inside a double-quoted JS string.
 		// For example a"b becomes a\"b. Doing quotes first would double the backslashes added for
 		// them.
-		jsonInspections = inspections.replace("\\", "\\\\").replace("\"", "\\\"");
+		jsonInspections = inspections.replace("\\", "\\\\").replace("\"", "\\\"").replace("%", "\\u0025");
 
 		final CPFormsWebView webView = this.webView;
 	
@@ -272,14 +272,14 @@ public class CPJavascriptNativeIntegration
 			// The array is escaped once to sit inside a JSON string value. The whole object is
 			// then escaped again to sit inside a JS string literal.
 			String jsonInspections = "{\"inspections\":{\"value\":\"{\\\"inspections\\\":" + inspectionsTest+ "}\"}}";
-			jsonInspections2 = jsonInspections.replace("\\", "\\\\").replace("\"", "\\\"");
+			jsonInspections2 = jsonInspections.replace("\\", "\\\\").replace("\"", "\\\"").replace("%", "\\u0025");
             } catch (Exception e) {
                 e.printStackTrace();
             }
 		// Setting callback method to load, "saveInspectionsResult" in JS
 		final String jsonStrr = "{\"inspections\":{\"value\":\"{\\\"inspections\\\":[{\\\"1\\\":{\\\"date\\\":\\\"\\\",\\\"regNr\\\":\\\"\\\",\\\"result\\\":\\\"GOD\\\",\\\"driven\\\":\\\"0\\\"}}]}\"}}"
 				.replace("\\", "\\\\").replace("\"", "\\\"");
-		final String jsonStr = json.replace("\\", "\\\\").replace("\"", "\\\"");
+		final String jsonStr = json.replace("\\", "\\\\").replace("\"", "\\\"").replace("%", "\\u0025");
 		final CPFormsWebView webView = this.webView;
 
 		activity.getActivity().runOnUiThread(new Runnable()

@@ -3,6 +3,7 @@ package dk.rentanex.proapp.forms;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.util.AttributeSet;
 import android.util.Base64;
@@ -278,12 +279,12 @@ public class CPFormsWebView extends WebView {
 				regNbOrVIN = "?regNr=";
 			}
 			FDMRequest request = new FDMRequest("http://i.cardata.example/ws/carData.php"
-					+ regNbOrVIN + regNbVIN);
+					+ regNbOrVIN + Uri.encode(regNbVIN));
 			DownloadTask dt = new DownloadTask(activity.getActivity(),new DownloadTask.SuccessListener(){
 				@Override
 				public String downloadComplete(String json){
-					json=json.replace("\\", "\\\\").replace("\"", "\\\"");
-					view.loadUrl("javascript:window.JCallbackHandler.saveLookupResult( $.cpfFormValuesAsJSON(), \""+json+"\", \""+formDocument.getArchiveIndex()+"\" )");
+					json=jsString(json);
+					view.loadUrl("javascript:window.JCallbackHandler.saveLookupResult( $.cpfFormValuesAsJSON(), "+json+", \""+formDocument.getArchiveIndex()+"\" )");
 					return null;
 				}
 			});
@@ -297,6 +298,7 @@ public class CPFormsWebView extends WebView {
 		view.loadUrl("javascript:function f(){$.cpfPostInit(); } f();");
 	}
 
+	// % is written as \u0025 because the web view percent-decodes a javascript: URL before it runs it.
 	private static String jsString(String value) {
 		return JSONObject.quote(value).replace("%", "\\u0025");
 	}
@@ -369,7 +371,7 @@ public class CPFormsWebView extends WebView {
 			if (form != null && !form.equalsIgnoreCase("")) {
 
 				jsonStr = form.replace("\\", "\\\\").replace("\"",
-						"\\\"");
+						"\\\"").replace("%", "\\u0025");
 
 				if (!fromLookup) {
 					String carImageJSONStr = "";
@@ -418,7 +420,7 @@ public class CPFormsWebView extends WebView {
                                 .replace("\"", "\\\"");
 						String jsonInspections = "{\"inspections\":{\"value\":\"{\\\"inspections\\\":" + inStr + "}\"}}";
 						jsonInspections = jsonInspections.replace("\\", "\\\\")
-                                .replace("\"", "\\\"");
+                                .replace("\"", "\\\"").replace("%", "\\u0025");
 						view.loadUrl("javascript:function f(){ window.JCallbackHandler.saveInspectionsResult( $.cpfFormValuesAsJSON(\""
                                 + jsonStr + "\"), \""+jsonInspections+"\" ); } f();");
 					}
@@ -439,7 +441,7 @@ public class CPFormsWebView extends WebView {
 						}
 						f = basejson.toString();
 						jsonStr = f.replace("\\", "\\\\").replace("\"",
-								"\\\"");
+								"\\\"").replace("%", "\\u0025");
 						view.loadUrl("javascript:function f(){ window.JCallbackHandler.saveInspectionsResult( $.cpfFormValuesAsJSON(\""
                                 + jsonStr + "\"), \"" + jsonInspections + "\" ); } f();");
 					}

@@ -8,6 +8,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 
 import org.json.JSONObject;
+import org.json.JSONTokener;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.List;
 
@@ -110,10 +112,14 @@ public class FormsActivityTest {
 		StubServer server = new StubServer().host(CarDataHost.NAME, new CarDataHost()).useAsProxy();
 		try {
 			FormsActivity form = open(new FormDocument(null, "slutseddel_bil.html"));
-			for (String nr : new String[] {"AB12345", "WF0AXXGCDA1234567"}) {
+			// A registration number as written on the plate, with spaces, finds the car too.
+			for (String nr : new String[] {"AB12345", "AB 12 345", "WF0AXXGCDA1234567"}) {
 				webView(form).loadUrl("about:blank");
 				send(form, "call", "{\"arguments\":{\"stelNrOrRegNr\":\"" + nr + "\"}}");
-				String answer = jsArg(awaitJs(form, "saveLookupResult"), 0);
+				// The web view percent-decodes a javascript: URL before it runs it; the page gets the answer as sent.
+				String js = URLDecoder.decode(awaitJs(form, "saveLookupResult").replace("+", "%2B"), "UTF-8");
+				String answer = (String) new JSONTokener(js.substring(js.indexOf('"'))).nextValue();
+				assertEquals("http://i.cardata.example/img/Ford%20Focus.jpg", new JSONObject(answer).getString("image"));
 				bridge(form).saveLookupResult(FORM, answer, "-1");
 				String filled = jsArg(lastJs(form), 0);
 				assertEquals("Ford Focus", value(filled, "type_bil"));

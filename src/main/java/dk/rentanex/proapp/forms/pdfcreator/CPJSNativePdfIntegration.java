@@ -118,7 +118,7 @@ public class CPJSNativePdfIntegration {
         // Backslashes are escaped before quotes so the JSON fits inside a double-quoted JavaScript
         // literal. Reversing the order would double the backslashes added for quotes. For example,
         // {"a":"x\y"} becomes {\"a\":\"x\\y\"}.
-        final String jsonStr = jsonJSON.toString().replace("\\", "\\\\").replace("\"","\\\"");
+        final String jsonStr = jsonJSON.toString().replace("\\", "\\\\").replace("\"","\\\"").replace("%", "\\u0025");
 
         final CPPdfCreatorWebView webView = this.webView;
 

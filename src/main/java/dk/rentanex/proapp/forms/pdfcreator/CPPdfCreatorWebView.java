@@ -392,7 +392,7 @@ public class CPPdfCreatorWebView extends WebView {
             String tempJSONForm = slutseddel.getJSONFormAsString();
             // A null or empty form JSON skips pushing values and only runs cpfPostInit.
             if (tempJSONForm != null && !tempJSONForm.equalsIgnoreCase("")) {
-                final String jsonStr = tempJSONForm.replace("\\", "\\\\").replace("\"", "\\\"");
+                final String jsonStr = tempJSONForm.replace("\\", "\\\\").replace("\"", "\\\"").replace("%", "\\u0025");
                 switch (currentPDFPage.getPageType()) {
                     case SIGNATURE_PAGE:
                         loadSignaturePage(view, jsonStr);
