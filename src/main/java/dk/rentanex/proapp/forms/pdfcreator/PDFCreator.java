@@ -10,6 +10,7 @@ import com.pdfjet.Page;
 import dk.rentanex.proapp.forms.FormDocument;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -82,9 +83,9 @@ public class PDFCreator
 		try 
 		{
 			//Make some right edge spacing on all pages, by scale all images to be the same.
-			 FileOutputStream fosTemp = 
-					 new FileOutputStream(pathToOurFile +
-							 				"/fdmslutseddel/temp/" + "Slutseddel" + ".pdf");
+			 // The temporary PDF only gives the page size, so it is written to memory and not over
+			 // the file the real PDF is writing.
+			 ByteArrayOutputStream fosTemp = new ByteArrayOutputStream();
 			 PDF pdfTemp = new PDF(fosTemp);
 			 			 
 			 Page page = new Page(pdfTemp, A4.PORTRAIT);
@@ -199,6 +200,7 @@ public class PDFCreator
 
 		//Build the jpeg from the stream (image type 0 is JPEG).
 		Image jpeg = new Image(pdf, new BufferedInputStream(imageInJPEG), 0);
+		imageInJPEG.close();
 
 		//Return the new jpeg.
 		return jpeg;
