@@ -6,11 +6,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
 
+import dk.rentanex.proapp.forms.archive.ArchiveData;
 import dk.rentanex.proapp.forms.archive.ArchiveHelper;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The rules the lookup and the saving rest on. */
@@ -50,5 +56,33 @@ public class FormDocumentTest {
 		assertEquals("{\"n\":2}", ((FormDocument) forms.get(1)).getJSONFormAsString());
 		assertEquals(first.getCreationDate(), ((FormDocument) forms.get(0)).getCreationDate());
 		assertTrue(archive.getCorpFormList().isEmpty());
+	}
+
+	@Test
+	public void anArchiveOrImageFileThatCannotBeReadIsKeptWhenANewFormIsSaved() throws Exception {
+		FormManager manager = FormManager.getSingletonInstance(RuntimeEnvironment.getApplication());
+		FormDocument photographed = new FormDocument("{\"n\":1}", "slutseddel_bil.html");
+		photographed.addCarImageToList(new ArchiveData(new byte[] {1}));
+		manager.saveForm(photographed);
+		Path forms = RuntimeEnvironment.getApplication().getFileStreamPath("ArchiveFile").toPath();
+		Path images = RuntimeEnvironment.getApplication().getFileStreamPath("imagesprivate").toPath();
+		byte[] whole = Files.readAllBytes(forms);
+		byte[] wholeImages = Files.readAllBytes(images);
+
+		// A file cut short, as a write stopped half way leaves it, is kept, and the lists stay in step.
+		Files.write(forms, Arrays.copyOf(whole, whole.length / 2));
+		manager.saveForm(new FormDocument("{\"n\":2}", "slutseddel_bil.html"));
+		assertArrayEquals(Arrays.copyOf(whole, whole.length / 2), Files.readAllBytes(forms));
+		assertArrayEquals(wholeImages, Files.readAllBytes(images));
+
+		Files.write(forms, whole);
+		Files.write(images, Arrays.copyOf(wholeImages, wholeImages.length / 2));
+		manager.saveForm(new FormDocument("{\"n\":3}", "slutseddel_bil.html"));
+		assertArrayEquals(Arrays.copyOf(wholeImages, wholeImages.length / 2), Files.readAllBytes(images));
+		Files.write(images, wholeImages);
+		List<FormDocument> saved = new ArchiveHelper(RuntimeEnvironment.getApplication()).getPrivateFormList();
+		assertEquals("{\"n\":3}", saved.get(1).getJSONFormAsString());
+		assertEquals(1, saved.get(0).getCarImageData().get(0).getByteData()[0]);
+		assertNull(saved.get(1).getCarImageData());
 	}
 }

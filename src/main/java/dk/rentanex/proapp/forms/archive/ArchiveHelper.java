@@ -38,7 +38,8 @@ public class ArchiveHelper {
 
 	/**
 	 * Returns null when the file is missing or unreadable, or when it holds an empty string.
-	 * Callers treat null as meaning no archive exists yet.
+	 * Callers treat null as meaning no archive exists yet, but addForm and addImages start anew only
+	 * when the file is missing or has no bytes.
 	 */
 	public JSONObject loadArchiveFromFile() {
 		JSONObject result = null;
@@ -185,6 +186,10 @@ public class ArchiveHelper {
 							.append(date.getMonth() + 1).append("-")
 							.append(date.getYear() + 1900).toString());
 			if (jsonObj == null) {
+				// An archive file that holds data but cannot be read is kept, not replaced by one
+				// holding only this form.
+				if (context.getFileStreamPath(archiveFilename).length() > 0)
+					return;
 				jsonObj = new JSONObject();
 				if (type == FormType.PRIVATE) {
 					JSONArray jsonArr = new JSONArray();
@@ -264,11 +269,15 @@ public class ArchiveHelper {
 	
 	/**
 	 * Appends at the end, matching addForm's append, so the image slot and the form slot share an
-	 * index. Starts a new list when no image file exists yet.
+	 * index. Starts a new list when no image file exists yet. An image file that holds data but
+	 * cannot be read is kept as it is, and so is the list when the archive cannot take the form.
 	 */
 	public void addImages(ImageHolder formImages,String type)
 	{
 		ArchiveImageList ail = loadImagesFromFile("images" + type);
+		if (ail == null && context.getFileStreamPath("images" + type).length() > 0
+				|| loadArchiveFromFile() == null && context.getFileStreamPath(archiveFilename).length() > 0)
+			return;
 		if (ail == null)
 			ail = new ArchiveImageList();
 		ail.add(formImages);
