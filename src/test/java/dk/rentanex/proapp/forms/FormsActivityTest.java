@@ -198,8 +198,11 @@ public class FormsActivityTest {
 	@Test
 	public void takePhotoAddsACarImageAndRemoveImageTakesOneOutOfTheArchivedForm() throws Exception {
 		FormDocument dealer = new FormDocument("{\"slutseddel\":{\"value\":\"4711\"}}", "slutseddel_tillaeg.html");
-		dealer.addCarImageToList(new dk.rentanex.proapp.forms.archive.ArchiveImage(
-				Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888)).toJPEGData());
+		dk.rentanex.proapp.forms.archive.ArchiveImage photo = new dk.rentanex.proapp.forms.archive.ArchiveImage(
+				Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888));
+		photo.resize(6, 8);
+		assertEquals("Image(6,8)", photo.toString());
+		dealer.addCarImageToList(photo.toJPEGData());
 		FormManager.getSingletonInstance(RuntimeEnvironment.getApplication()).saveForm(dealer);
 		ArchiveHelper archive = new ArchiveHelper(RuntimeEnvironment.getApplication());
 		FormsActivity form = open((FormDocument) archive.getCorpFormList().get(0));

@@ -62,6 +62,7 @@ public class ArchiveImage {
     	try {
     		
 	    	bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
+	    	fos.close();
     	}
     	catch(Exception e)
     	{
@@ -90,6 +91,7 @@ public class ArchiveImage {
     	try {
     		istr = assets.open("packages/FDM/images/sign.png");
     		bitmapImage = BitmapFactory.decodeStream(istr);
+    		istr.close();
     	}
     	catch(Exception e)
     	{
@@ -108,7 +110,7 @@ public class ArchiveImage {
     }
 
     public void resize(int height, int width) {
-        bitmapImage = Bitmap.createScaledBitmap(bitmapImage, height, width, false);
+        bitmapImage = Bitmap.createScaledBitmap(bitmapImage, width, height, false);
     }
 
     public ArchiveData toJPEGData() {
