@@ -70,6 +70,7 @@ public class SendFormTest {
 			+ "\"email_saelger\":{\"value\":\"saelger@example.dk\"},\"regnr_bil\":{\"value\":\"AB12345\"}}";
 
 	private final List<String> pages = new ArrayList<String>();
+	private WebView view;
 
 	/** Opens the form with its photos, presses "Send som PDF" and runs the PDF screen to its end; returns the mail. */
 	private Intent sendform(String page, int photos) throws Exception {
@@ -89,7 +90,7 @@ public class SendFormTest {
 		Intent intent = shadowOf(form).getNextStartedActivity();
 		CreatePdfActivity pdfScreen = Robolectric.buildActivity(CreatePdfActivity.class, intent).setup().get();
 
-		WebView view = pdfScreen.findViewById(R.id.createPdfWV);
+		view = pdfScreen.findViewById(R.id.createPdfWV);
 		long end = System.currentTimeMillis() + 60000;
 		while (!pdfScreen.isFinishing() && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -131,6 +132,11 @@ public class SendFormTest {
 		Intent mail = sendform("slutseddel_tillaeg.html", 0);
 		assertEquals(List.of("printst0.html", "printst1.html"), pages);
 		assertMailWithPdf(mail, 2);
+		// A lookup answer that is not JSON leaves the page as it is.
+		String shown = shadowOf(view).getLastLoadedUrl();
+		((CPJSNativePdfIntegration) shadowOf(view).getJavascriptInterface("JCallbackHandler")).saveLookupResult(VALUES, "", "-1");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(shown, shadowOf(view).getLastLoadedUrl());
 		List<FormDocument> archived = new ArchiveHelper(RuntimeEnvironment.getApplication()).getCorpFormList();
 		assertEquals(VALUES, archived.get(0).getJSONFormAsString());
 	}

@@ -114,6 +114,9 @@ public class CPJSNativePdfIntegration {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        if (jsonJSON == null) {
+            return;
+        }
 
         // Backslashes are escaped before quotes so the JSON fits inside a double-quoted JavaScript
         // literal. Reversing the order would double the backslashes added for quotes. For example,
