@@ -261,6 +261,10 @@ public class CPJavascriptNativeIntegration
 		{
 			e.printStackTrace();
 		}
+		if (jsonObj == null)
+		{
+			return;
+		}
 
 		json = jsonObj.toString();
 
@@ -280,6 +284,7 @@ public class CPJavascriptNativeIntegration
 		final String jsonStrr = "{\"inspections\":{\"value\":\"{\\\"inspections\\\":[{\\\"1\\\":{\\\"date\\\":\\\"\\\",\\\"regNr\\\":\\\"\\\",\\\"result\\\":\\\"GOD\\\",\\\"driven\\\":\\\"0\\\"}}]}\"}}"
 				.replace("\\", "\\\\").replace("\"", "\\\"");
 		final String jsonStr = json.replace("\\", "\\\\").replace("\"", "\\\"").replace("%", "\\u0025");
+		final String jsonInspections3 = inspectionsTest != null ? jsonInspections2 : null;
 		final CPFormsWebView webView = this.webView;
 
 		activity.getActivity().runOnUiThread(new Runnable()
@@ -287,17 +292,15 @@ public class CPJavascriptNativeIntegration
 			@Override
 			public void run()
 			{
-				// The fields are read when the posted code runs, then cleared so a later call
-				// starts empty.
-				if (inspectionsTest != null)
+				// The fields were read before posting, so a later call that sets them again does
+				// not change what this call sends.
+				if (jsonInspections3 != null)
 				{
 					webView.loadUrl("javascript:"
 							+ "function f(){ "
 							+ " window.JCallbackHandler.saveInspectionsResult( $.cpfFormValuesAsJSON(\""
-							+ jsonStr + "\"), \"" + jsonInspections2 + "\" ); " + "} "
+							+ jsonStr + "\"), \"" + jsonInspections3 + "\" ); " + "} "
 							+ "f();");
-					jsonInspections2 = null;
-					inspectionsTest = null;
 				} 
 				else
 				{
@@ -325,6 +328,7 @@ public class CPJavascriptNativeIntegration
 		catch (ParseException e)
 		{
 			e.printStackTrace();
+			return date;
 		}
 		return outputFormat.format(newDate);
 	}

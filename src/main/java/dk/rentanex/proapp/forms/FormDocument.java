@@ -216,6 +216,7 @@ public class FormDocument implements Serializable
 			newDate = sdfInput.parse(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return date;
 		}
 		date = sdf.format(newDate);
 		return date;
