@@ -89,8 +89,8 @@ public class EmailHandler
            // The rfc822 type steers the chooser toward mail clients.
            emailIntent.setType("message/rfc822");
 
-           // Index 0 is the buyer and index 1 the seller. Both slots are filled only after both
-           // lookups succeed, so one missing address leaves both slots null.
+           // Index 0 is the buyer and index 1 the seller. Each slot is filled as soon as its own
+           // lookup succeeds, so a missing seller address leaves only slot 1 null.
            String recipients[] = new String[2];
            String emailKoeber = "";
            String emailSaelger = "";
@@ -99,9 +99,9 @@ public class EmailHandler
           	try 
            	{
                emailKoeber = jForm.getJSONObject("email_koeber").getString("value");
+               recipients[0] = emailKoeber;
                emailSaelger = jForm.getJSONObject("email_saelger").getString("value");
                
-               recipients[0] = emailKoeber;
                recipients[1] = emailSaelger;
            	} 
            	catch (Exception e1) 
