@@ -53,18 +53,17 @@ public class SQLiteManager extends SQLiteOpenHelper {
 	}
 
 	private void copydatabase() throws IOException {
-		InputStream myinput = context.getApplicationContext().getAssets()
+		try (InputStream myinput = context.getApplicationContext().getAssets()
 				.open(DATABASE_NAME);
+				OutputStream myOutput = new FileOutputStream(myPath)) {
 
-		OutputStream myOutput = new FileOutputStream(myPath);
-
-		byte[] buffer = new byte[1024];
-		int length;
-		// Copies in 1024-byte chunks until read returns -1.
-		while ((length = myinput.read(buffer)) > 0) {
-			myOutput.write(buffer, 0, length);
+			byte[] buffer = new byte[1024];
+			int length;
+			// Copies in 1024-byte chunks until read returns -1.
+			while ((length = myinput.read(buffer)) > 0) {
+				myOutput.write(buffer, 0, length);
+			}
 		}
-		myOutput.close();
 
 	}
 	

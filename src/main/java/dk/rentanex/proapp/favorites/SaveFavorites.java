@@ -33,8 +33,7 @@ public class SaveFavorites {
 	public synchronized ProFavoritesList loadArchiveFromFile() {
 		ProFavoritesList list;
 		ObjectInputStream is;
-		try {
-			FileInputStream fis = context.openFileInput(archiveFilename);
+		try (FileInputStream fis = context.openFileInput(archiveFilename)) {
 			is = new ObjectInputStream(fis);
 			list = (ProFavoritesList) is.readObject();
 			is.close();
@@ -51,8 +50,7 @@ public class SaveFavorites {
 	public synchronized boolean saveArchiveToFile(ProFavoritesList favorites) {
 		boolean saved = false;
 		ObjectOutputStream os;
-		try {
-			FileOutputStream fos = context.openFileOutput(archiveFilename, Context.MODE_PRIVATE);
+		try (FileOutputStream fos = context.openFileOutput(archiveFilename, Context.MODE_PRIVATE)) {
 			os = new ObjectOutputStream(fos);
 			os.writeObject(favorites);
 			os.close();

@@ -178,18 +178,11 @@ public class DocsFragment extends Fragment {
 	}
 
 	public void copyFile(final File src, final File dst) throws IOException {
-		final FileChannel inChannel = new FileInputStream(src).getChannel();
-		final FileChannel outChannel = new FileOutputStream(dst).getChannel();
-		try {
+		try (final FileChannel inChannel = new FileInputStream(src).getChannel();
+				final FileChannel outChannel = new FileOutputStream(dst).getChannel()) {
 			inChannel.transferTo(0, inChannel.size(), outChannel);
-		}  finally {
-			if (inChannel != null)
-				inChannel.close();
-			if (outChannel != null)
-				outChannel.close();
-
-			showAcceptorDialog(dst);
 		}
+		showAcceptorDialog(dst);
 
 	}
 
