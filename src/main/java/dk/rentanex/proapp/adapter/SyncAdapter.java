@@ -49,9 +49,8 @@ public class SyncAdapter extends BaseAdapter {
         if (inflater == null)
             inflater = (LayoutInflater) activity
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		// A new row is built and filled on every call. It is returned only when no convertView is
-		// supplied.
-		SyncListRowView syncRow = new SyncListRowView(activity);
+		// A recycled row is filled again; a new row is built only when no convertView is supplied.
+		SyncListRowView syncRow = convertView != null ? (SyncListRowView) convertView : new SyncListRowView(activity);
 
         // getting sync data for the row
         SyncInfo syncInfo = syncItems.get(position);

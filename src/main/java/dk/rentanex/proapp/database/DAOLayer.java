@@ -73,9 +73,8 @@ public class DAOLayer {
 	}
 
 	/**
-	 * Whether a row exists is decided by name alone, but the update matches both folderid and
-	 * name. A same-named row with another folderid therefore makes this an update that may change
-	 * no row.
+	 * Whether a row exists is decided by name alone, and the update matches that row by name, so a
+	 * same-named row with another folderid takes this folder's folderid and data.
 	 */
 	public void insertOrUpdateFolder(DocsFolder folder) {
 		ContentValues cv = createBaseFolder(folder);
@@ -85,7 +84,7 @@ public class DAOLayer {
 		// on update, or at the column default on insert.
 		if(folder.isSynchronizable()) cv.put("synchronizable", 1);
 		if(exist(folder)){
-			String where = "folderid="+folder.getTreeId()+" AND name=?";
+			String where = "name=?";
 			database.update(DatabaseManager.PRODOCFOLDERS_TABLENAME, cv, where, new String[]{String.valueOf(folder.getName())});
 		}
 		else{

@@ -2,11 +2,13 @@ package dk.rentanex.proapp.favorites;
 
 import dk.rentanex.proapp.folder.DocsFolder;
 
+import java.io.Serializable;
+
 /**
  * One entry of ProFavoritesList. getFavoriteTreeId reads currentTreeId, and getFolderData reads
  * productData.
  */
-public class Favorite {
+public class Favorite implements Serializable {
 
 	private long currentTreeId;
 	private int productId;

@@ -16,6 +16,7 @@ import com.sun.net.httpserver.HttpHandler;
 import dk.rentanex.proapp.R;
 import dk.rentanex.proapp.database.DAOLayer;
 import dk.rentanex.proapp.database.DatabaseManager;
+import dk.rentanex.proapp.favorites.SaveFavorites;
 import dk.rentanex.proapp.folder.DocsFolder;
 import dk.rentanex.proapp.folder.FolderTreeStructure;
 import dk.rentanex.proapp.forms.DocsFragment;
@@ -264,6 +265,9 @@ public class MainActivityTest {
 		row("Runway.pdf").findViewById(R.id.demo_list_checkbox2).performClick();
 		assertEquals(List.of("FAVORITES", "Runway.pdf", "VFR Flight Guide Danmark", "Charts", "Manuals"), rows());
 		assertTrue(dao().getProDocsFolderByName("Runway.pdf", false).isSynced());
+		SaveFavorites saved = new SaveFavorites(activity);
+		assertTrue(saved.saveArchiveToFile(dao().getFavorites(false)));
+		assertEquals("Runway.pdf", saved.loadArchiveFromFile().get(0).getFolderData().getName());
 		ListView tree = tree();
 		((CheckBox) tree.getAdapter().getView(1, null, tree).findViewById(R.id.demo_list_checkbox2)).performClick();
 		assertEquals(List.of("FAVORITES", "VFR Flight Guide Danmark", "Charts", "Manuals"), rows());
@@ -288,11 +292,14 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void refreshShowsADocumentAddedOnTheServerInTheTree() throws Exception {
+	public void refreshShowsADocumentAddedOrMovedOnTheServerInTheTree() throws Exception {
 		File documents = startWithOwnDocuments();
 		writeNewEdition(documents, "Notes.pdf");
+		FileUtils.moveFile(new File(documents, "Charts/Runway.pdf"), new File(documents, "Manuals/Runway.pdf"));
 		refresh();
 		assertEquals(List.of("FAVORITES", "VFR Flight Guide Danmark", "Charts", "Manuals", "Notes.pdf"), rows());
+		clickRow("Manuals");
+		assertTrue(rows().toString(), rows().contains("Runway.pdf"));
 	}
 
 	@Test
@@ -344,9 +351,11 @@ public class MainActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView list = (ListView) activity.findViewById(R.id.sync_list);
 		List<String> states = new ArrayList<String>();
+		View reused = null;
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			states.add(((TextView) ((ViewGroup) ((ViewGroup) list.getAdapter().getView(i, null, list)).getChildAt(1))
-					.getChildAt(0)).getText().toString());
+			// Each row is given the one before to fill again, as a scrolled list recycles its rows.
+			reused = list.getAdapter().getView(i, reused, list);
+			states.add(((TextView) ((ViewGroup) ((ViewGroup) reused).getChildAt(1)).getChildAt(0)).getText().toString());
 		}
 		assertEquals(List.of("Sync Completed", "Some files could not sync", "Sync failed!"), states);
 
