@@ -105,9 +105,7 @@ public class DocsTreeStructure {
 	public long getCurrentTreeId() {
 		long docsId = 0;
 		if (docsTree != null && docsTree.size() > 0) {
-			DocsFolder folder = null;
-			docsTree.getMinParentId();
-			docsId = folder.getParentId();
+			docsId = docsTree.getMinParentId();
 		}
 		return docsId;
 	}
@@ -195,13 +193,15 @@ public class DocsTreeStructure {
 		setBaseId(baseId);
 		long id = baseId;
 		if (folderTree != null) {
-			// A non-empty tree gets Integer.MAX_VALUE here, and an empty tree gets 0.
+			// A non-empty tree starts at Integer.MAX_VALUE and takes its lowest folder level in the
+			// loop, and an empty tree gets 0.
 			baseLevel = (folderTree.size() > 0) ? Integer.MAX_VALUE : 0;
 			setCurrentParent(folderTree.getMinParentId());
 			DocsFolder doc;
 			DocsFolder oldFolder;
 			for (int i = 0; i < folderTree.size(); i++) {
 				doc = folderTree.get(i);
+				baseLevel = Math.min(baseLevel, doc.getLevel());
 				id += 1L;
 
 				// Update the folder

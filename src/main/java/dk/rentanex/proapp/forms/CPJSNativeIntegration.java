@@ -130,6 +130,7 @@ public class CPJSNativeIntegration {
             json = FormDocument.buildJSON(json, resJSON);
         } catch (JSONException e1) {
             e1.printStackTrace();
+            return;
         }
 
         String formStr = json.toString();

@@ -112,6 +112,21 @@ public class TreeFragment extends Fragment {
 		this.syncListener = syncListener;
 		this.loadedListener = loadedListener;
 	}
+
+	/**
+	 * Used when the system recreates the fragment; its tree then comes from the saved state.
+	 */
+	public TreeFragment() {
+		super();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("treeManager", manager);
+		outState.putSerializable("treeType", treeType);
+		outState.putBoolean("collapsible", collapsible);
+	}
 	
 
 	/**

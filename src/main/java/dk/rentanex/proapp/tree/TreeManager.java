@@ -279,14 +279,15 @@ public class TreeManager {
     }
 
     /**
-     * Section names match case-insensitively and give a HEAD folder whose map tree id is left
-     * unset. Other names go to the database. treeName must not be null.
+     * Section names match case-insensitively and give a HEAD folder whose map tree id is the
+     * section's base id. Other names go to the database. treeName must not be null.
      */
     public DocsFolder findFolder(String treeName) {
         DocsFolder folder;
         for (DocsTreeStructure tree:menuTreeStructure){
             if(treeName.equalsIgnoreCase(tree.getName())){
                 folder = new DocsFolder();
+                folder.setMapTreeId(tree.getBaseId());
                 folder.setLevel(0);
                 folder.setName(tree.getName());
                 folder.setFolderType("HEAD");

@@ -200,6 +200,9 @@ class TreeMenuAdapter extends AbstractTreeViewAdapter<Long> {
             FolderType folderType = folder.getFolderType();
 
 
+            // A reused row may have been a head row, so the layout's look is restored first.
+            viewLayout.setBackground(null);
+            descriptionView.setTextColor(levelView.getTextColors());
             if(folder!=null && folderType!=null){
                 switch (folderType) {
                     // Head rows are drawn white on black with both checkboxes hidden.

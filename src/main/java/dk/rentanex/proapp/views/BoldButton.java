@@ -32,7 +32,7 @@ public class BoldButton extends Button{
 	
 
 	public BoldButton(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
+		this(context, attrs, android.R.attr.buttonStyle);
 		
 		initTypeface(context);
 	}

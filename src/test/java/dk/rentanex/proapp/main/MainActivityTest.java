@@ -18,7 +18,9 @@ import dk.rentanex.proapp.database.DAOLayer;
 import dk.rentanex.proapp.database.DatabaseManager;
 import dk.rentanex.proapp.favorites.SaveFavorites;
 import dk.rentanex.proapp.folder.DocsFolder;
+import dk.rentanex.proapp.folder.DocsTreeStructure;
 import dk.rentanex.proapp.folder.FolderTreeStructure;
+import dk.rentanex.proapp.forms.CPJSNativeIntegration;
 import dk.rentanex.proapp.forms.DocsFragment;
 import dk.rentanex.proapp.network.DocsDownloader;
 import dk.rentanex.proapp.network.ProNetworkListener;
@@ -27,6 +29,8 @@ import dk.rentanex.proapp.sync.SyncProgressManager;
 import dk.rentanex.proapp.syncbar.SyncBarView;
 import dk.rentanex.proapp.syncbar.SyncInfoFragment;
 import dk.rentanex.proapp.tree.TreeFragment;
+import dk.rentanex.proapp.tree.TreeManager;
+import dk.rentanex.proapp.views.BoldButton;
 
 import org.apache.commons.io.FileUtils;
 
@@ -38,6 +42,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -191,6 +196,14 @@ public class MainActivityTest {
 		assertTrue(splash.isShowing());
 		waitFor(() -> rows().contains("Manuals"));
 		assertEquals(List.of("FAVORITES", "VFR Flight Guide Danmark", "Charts", "Manuals"), rows());
+		ListView tree = tree();
+		TextView reused = (TextView) tree.getAdapter().getView(2, tree.getAdapter().getView(0, null, tree), tree)
+				.findViewById(R.id.demo_list_item_description);
+		TextView fresh = (TextView) row("Charts").findViewById(R.id.demo_list_item_description);
+		assertEquals(fresh.getCurrentTextColor(), reused.getCurrentTextColor());
+		assertEquals(null, ((View) reused.getParent()).getBackground());
+		BoldButton button = new BoldButton(activity, null);
+		assertTrue(button.isClickable() && button.isFocusable() && button.getBackground() != null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertFalse(splash.isShowing());
 		assertFalse(ShadowLog.getLogsForTag("UpdateManager").isEmpty());
@@ -205,6 +218,11 @@ public class MainActivityTest {
 		clickRow("Engines");
 		assertEquals(List.of("FAVORITES", "VFR Flight Guide Danmark", "Engines", "Diesel.pdf", "Parts", "Pump.pdf"), rows());
 		assertEquals(List.of(0, 0, 1, 2, 2, 3), levels());
+		TreeManager trees = TreeManager.getSingletonInstance(activity);
+		DocsTreeStructure products = trees.getMenuTreeStructure().get(1);
+		assertEquals(dao().getProDocsFolderByName("Manuals", false).getTreeId(), products.getCurrentTreeId());
+		assertEquals(2, products.getBaseLevel());
+		assertEquals(products.getBaseId(), trees.findFolder(products.getName()).getMapTreeId());
 		activity.onBackPressed();
 		assertEquals(List.of("FAVORITES", "VFR Flight Guide Danmark", "Manuals", "Engines", "Diesel.pdf", "Parts",
 				"Handbook.pdf"), rows());
@@ -223,6 +241,10 @@ public class MainActivityTest {
 		clickRow("Runway.pdf");
 		String call = viewerCall();
 		assertTrue(call, call.contains("loadPdf") && call.contains("'" + downloaded("Runway.pdf").getAbsolutePath() + "'"));
+		DocsFragment docs = (DocsFragment) activity.getFragmentManager().findFragmentById(R.id.docs_container);
+		android.webkit.WebView web = (android.webkit.WebView) docs.getView().findViewById(R.id.webView1);
+		new CPJSNativeIntegration(activity, docs, web).saveLookupResult("{}", "", "0");
+		assertEquals(call, shadowOf(web).getLastLoadedUrl());
 	}
 
 	@Test
@@ -371,6 +393,15 @@ public class MainActivityTest {
 		activity.onBackPressed();
 		waitFor(() -> activity.getFragmentManager().findFragmentById(R.id.tree_container) instanceof TreeFragment
 				&& rows().contains("Manuals") && dao().getSyncHistory().size() == 5);
+	}
+
+	@Test
+	public void theTreeComesBackFromItsSavedStateWhenTheActivityIsRecreated() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
+		waitFor(() -> rows().contains("Manuals"));
+		activity = controller.recreate().get();
+		assertEquals(List.of("FAVORITES", "VFR Flight Guide Danmark", "Charts", "Manuals"), rows());
 	}
 
 	@Test
