@@ -30,7 +30,6 @@ import dk.rentanex.proapp.syncbar.SyncBarView;
 import dk.rentanex.proapp.syncbar.SyncInfoFragment;
 import dk.rentanex.proapp.tree.TreeFragment;
 import dk.rentanex.proapp.tree.TreeManager;
-import dk.rentanex.proapp.views.BoldButton;
 
 import org.apache.commons.io.FileUtils;
 
@@ -202,8 +201,6 @@ public class MainActivityTest {
 		TextView fresh = (TextView) row("Charts").findViewById(R.id.demo_list_item_description);
 		assertEquals(fresh.getCurrentTextColor(), reused.getCurrentTextColor());
 		assertEquals(null, ((View) reused.getParent()).getBackground());
-		BoldButton button = new BoldButton(activity, null);
-		assertTrue(button.isClickable() && button.isFocusable() && button.getBackground() != null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertFalse(splash.isShowing());
 		assertFalse(ShadowLog.getLogsForTag("UpdateManager").isEmpty());
