@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.galvetec.xapie.core.XAApplication;
 import com.galvetec.xapie.googleanalytics.XAGoogleAnalyticsLib;
+import com.galvetec.xapie.json.JSONBuilder;
 import com.galvetec.xapie.locationmanager.XALocationManagerLib;
 import com.galvetec.xapie.system.XAData;
 
@@ -26,6 +27,10 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -53,6 +58,27 @@ public class LuaLibrariesTest {
 		assertEquals("{\"a\":\"b\"}", r.arg(3).tojstring());
 		assertTrue(r.arg(4).tojstring().contains("\"formsDirectory\""));
 		assertTrue(r.arg(5).isnil());
+	}
+
+	@Test
+	public void jsonTextOfMixedSparseAndOutOfOrderTables() {
+		Varargs r = lua("local JSON = require 'XAPIE.JSON'\n"
+				+ "local mixed = JSON:fromString(JSON:toString({10, 20, name = 'x'}))\n"
+				+ "local sparse = JSON:fromString(JSON:toString({[1] = 'a', [5] = 'b'}))\n"
+				+ "return mixed['2'], mixed.name, sparse['1'], sparse['5'], JSON:toString({[3] = 'c', [2] = 'b', [1] = 'a'})");
+		assertEquals(20, r.arg(1).toint());
+		assertEquals("x", r.arg(2).tojstring());
+		assertEquals("a", r.arg(3).tojstring());
+		assertEquals("b", r.arg(4).tojstring());
+		assertEquals("[\"a\",\"b\",\"c\"]", r.arg(5).tojstring());
+	}
+
+	@Test
+	public void jsonTraversalKeepsNestedAndEmptyTables() {
+		assertTrue(JSONBuilder.fromStringTraversal("{\"a\":{\"b\":{\"c\":\"d\"}}}").istable());
+		assertTrue(JSONBuilder.fromStringTraversal(Arrays.asList(Collections.singletonMap("x", "y"), Arrays.asList(1.0))).istable());
+		assertTrue(JSONBuilder.fromStringTraversal(new HashMap<String, Object>()).istable());
+		assertTrue(JSONBuilder.fromStringTraversal(new ArrayList<Object>()).istable());
 	}
 
 	@Test

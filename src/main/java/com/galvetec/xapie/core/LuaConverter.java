@@ -168,7 +168,7 @@ public abstract class LuaConverter {
     }
     
     /**
-     * Every key is converted and then cast to String, so all keys must be Lua strings.
+     * Every key becomes its string form, so a number key 1 becomes "1".
      */
     private static Map<String, Object> convertToMap(LuaTable table, LuaValue[] keys)
     {
@@ -176,14 +176,16 @@ public abstract class LuaConverter {
         
         for (int i = 0; i < keys.length; i++)
         {
-            map.put((String)fromLuaValue(keys[i]), fromLuaValue(table.get(keys[i])));
+            map.put(keys[i].tojstring(), fromLuaValue(table.get(keys[i])));
         }
         
         return map;
     }
     
     /**
-     * True when every key is integer-typed. An empty array also gives true.
+     * True when every key is integer-typed and below startValue plus the number of keys. As
+     * startValue is the smallest key and keys are distinct, they then run on without gaps. An
+     * empty array also gives true.
      */
     private static boolean checkList(LuaValue[] lvArray, int startValue)
     {
@@ -191,7 +193,7 @@ public abstract class LuaConverter {
         
         for (int i = 0; i < lvArray.length; i++)
         {
-            if (!lvArray[i].isinttype())
+            if (!lvArray[i].isinttype() || lvArray[i].toint() - startValue >= lvArray.length)
             {
                 result = false;
                 break;
@@ -202,8 +204,9 @@ public abstract class LuaConverter {
     }
     
     /**
-     * Returns null for a null or empty table. If every key is integer-typed the table becomes a
-     * List; any other key makes it a Map. For example, {10, 20, 30} gives [10, 20, 30].
+     * Returns null for a null or empty table. If the keys are integers without gaps the table
+     * becomes a List; any other key makes it a Map. For example, {10, 20, 30} gives [10, 20, 30],
+     * and {[1]=a, [5]=b} gives {"1"=a, "5"=b}.
      */
     public static Object fromLuaTable(LuaTable luaTable)
     {
@@ -212,8 +215,12 @@ public abstract class LuaConverter {
         
         LuaValue[] lvArray = luaTable.keys();
         
-        // The first key returned by keys() becomes the starting index of the list.
+        // The smallest key becomes the starting index of the list, wherever keys() returns it.
         int startValue = lvArray[0].toint();
+        for (int i = 1; i < lvArray.length; i++)
+        {
+            startValue = Math.min(startValue, lvArray[i].toint());
+        }
         
         if (checkList(lvArray, startValue))
         {

@@ -61,12 +61,14 @@ public abstract class JSONBuilder {
 		String res = "{";
 		while (keys.hasNext()) {
 			String key = (String) keys.next();
+			// Each value goes in as its JSON text, so nested objects and arrays stay JSON.
 			res += "\"" + key + "\":"
-					+ fromStringTraversal(strMap.get(key)) + ",";
+					+ new Gson().toJson(strMap.get(key)) + ",";
 		}
 
-		// Removes the comma after the last entry.
-		res = res.substring(0, res.length() - 1);
+		// Removes the comma after the last entry; an empty object has none.
+		if (!strMap.isEmpty())
+			res = res.substring(0, res.length() - 1);
 		res += "}";
 		// The assembled text is parsed again as JSON into a Lua value.
 		return fromStringTraversal(res);
@@ -78,10 +80,10 @@ public abstract class JSONBuilder {
 	public static LuaValue fromStringTraversal(List strList) {
 		String res = "[";
 		for (int i = 0; i < strList.size(); i++) {
-			res += fromStringTraversal(strList.get(i))
-					.tojstring() + ",";
+			res += new Gson().toJson(strList.get(i)) + ",";
 		}
-		res = res.substring(0, res.length() - 1);
+		if (!strList.isEmpty())
+			res = res.substring(0, res.length() - 1);
 		res += "]";
 		return fromStringTraversal(res);
 	}
