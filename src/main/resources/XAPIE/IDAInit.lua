@@ -23,4 +23,6 @@ db:update("CREATE TABLE IF NOT EXISTS starts (id INTEGER PRIMARY KEY, started TE
 db:beginTransaction()
 db:update("INSERT INTO starts (started) VALUES (?)", {{value = now:format("dd.MM.yyyy HH:mm")}})
 db:commit()
-Configuration:setInteger("starts", db:query("SELECT COUNT(*) AS n FROM starts", {}):intForColumn("n"))
+local starts = db:query("SELECT COUNT(*) AS n FROM starts", {})
+Configuration:setInteger("starts", starts:intForColumn("n"))
+starts:close()

@@ -22,6 +22,7 @@ import org.luaj.vm2.Varargs;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -134,6 +135,44 @@ public class LuaLibrariesTest {
 				+ "db:update('DELETE FROM t WHERE name = ?', {{value = 'x'}})\n"
 				+ "return db:query('SELECT group_concat(name) AS names FROM t', {}):stringForColumn('names')");
 		assertEquals("y", r.arg1().tojstring());
+	}
+
+	@Test
+	public void databaseResultSetsReadEveryRowAndAreClosed() {
+		lua("db = require('XAPIE.DB'):open('rows.sqlite3')\n"
+				+ "db:update('CREATE TABLE t (name TEXT)'); db:update(\"INSERT INTO t VALUES ('x'), (NULL), ('z')\")");
+		ShadowCloseGuard.reset();
+		ShadowLog.clear();
+		Varargs r = lua("local rs = db:query('SELECT name FROM t', {})\n"
+				+ "local names = {}\n"
+				+ "while rs:next() do names[#names + 1] = tostring(rs:stringForColumnIndex(0)) end\n"
+				+ "rs:close()\n"
+				+ "db:queryWithBlock(function(row) names[#names + 1] = tostring(row:stringForColumn('name')) end, 'SELECT name FROM t')\n"
+				+ "db:queryWithBlock(function() end, 'SELECT name FROM t WHERE name = ?', {{value = 'z'}})\n"
+				+ "db:queryOneWithBlock(function(row) names[#names + 1] = row:stringForColumn('name') end, 'SELECT name FROM t', {})\n"
+				+ "return table.concat(names, ',')");
+		assertEquals("x,nil,z,x,nil,z,x", r.arg1().tojstring());
+		assertTrue(ShadowLog.getLogsForTag("LuaInvokableMethods").isEmpty());
+		assertTrue(ShadowCloseGuard.getErrors().isEmpty());
+	}
+
+	@Test
+	public void databaseFailuresKeepTheirCauseAndRollBack() {
+		ShadowLog.clear();
+		Varargs r = lua("local DB = require 'XAPIE.DB'\n"
+				+ "local db = DB:open('failing.sqlite3')\n"
+				+ "local rs = db:query('SELECT * FROM missing WHERE id = ?', {{value = 1}})\n"
+				+ "db:queryWithBlock(function() end, 'SELECT * FROM absent')\n"
+				+ "local q = DB:openQueue('queue.sqlite3', 1, function(v, qdb) qdb:update('CREATE TABLE t (name TEXT)') end)\n"
+				+ "q:inTransaction(function(qdb) qdb:update(\"INSERT INTO t VALUES ('lost')\"); error('stopped') end)\n"
+				+ "local n; q:inDatabase(function(qdb) n = qdb:query('SELECT COUNT(*) AS n FROM t', {}):intForColumn('n') end)\n"
+				+ "return rs, n");
+		assertTrue(r.arg(1).isnil());
+		assertEquals(0, r.arg(2).toint());
+		List<ShadowLog.LogItem> errors = ShadowLog.getLogsForTag("LuaInvokableMethods");
+		assertTrue(errors.get(0).msg.contains("no such table: missing"));
+		assertTrue(errors.get(1).msg.contains("no such table: absent"));
+		assertTrue(errors.get(2).msg.contains("stopped"));
 	}
 
 	@Test

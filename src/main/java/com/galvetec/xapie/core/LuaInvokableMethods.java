@@ -207,7 +207,8 @@ public class LuaInvokableMethods {
         } catch (IllegalAccessException e) {
             Log.e(TAG, "Error invoking method '" + methodName +"': " + e.getMessage());
         } catch (InvocationTargetException e) {
-            Log.e(TAG, "Error invoking method '" + methodName +"': " + e.getMessage());
+            // The method's own exception is the cause; the wrapper has no message.
+            Log.e(TAG, "Error invoking method '" + methodName +"': " + e.getCause());
         }
         
         return result;

@@ -170,7 +170,9 @@ public class DBTask {
 			// have no placeholders.
 			cursor = database.rawQuery(queryStatement, this.convertToList(table));
 		} catch (Exception e) {
+			// A failing query, such as one naming a missing table, is passed on with its cause.
 			e.printStackTrace();
+			throw e;
 		}
 		String[] columnNames = cursor.getColumnNames();
 		XAResultSet resultSet = new XAResultSet(queryStatement, columnNames, cursor);

@@ -103,8 +103,8 @@ public class XADatabase extends LuaObject {
 	 */
 	@LuaExport
 	public LuaUserdata query(LuaUserdata luaDatabase, LuaString queryStatement) {
-		// The returned cursor is discarded; this overload only runs the statement.
-		this.database.rawQuery(queryStatement.tojstring(), null);
+		// The returned cursor is closed at once; this overload only runs the statement.
+		this.database.rawQuery(queryStatement.tojstring(), null).close();
 		return null;
 	}
 
@@ -130,7 +130,9 @@ public class XADatabase extends LuaObject {
 				cursor = this.database.rawQuery(queryStatement.tojstring(), null);
 
 		} catch (Exception e) {
+			// A failing query, such as one naming a missing table, is passed on with its cause.
 			e.printStackTrace();
+			throw e;
 		}
 		XAResultSet resultSet = new XAResultSet(queryStatement.tojstring(), cursor.getColumnNames(), cursor);
 
@@ -200,12 +202,13 @@ public class XADatabase extends LuaObject {
 			if (luaFunction != null && result != null) {
 				if (!result.isCursorEmpty().toboolean()) {
 					// The function is called once per row, before the cursor moves on, so it must
-					// read the row during the call.
+					// read the row during the call; the cursor is closed once all rows are read.
 					while (result.hasCursorMoreRows().toboolean()) {
 						luaFunction.call(result.touserdata());
 						result.nextRow();
 					}
 				}
+				result.close();
 			}
 		}
 
@@ -236,6 +239,7 @@ public class XADatabase extends LuaObject {
 					result.nextRow();
 				}
 			}
+			result.close();
 		}
 	}
 
@@ -257,6 +261,7 @@ public class XADatabase extends LuaObject {
 			if (!result.isCursorEmpty().toboolean()) {
 				luaFunction.call(result.touserdata());
 			}
+			result.close();
 		}
 
 	}
@@ -371,6 +376,7 @@ public class XADatabase extends LuaObject {
 			e.printStackTrace();
 		}
 		LuaInteger maxId = result.intForColumn(LuaValue.valueOf("id"));
+		result.close();
 		return maxId;
 	}
 

@@ -10,6 +10,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
+import org.luaj.vm2.LuaError;
 import org.luaj.vm2.LuaFunction;
 import org.luaj.vm2.LuaTable;
 
@@ -37,10 +38,15 @@ public class XAQueue extends LuaObject {
 
 	@LuaExport
 	public void inTransaction(LuaFunction luaFunction) {
-		// Commit runs only if the callback returns; an error raised in Lua skips it and leaves the
-		// transaction open.
+		// Commit runs only if the callback returns; an error raised in Lua rolls the transaction
+		// back and is passed on.
 		this.database.beginTransaction();
-		luaFunction.call(this.database.touserdata());
+		try {
+			luaFunction.call(this.database.touserdata());
+		} catch (LuaError e) {
+			this.database.rollback();
+			throw e;
+		}
 		this.database.commit();
 	}
 

@@ -23,6 +23,7 @@ public class XAResultSet extends LuaObject {
 	private Cursor cursor;
 	private String[] columnIndex;
 	private String query;
+	private boolean nextCalled;
 
 	public XAResultSet(DBStatement stmt) {
 
@@ -82,8 +83,24 @@ public class XAResultSet extends LuaObject {
 
 	@LuaExport
 	public LuaBoolean next() {
-		// False once past the last row, or when there is no cursor.
+		// The first call stays on the first row, where the constructor put the cursor, so a loop
+		// that calls next before each read reads every row. False once past the last row, or when
+		// there is no cursor.
+		if (cursor != null && !nextCalled) {
+			nextCalled = true;
+			return LuaBoolean.valueOf(cursor.getCount() > 0);
+		}
 		return cursor != null ? LuaBoolean.valueOf(cursor.moveToNext()) : LuaBoolean.FALSE;
+	}
+
+	/**
+	 * Releases the cursor; the result set cannot be read after this.
+	 */
+	@LuaExport
+	public void close() {
+		if (cursor != null) {
+			cursor.close();
+		}
 	}
 
 	@LuaExport
@@ -161,7 +178,7 @@ public class XAResultSet extends LuaObject {
 	}
 
 	@LuaExport
-	public LuaString stringForColumn(LuaString aField) {
+	public LuaValue stringForColumn(LuaString aField) {
 		// TODO test result set is valid
 		String s;
 		try {
@@ -172,14 +189,15 @@ public class XAResultSet extends LuaObject {
 			// dropped.
 			throw new NullPointerException();
 		}
-		return LuaString.valueOf(s);
+		// A NULL value reads as nil.
+		return s == null ? LuaValue.NIL : LuaString.valueOf(s);
 	}
 
 	@LuaExport
-	public LuaString stringForColumnIndex(int columnIdx) {
+	public LuaValue stringForColumnIndex(int columnIdx) {
 
-		// add in checks for index exists within result set.
-		return columnIdx < 0 ? LuaString.valueOf("") : LuaString.valueOf(cursor.getString(columnIdx));
+		// add in checks for index exists within result set. A NULL value reads as nil.
+		return columnIdx < 0 ? LuaString.valueOf("") : (cursor.isNull(columnIdx) ? LuaValue.NIL : LuaString.valueOf(cursor.getString(columnIdx)));
 	}
 
 	@LuaExport
