@@ -1,6 +1,7 @@
 package com.galvetec.xapie;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Build;
@@ -8,6 +9,9 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.galvetec.xapie.core.XAApplication;
+import com.galvetec.xapie.db.DBStatement;
+import com.galvetec.xapie.db.DatabaseAsyncTask;
+import com.galvetec.xapie.db.Default_XASQLiteDatabase;
 import com.galvetec.xapie.googleanalytics.XAGoogleAnalyticsLib;
 import com.galvetec.xapie.json.JSONBuilder;
 import com.galvetec.xapie.locationmanager.XALocationManagerLib;
@@ -173,6 +177,31 @@ public class LuaLibrariesTest {
 		assertTrue(errors.get(0).msg.contains("no such table: missing"));
 		assertTrue(errors.get(1).msg.contains("no such table: absent"));
 		assertTrue(errors.get(2).msg.contains("stopped"));
+	}
+
+	@Test
+	public void aDatabaseTaskHandsAQuerysRowsToItsFunction() throws Exception {
+		XAApplication app = (XAApplication) RuntimeEnvironment.getApplication();
+		SQLiteDatabase database = new Default_XASQLiteDatabase(app, "task").getDatabase();
+		database.execSQL("CREATE TABLE t (name TEXT)");
+		database.execSQL("INSERT INTO t VALUES ('x')");
+		new DatabaseAsyncTask(lua("return function(rs) taskRow = rs:stringForColumn('name') end").arg1().checkfunction(), database)
+				.execute(new DBStatement("SELECT name FROM t", null));
+		assertEquals("x", await("taskRow").tojstring());
+	}
+
+	@Test
+	public void databasesOpenInMemoryOrInTheChosenDirectory() {
+		Varargs r = lua("local DB = require 'XAPIE.DB'\n"
+				+ "local m = DB:openInMemoryDatabase()\n"
+				+ "m:update('CREATE TABLE t (n INTEGER)')\n"
+				+ "local tables = m:query(\"SELECT COUNT(*) AS n FROM sqlite_master WHERE name IN ('t', 'starts')\", {}):intForColumn('n')\n"
+				+ "local chosen = DB:setDatabaseDirectory('Nyheder')\n"
+				+ "DB:open('kept.sqlite3'):update('CREATE TABLE t (n INTEGER)')\n"
+				+ "return tables, chosen");
+		assertEquals(1, r.arg(1).toint());
+		assertTrue(r.arg(2).toboolean());
+		assertTrue(new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "Nyheder"), "kept").isFile());
 	}
 
 	@Test

@@ -75,8 +75,9 @@ public class DatabaseAsyncTask extends AsyncTask<DBStatement, Integer, LuaUserda
 			try {
 				if (params != null && params.length > 0) {
 					// Only params[0] runs, on a new DBTask without a listener. Non-query
-					// statements yield null.
-					retVal = (LuaUserdata) new DBTask(database).executeStatement(params[0]);
+					// statements yield null, a query its result set's userdata.
+					Object resultSet = new DBTask(database).executeStatement(params[0]);
+					retVal = resultSet == null ? null : ((XAResultSet) resultSet).touserdata();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -81,14 +81,19 @@ public class XADatabaseLib extends LuaLibrary {
 		if (dbStrName.endsWith(".sqlite3")) {
 			dbStrName = dbStrName.replace(".sqlite3", "");
 		}
-		// Each open replaces the shared database field that the in-memory variants later return.
+		// After setDatabaseDirectory the database goes in that directory.
+		if (!databasePath.equals(databaseRoot)) {
+			dbStrName = new File(databasePath, dbStrName).getPath();
+		}
+		// Each open replaces the shared database field.
 		database = new XADatabase(context, dbStrName);
 		return database.touserdata();
 	}
 
 	@LuaExportStatic
 	public LuaUserdata openInMemoryDatabase() {
-		return convertToUserdata(database); // returns DatabaseLib.SQLiteDatabase
+		// A database without a name is held in memory.
+		return new XADatabase(context, null).touserdata();
 	}
 
 	@LuaExportStatic
@@ -112,7 +117,7 @@ public class XADatabaseLib extends LuaLibrary {
 		// The path changes only if the directory already exists; nothing is created, and on FALSE
 		// the previous path stays.
 		if (theDir.exists()) {
-			databasePath = dirName.tojstring();
+			databasePath = theDir.getPath();
 			lb = LuaValue.TRUE;
 		} else
 			lb = LuaValue.FALSE;
@@ -124,6 +129,9 @@ public class XADatabaseLib extends LuaLibrary {
 		String dbStrName = databaseName.tojstring();
 		if (dbStrName.endsWith(".sqlite3")) {
 			dbStrName = dbStrName.replace(".sqlite3", "");
+		}
+		if (!databasePath.equals(databaseRoot)) {
+			dbStrName = new File(databasePath, dbStrName).getPath();
 		}
 		database = new XADatabase(context, dbStrName);
 
@@ -141,7 +149,7 @@ public class XADatabaseLib extends LuaLibrary {
 
 	@LuaExportStatic
 	public LuaUserdata openQueueWithInMemoryDatabase() {
-		return database.touserdata();
+		return new XADatabase(context, null).touserdata();
 	}
 
 	@LuaExportStatic
