@@ -1,6 +1,8 @@
 package com.galvetec.xapie;
 
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
@@ -39,6 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +115,15 @@ public class LuaLibrariesTest {
 		assertEquals(29, r.arg(4).toint());
 		assertTrue(r.arg(5).isuserdata());
 		assertTrue(r.arg(6).isnil());
+	}
+
+	@Test
+	public void calendarEntryWithoutALocationHasNone() {
+		lua("local Date = require 'XAPIE.Date'; local d = Date:fromComponents(2025, 1, 6, 9, 0, 0)\n"
+				+ "require('XAPIE.Calendar'):createEntry(function() end, function() end, 'Møde', d, d, {})");
+		Intent entry = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("Møde", entry.getStringExtra("title"));
+		assertNull(entry.getStringExtra("eventLocation"));
 	}
 
 	@Test

@@ -37,7 +37,8 @@ public class XACalendarLib extends LuaLibrary {
 		intent.setType("vnd.android.cursor.item/event");
 		intent.putExtra("beginTime", beginDate.getMillis().tolong());
 		intent.putExtra("allDay", false);
-		intent.putExtra("eventLocation", options.get(LuaValue.valueOf("location")).tojstring());
+		// Without a location field the entry gets no location.
+		intent.putExtra("eventLocation", options.get(LuaValue.valueOf("location")).optjstring(null));
 		intent.putExtra("endTime", endDate.getMillis().tolong());
 		intent.putExtra("title", title.tojstring());
 		
