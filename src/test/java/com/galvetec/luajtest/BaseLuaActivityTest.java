@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.galvetec.xapie.core.XAApplication;
+import com.galvetec.xapie.core.XABaseActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -153,6 +154,18 @@ public class BaseLuaActivityTest {
 		startRoot();
 		app.getGlobals().load("rootViewController:presentViewController('Detail', function(d) d:setTitle('Detaljer') end)").call();
 		assertEquals("Detaljer", start(nextFromApplication()).getTitle().toString());
+	}
+
+	/** A screen of the framework with no title resource of its own. */
+	public static class UntitledActivity extends XABaseActivity {
+	}
+
+	@Test
+	public void screensStartWithoutATitleResourceOrWithAnUnknownGuid() throws Exception {
+		Robolectric.buildActivity(UntitledActivity.class, new Intent()).setup();
+		BaseLuaActivity restored = start(new Intent(app, DetailActivity.class).putExtra("guid", "99"));
+		assertEquals("", ((TextView) restored.findViewById(R.id.textView)).getText().toString());
+		assertFalse(restored.isFinishing());
 	}
 
 	@Test

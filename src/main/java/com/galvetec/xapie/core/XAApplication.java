@@ -80,13 +80,17 @@ public class XAApplication extends Application {
 	/**
 	 * Builds a view controller around the activity with the registration's view model and calls
 	 * the Lua starter with it. The entry stays in the map until the activity's onDestroy removes
-	 * it.
+	 * it. A guid with no registration, as one restored after the process was recreated, starts no
+	 * Lua code.
 	 */
 	public void startActivity(String guid, XABaseActivity activity) {
 		this.globals = this.getGlobals();
 		ActivityState starterRegistration = null;
 		if (this.activityStateMap.containsKey(guid)) {
 			starterRegistration = this.activityStateMap.get(guid);
+		}
+		if (starterRegistration == null) {
+			return;
 		}
 		starterRegistration.setGuid(guid);
 		XAViewModel viewModel = this.getViewModel(starterRegistration.viewControllerName);	

@@ -39,8 +39,11 @@ public abstract class XABaseActivity extends SlidingFragmentActivity  {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Set before the Lua code runs, so a title the script sets stays.
-		setTitle(mTitleRes);
+		// Set before the Lua code runs, so a title the script sets stays. Without a title resource
+		// the activity keeps its own title.
+		if (mTitleRes != 0) {
+			setTitle(mTitleRes);
+		}
 	
 		XAApplication xaApp = (XAApplication)this.getApplication();
 		Set<String> categories = this.getIntent().getCategories();
