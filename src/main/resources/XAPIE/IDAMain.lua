@@ -36,6 +36,6 @@ root:onClicked(function()
     Calendar:createEntry(function() end, function() end, "Nyhedsmøde", meeting,
       meeting:dateByAddingTimeInterval(3600), {location = "Redaktionen"})
     detail:onLongClicked(function() Application:openURL(server .. "news.xml") end)
-    detail:onClicked(function() MVC:popTo(detail) end)
+    detail:onClicked(function() MVC:popTo(root) end)
   end)
 end)

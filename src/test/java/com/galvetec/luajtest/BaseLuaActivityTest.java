@@ -156,6 +156,17 @@ public class BaseLuaActivityTest {
 		assertEquals("Detaljer", start(nextFromApplication()).getTitle().toString());
 	}
 
+	@Test
+	public void popToGoesToTheGivenScreen() throws Exception {
+		startRoot();
+		app.getGlobals().load("rootViewController:presentViewController('Detail', function(d) detail = d end)").call();
+		BaseLuaActivity detail = start(nextFromApplication());
+		app.getGlobals().load("require('XAPIE.MVC'):popTo(detail)").call();
+		assertEquals(DetailActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+		app.getGlobals().load("require('XAPIE.MVC'):popTo(rootViewController)").call();
+		assertEquals(BaseLuaActivity.class.getName(), nextFromApplication().getComponent().getClassName());
+	}
+
 	/** A screen of the framework with no title resource of its own. */
 	public static class UntitledActivity extends XABaseActivity {
 	}

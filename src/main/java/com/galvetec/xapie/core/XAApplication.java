@@ -78,10 +78,10 @@ public class XAApplication extends Application {
 	}
 	
 	/**
-	 * Builds a view controller around the activity with the registration's view model and calls
-	 * the Lua starter with it. The entry stays in the map until the activity's onDestroy removes
-	 * it. A guid with no registration, as one restored after the process was recreated, starts no
-	 * Lua code.
+	 * Builds a view controller around the activity with the registration's name and view model and
+	 * calls the Lua starter with it. The entry stays in the map until the activity's onDestroy
+	 * removes it. A guid with no registration, as one restored after the process was recreated,
+	 * starts no Lua code.
 	 */
 	public void startActivity(String guid, XABaseActivity activity) {
 		this.globals = this.getGlobals();
@@ -95,7 +95,7 @@ public class XAApplication extends Application {
 		starterRegistration.setGuid(guid);
 		XAViewModel viewModel = this.getViewModel(starterRegistration.viewControllerName);	
 		
-		XAViewController act = new XAViewController(activity, viewModel);
+		XAViewController act = new XAViewController(activity, viewModel, starterRegistration.viewControllerName);
 		starterRegistration.start(act.touserdata());
 	}	
 

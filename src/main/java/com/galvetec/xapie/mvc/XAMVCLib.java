@@ -38,12 +38,11 @@ public class XAMVCLib extends LuaLibrary
         XAViewController xavc = (XAViewController) vc.touserdata();
         Activity subActivity = (Activity) xavc.getSubTarget();
 
-        // Look up the intent for the root view controller
+        // Look up the intent for the view controller vc, by its name
         XAApplication luaApp = XAApplication.getLuaApplicationStatic();
         luaApp.getRootActivity();
-        // The lookup always asks for "root", whatever controller vc is.
         Intent intent = luaApp.getViewControllerFactory()
-                .getViewControllerWithName(luaApp, "root");
+                .getViewControllerWithName(luaApp, xavc.getViewControllerName());
 
         // Ensure that there's a view controller to handle the intent
         if (intent == null)
@@ -64,8 +63,8 @@ public class XAMVCLib extends LuaLibrary
                 correctedVCName = correctedVCName.substring(1);
             }
 
-            // With SINGLE_TOP and CLEAR_TOP, if root is already in the task, the activities above
-            // it are finished and the existing root instance receives the intent instead of being
+            // With SINGLE_TOP and CLEAR_TOP, if vc's screen is already in the task, the activities
+            // above it are finished and the existing instance receives the intent instead of being
             // recreated.
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -352,9 +352,8 @@ public class XAViewController extends LuaObject
     @LuaExport
     public void createViewController(LuaFunction viewControllerStartedFunction, LuaString viewControllerLuaName, LuaBoolean removeOtherVC)
     {
-        // This renames this controller to the requested name before the lookup, even when the name
-        // turns out to be unknown.
-        setViewControllerName(viewControllerLuaName.tojstring());
+        // The requested name is kept apart from this controller's own, which stays as it is.
+        String viewControllerName = viewControllerLuaName.tojstring();
 
         // Look up the intent for the named view controller
         XAApplication luaApp = XAApplication.getLuaApplicationStatic();
