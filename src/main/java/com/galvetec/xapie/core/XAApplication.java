@@ -119,7 +119,7 @@ public class XAApplication extends Application {
 		XAViewModel model = null;
 		String viewModelName = viewControllerName + "ViewModel";
 		String viewModelPath = "/XAPIE/" + viewModelName + ".lua";
-		if (this.getClass().getResourceAsStream(viewModelPath) == null) {
+		if (this.getClass().getResource(viewModelPath) == null) {
 			Log.d(TAG, "No view model found for " + viewControllerName);
 		} else {
 			LuaValue viewModelValue = this.runLuaScript(viewModelPath);
@@ -137,7 +137,7 @@ public class XAApplication extends Application {
 	public void runInitLuaScript() {
 		String initFilename = "/XAPIE/IDAInit.lua";
 		
-		if(this.getClass().getResourceAsStream(initFilename) == null) {
+		if(this.getClass().getResource(initFilename) == null) {
 			Log.d(TAG, initFilename + " not found. Skipping.");
 		} else {
 			this.runLuaScript(initFilename);
@@ -147,7 +147,7 @@ public class XAApplication extends Application {
 	public void runMainLuaScript(XAViewController viewController) {
 		String scriptToRun = "/XAPIE/IDAMain.lua";
 		
-		if(this.getClass().getResourceAsStream(scriptToRun) == null) {
+		if(this.getClass().getResource(scriptToRun) == null) {
 			String errorStr = scriptToRun + " not found!! Program will not execute.";
 			Log.e(TAG, errorStr);
 		} else {

@@ -42,7 +42,7 @@ public class Default_XASQLiteDatabase extends XAPIE_SQLiteDatabase {
 
 		myPath = new File(path + databaseName + ".sqlite");
 		// An existing file is never replaced, so a newer asset has no effect once a copy exists. A
-		// failed copy is only logged and construction still succeeds.
+		// failed copy is only logged, its partial file removed, and construction still succeeds.
 		if (!myPath.exists()) {
 
 			try {
@@ -50,6 +50,7 @@ public class Default_XASQLiteDatabase extends XAPIE_SQLiteDatabase {
 				copyDatabase(databaseName);
 			} catch (IOException e) {
 				Log.e(TAG, "Unable to copy database: " + e);
+				myPath.delete();
 			}
 		}
 	}
@@ -76,15 +77,14 @@ public class Default_XASQLiteDatabase extends XAPIE_SQLiteDatabase {
 	 */
 	public void copyDatabase(String databaseName) throws IOException {
 
-		InputStream myinput = context.getApplicationContext().getAssets().open(databaseName + ".sqlite");
-		OutputStream myoutput = new FileOutputStream(myPath);
-		byte[] buffer = new byte[1024];
-		int length;
-		while ((length = myinput.read(buffer)) > 0) {
-			myoutput.write(buffer, 0, length);
+		try (InputStream myinput = context.getApplicationContext().getAssets().open(databaseName + ".sqlite");
+				OutputStream myoutput = new FileOutputStream(myPath)) {
+			byte[] buffer = new byte[1024];
+			int length;
+			while ((length = myinput.read(buffer)) > 0) {
+				myoutput.write(buffer, 0, length);
+			}
 		}
-
-		myoutput.close();
 	}
 
 	public boolean tableExists(SQLiteDatabase db, String tableName) {
