@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.galvetec.xapie.core.XAApplication;
+import com.galvetec.xapie.core.XABaseActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -153,6 +154,29 @@ public class BaseLuaActivityTest {
 		startRoot();
 		app.getGlobals().load("rootViewController:presentViewController('Detail', function(d) d:setTitle('Detaljer') end)").call();
 		assertEquals("Detaljer", start(nextFromApplication()).getTitle().toString());
+	}
+
+	@Test
+	public void popToGoesToTheGivenScreen() throws Exception {
+		startRoot();
+		app.getGlobals().load("rootViewController:presentViewController('Detail', function(d) detail = d end)").call();
+		BaseLuaActivity detail = start(nextFromApplication());
+		app.getGlobals().load("require('XAPIE.MVC'):popTo(detail)").call();
+		assertEquals(DetailActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+		app.getGlobals().load("require('XAPIE.MVC'):popTo(rootViewController)").call();
+		assertEquals(BaseLuaActivity.class.getName(), nextFromApplication().getComponent().getClassName());
+	}
+
+	/** A screen of the framework with no title resource of its own. */
+	public static class UntitledActivity extends XABaseActivity {
+	}
+
+	@Test
+	public void screensStartWithoutATitleResourceOrWithAnUnknownGuid() throws Exception {
+		Robolectric.buildActivity(UntitledActivity.class, new Intent()).setup();
+		BaseLuaActivity restored = start(new Intent(app, DetailActivity.class).putExtra("guid", "99"));
+		assertEquals("", ((TextView) restored.findViewById(R.id.textView)).getText().toString());
+		assertFalse(restored.isFinishing());
 	}
 
 	@Test

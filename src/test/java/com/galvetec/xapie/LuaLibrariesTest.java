@@ -1,6 +1,9 @@
 package com.galvetec.xapie;
 
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Build;
@@ -8,7 +11,11 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.galvetec.xapie.core.XAApplication;
+import com.galvetec.xapie.db.DBStatement;
+import com.galvetec.xapie.db.DatabaseAsyncTask;
+import com.galvetec.xapie.db.Default_XASQLiteDatabase;
 import com.galvetec.xapie.googleanalytics.XAGoogleAnalyticsLib;
+import com.galvetec.xapie.json.JSONBuilder;
 import com.galvetec.xapie.locationmanager.XALocationManagerLib;
 import com.galvetec.xapie.system.XAData;
 
@@ -21,14 +28,20 @@ import org.luaj.vm2.Varargs;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +66,27 @@ public class LuaLibrariesTest {
 		assertEquals("{\"a\":\"b\"}", r.arg(3).tojstring());
 		assertTrue(r.arg(4).tojstring().contains("\"formsDirectory\""));
 		assertTrue(r.arg(5).isnil());
+	}
+
+	@Test
+	public void jsonTextOfMixedSparseAndOutOfOrderTables() {
+		Varargs r = lua("local JSON = require 'XAPIE.JSON'\n"
+				+ "local mixed = JSON:fromString(JSON:toString({10, 20, name = 'x'}))\n"
+				+ "local sparse = JSON:fromString(JSON:toString({[1] = 'a', [5] = 'b'}))\n"
+				+ "return mixed['2'], mixed.name, sparse['1'], sparse['5'], JSON:toString({[3] = 'c', [2] = 'b', [1] = 'a'})");
+		assertEquals(20, r.arg(1).toint());
+		assertEquals("x", r.arg(2).tojstring());
+		assertEquals("a", r.arg(3).tojstring());
+		assertEquals("b", r.arg(4).tojstring());
+		assertEquals("[\"a\",\"b\",\"c\"]", r.arg(5).tojstring());
+	}
+
+	@Test
+	public void jsonTraversalKeepsNestedAndEmptyTables() {
+		assertTrue(JSONBuilder.fromStringTraversal("{\"a\":{\"b\":{\"c\":\"d\"}}}").istable());
+		assertTrue(JSONBuilder.fromStringTraversal(Arrays.asList(Collections.singletonMap("x", "y"), Arrays.asList(1.0))).istable());
+		assertTrue(JSONBuilder.fromStringTraversal(new HashMap<String, Object>()).istable());
+		assertTrue(JSONBuilder.fromStringTraversal(new ArrayList<Object>()).istable());
 	}
 
 	@Test
@@ -84,6 +118,15 @@ public class LuaLibrariesTest {
 	}
 
 	@Test
+	public void calendarEntryWithoutALocationHasNone() {
+		lua("local Date = require 'XAPIE.Date'; local d = Date:fromComponents(2025, 1, 6, 9, 0, 0)\n"
+				+ "require('XAPIE.Calendar'):createEntry(function() end, function() end, 'Møde', d, d, {})");
+		Intent entry = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("Møde", entry.getStringExtra("title"));
+		assertNull(entry.getStringExtra("eventLocation"));
+	}
+
+	@Test
 	public void databaseCreatesInsertsQueriesAndRollsBack() {
 		Varargs r = lua("local DB = require 'XAPIE.DB'\n"
 				+ "local db = DB:open('news.sqlite3')\n"
@@ -108,6 +151,69 @@ public class LuaLibrariesTest {
 				+ "db:update('DELETE FROM t WHERE name = ?', {{value = 'x'}})\n"
 				+ "return db:query('SELECT group_concat(name) AS names FROM t', {}):stringForColumn('names')");
 		assertEquals("y", r.arg1().tojstring());
+	}
+
+	@Test
+	public void databaseResultSetsReadEveryRowAndAreClosed() {
+		lua("db = require('XAPIE.DB'):open('rows.sqlite3')\n"
+				+ "db:update('CREATE TABLE t (name TEXT)'); db:update(\"INSERT INTO t VALUES ('x'), (NULL), ('z')\")");
+		ShadowCloseGuard.reset();
+		ShadowLog.clear();
+		Varargs r = lua("local rs = db:query('SELECT name FROM t', {})\n"
+				+ "local names = {}\n"
+				+ "while rs:next() do names[#names + 1] = tostring(rs:stringForColumnIndex(0)) end\n"
+				+ "rs:close()\n"
+				+ "db:queryWithBlock(function(row) names[#names + 1] = tostring(row:stringForColumn('name')) end, 'SELECT name FROM t')\n"
+				+ "db:queryWithBlock(function() end, 'SELECT name FROM t WHERE name = ?', {{value = 'z'}})\n"
+				+ "db:queryOneWithBlock(function(row) names[#names + 1] = row:stringForColumn('name') end, 'SELECT name FROM t', {})\n"
+				+ "return table.concat(names, ',')");
+		assertEquals("x,nil,z,x,nil,z,x", r.arg1().tojstring());
+		assertTrue(ShadowLog.getLogsForTag("LuaInvokableMethods").isEmpty());
+		assertTrue(ShadowCloseGuard.getErrors().isEmpty());
+	}
+
+	@Test
+	public void databaseFailuresKeepTheirCauseAndRollBack() {
+		ShadowLog.clear();
+		Varargs r = lua("local DB = require 'XAPIE.DB'\n"
+				+ "local db = DB:open('failing.sqlite3')\n"
+				+ "local rs = db:query('SELECT * FROM missing WHERE id = ?', {{value = 1}})\n"
+				+ "db:queryWithBlock(function() end, 'SELECT * FROM absent')\n"
+				+ "local q = DB:openQueue('queue.sqlite3', 1, function(v, qdb) qdb:update('CREATE TABLE t (name TEXT)') end)\n"
+				+ "q:inTransaction(function(qdb) qdb:update(\"INSERT INTO t VALUES ('lost')\"); error('stopped') end)\n"
+				+ "local n; q:inDatabase(function(qdb) n = qdb:query('SELECT COUNT(*) AS n FROM t', {}):intForColumn('n') end)\n"
+				+ "return rs, n");
+		assertTrue(r.arg(1).isnil());
+		assertEquals(0, r.arg(2).toint());
+		List<ShadowLog.LogItem> errors = ShadowLog.getLogsForTag("LuaInvokableMethods");
+		assertTrue(errors.get(0).msg.contains("no such table: missing"));
+		assertTrue(errors.get(1).msg.contains("no such table: absent"));
+		assertTrue(errors.get(2).msg.contains("stopped"));
+	}
+
+	@Test
+	public void aDatabaseTaskHandsAQuerysRowsToItsFunction() throws Exception {
+		XAApplication app = (XAApplication) RuntimeEnvironment.getApplication();
+		SQLiteDatabase database = new Default_XASQLiteDatabase(app, "task").getDatabase();
+		database.execSQL("CREATE TABLE t (name TEXT)");
+		database.execSQL("INSERT INTO t VALUES ('x')");
+		new DatabaseAsyncTask(lua("return function(rs) taskRow = rs:stringForColumn('name') end").arg1().checkfunction(), database)
+				.execute(new DBStatement("SELECT name FROM t", null));
+		assertEquals("x", await("taskRow").tojstring());
+	}
+
+	@Test
+	public void databasesOpenInMemoryOrInTheChosenDirectory() {
+		Varargs r = lua("local DB = require 'XAPIE.DB'\n"
+				+ "local m = DB:openInMemoryDatabase()\n"
+				+ "m:update('CREATE TABLE t (n INTEGER)')\n"
+				+ "local tables = m:query(\"SELECT COUNT(*) AS n FROM sqlite_master WHERE name IN ('t', 'starts')\", {}):intForColumn('n')\n"
+				+ "local chosen = DB:setDatabaseDirectory('Nyheder')\n"
+				+ "DB:open('kept.sqlite3'):update('CREATE TABLE t (n INTEGER)')\n"
+				+ "return tables, chosen");
+		assertEquals(1, r.arg(1).toint());
+		assertTrue(r.arg(2).toboolean());
+		assertTrue(new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "Nyheder"), "kept").isFile());
 	}
 
 	@Test

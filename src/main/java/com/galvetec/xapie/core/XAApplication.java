@@ -78,9 +78,10 @@ public class XAApplication extends Application {
 	}
 	
 	/**
-	 * Builds a view controller around the activity with the registration's view model and calls
-	 * the Lua starter with it. The entry stays in the map until the activity's onDestroy removes
-	 * it.
+	 * Builds a view controller around the activity with the registration's name and view model and
+	 * calls the Lua starter with it. The entry stays in the map until the activity's onDestroy
+	 * removes it. A guid with no registration, as one restored after the process was recreated,
+	 * starts no Lua code.
 	 */
 	public void startActivity(String guid, XABaseActivity activity) {
 		this.globals = this.getGlobals();
@@ -88,10 +89,13 @@ public class XAApplication extends Application {
 		if (this.activityStateMap.containsKey(guid)) {
 			starterRegistration = this.activityStateMap.get(guid);
 		}
+		if (starterRegistration == null) {
+			return;
+		}
 		starterRegistration.setGuid(guid);
 		XAViewModel viewModel = this.getViewModel(starterRegistration.viewControllerName);	
 		
-		XAViewController act = new XAViewController(activity, viewModel);
+		XAViewController act = new XAViewController(activity, viewModel, starterRegistration.viewControllerName);
 		starterRegistration.start(act.touserdata());
 	}	
 
@@ -115,7 +119,7 @@ public class XAApplication extends Application {
 		XAViewModel model = null;
 		String viewModelName = viewControllerName + "ViewModel";
 		String viewModelPath = "/XAPIE/" + viewModelName + ".lua";
-		if (this.getClass().getResourceAsStream(viewModelPath) == null) {
+		if (this.getClass().getResource(viewModelPath) == null) {
 			Log.d(TAG, "No view model found for " + viewControllerName);
 		} else {
 			LuaValue viewModelValue = this.runLuaScript(viewModelPath);
@@ -133,7 +137,7 @@ public class XAApplication extends Application {
 	public void runInitLuaScript() {
 		String initFilename = "/XAPIE/IDAInit.lua";
 		
-		if(this.getClass().getResourceAsStream(initFilename) == null) {
+		if(this.getClass().getResource(initFilename) == null) {
 			Log.d(TAG, initFilename + " not found. Skipping.");
 		} else {
 			this.runLuaScript(initFilename);
@@ -143,7 +147,7 @@ public class XAApplication extends Application {
 	public void runMainLuaScript(XAViewController viewController) {
 		String scriptToRun = "/XAPIE/IDAMain.lua";
 		
-		if(this.getClass().getResourceAsStream(scriptToRun) == null) {
+		if(this.getClass().getResource(scriptToRun) == null) {
 			String errorStr = scriptToRun + " not found!! Program will not execute.";
 			Log.e(TAG, errorStr);
 		} else {
