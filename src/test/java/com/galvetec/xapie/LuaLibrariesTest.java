@@ -10,25 +10,38 @@ import android.os.Looper;
 import com.galvetec.xapie.core.XAApplication;
 import com.galvetec.xapie.googleanalytics.XAGoogleAnalyticsLib;
 import com.galvetec.xapie.locationmanager.XALocationManagerLib;
+import com.galvetec.xapie.networking.DownloadImageTask;
+import com.galvetec.xapie.networking.DownloadListener;
 import com.galvetec.xapie.system.XAData;
+import com.galvetec.xapie.xml.XAXML;
+import com.galvetec.xapie.xml.XAXMLList;
 
 import org.junit.Test;
 import stubserver.ExampleApiHost;
 import stubserver.StubServer;
 import org.junit.runner.RunWith;
+import org.luaj.vm2.LuaInteger;
 import org.luaj.vm2.LuaValue;
 import org.luaj.vm2.Varargs;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLog;
+import org.w3c.dom.Document;
+import org.xml.sax.InputSource;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
+import java.io.StringReader;
 import java.util.List;
+import java.util.TimeZone;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -195,6 +208,57 @@ public class LuaLibrariesTest {
 			assertEquals("Basic YW5uYTpwdw==", json.get("authorization").tojstring());
 			assertEquals("GET", await("xml").tojstring());
 			assertEquals("Data kunne ikke hentes!", await("failed").tojstring());
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void repliesReadAsSentAndMissesGiveNothing() throws Exception {
+		StubServer server = new StubServer().host(ExampleApiHost.NAME, new ExampleApiHost()).useAsProxy();
+		try {
+			lua("local URLRequest = require 'XAPIE.URLRequest'\n"
+					+ "local url = 'http://" + ExampleApiHost.NAME + "/'\n"
+					+ "local post = URLRequest:post(url .. 'news.xml'); post:setHTTPBody('first\\nsecond')\n"
+					+ "post:execAsyncXML(function(x) local body = x:text(x:firstChild('body')); local miss = x:firstChild('nothing')\n"
+					+ "  lines = {body = body, miss = miss, missText = tostring(x:text(miss)), all = x:__toString()} end,"
+					+ " function(e) lines = e end)\n"
+					+ "URLRequest:get(url .. 'news.xml'):execAsyncJSON(function(t) notJson = t end, function(e) notJson = e end)");
+			LuaValue lines = await("lines");
+			assertEquals("first\nsecond", lines.get("body").tojstring());
+			assertEquals(-1, lines.get("miss").toint());
+			assertEquals("nil", lines.get("missText").tojstring());
+			assertTrue(lines.get("all").tojstring().startsWith("POST/news.xmlfirst\nsecond"));
+			assertEquals("Data kunne ikke hentes!", await("notJson").tojstring());
+		} finally {
+			server.stop();
+		}
+
+		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new InputSource(new StringReader("<request><method>GET</method><path>/news.xml</path></request>")));
+		((XAApplication) RuntimeEnvironment.getApplication()).getGlobals().set("doc", new XAXML(doc).touserdata());
+		Varargs r = lua("return doc:__toString(), doc:firstChild('nothing'), doc:firstChild('path'):__toString()");
+		assertEquals("GET/news.xml", r.arg(1).tojstring());
+		assertTrue(r.arg(2).isnil());
+		assertEquals("/news.xml", r.arg(3).tojstring());
+		assertNull(new XAXMLList(doc).text(LuaInteger.valueOf(0)));
+	}
+
+	@Test
+	public void anImageReplyThatIsNoImageIsAFailedDownload() throws Exception {
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		StubServer server = new StubServer().host(ExampleApiHost.NAME, new ExampleApiHost()).useAsProxy();
+		final String[] outcome = new String[1];
+		try {
+			new DownloadImageTask("http://" + ExampleApiHost.NAME + "/news.json", new DownloadListener() {
+				public void downloadedOK(XAData data) { outcome[0] = "ok"; }
+				public void downloadedFailed() { outcome[0] = "failed"; }
+			}).execute();
+			for (int i = 0; i < 500 && outcome[0] == null; i++) {
+				Thread.sleep(20);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			assertEquals("failed", outcome[0]);
 		} finally {
 			server.stop();
 		}

@@ -142,6 +142,12 @@ public class DownloadImageTask extends AsyncTask<UrlRequest, Integer, XAData>{
 
 		InputStream input = conn.getInputStream();
 		Bitmap b = BitmapFactory.decodeStream(input);
+		input.close();
+		conn.disconnect();
+		// A reply that is no decodable image returns null with the flag false, so it counts as failure.
+		if(b == null) {
+			return null;
+		}
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		// Quality 100 re-encodes the decoded bitmap, so the returned bytes are always JPEG,
 		// whatever format the server sent.

@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.galvetec.xapie.json.XAJSONLib;
 import com.galvetec.xapie.system.XAData;
 import com.galvetec.xapie.xml.XAXMLList;
+import com.google.gson.JsonParseException;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -141,8 +142,8 @@ public class DownloadTask extends AsyncTask<UrlRequest, Integer, XAData>{
 
 	@Override
 	protected void onPostExecute(XAData result) {
-		// The error callback runs only when nothing came back and the connection flag stayed
-		// false.
+		// Here the error callback runs when nothing came back and the connection flag stayed
+		// false; a reply that does not parse as XML or JSON reaches it further down.
 		if(result== null &&	!connectionOk) {
 			//noconnection
 			if(errorLuaFunction != null) {
@@ -194,10 +195,15 @@ public class DownloadTask extends AsyncTask<UrlRequest, Integer, XAData>{
 
 				}
 
-				// If parsing failed, doc is still null at this point and is wrapped and passed on
-				// as it is.
-				LuaUserdata parameter = (new XAXMLList(doc)).touserdata();
-				this.successLuaFunction.call(parameter);
+				// If parsing failed, doc is still null here, and the error callback gets the message.
+				if(doc == null) {
+					if(errorLuaFunction != null) {
+						errorLuaFunction.call(LuaValue.valueOf("Data kunne ikke hentes!"));
+					}
+				} else {
+					LuaUserdata parameter = (new XAXMLList(doc)).touserdata();
+					this.successLuaFunction.call(parameter);
+				}
 
 
 
@@ -207,10 +213,22 @@ public class DownloadTask extends AsyncTask<UrlRequest, Integer, XAData>{
 
 				XAJSONLib jsonLib = new XAJSONLib(context);
 				// The reply's text goes as it is to XAJSONLib, which reads JSON objects and arrays and
-				// is built from the context given to the first constructor.
-				LuaTable jsonTable = jsonLib.fromString(LuaString.valueOf(res));
+				// is built from the context given to the first constructor. Text that is no JSON
+				// object or array goes to the error callback.
+				LuaTable jsonTable = null;
+				try {
+					jsonTable = jsonLib.fromString(LuaString.valueOf(res));
+				} catch(JsonParseException e) {
+					e.printStackTrace();
+				}
 
-				successLuaFunction.call(jsonTable);
+				if(jsonTable == null) {
+					if(errorLuaFunction != null) {
+						errorLuaFunction.call(LuaValue.valueOf("Data kunne ikke hentes!"));
+					}
+				} else {
+					successLuaFunction.call(jsonTable);
+				}
 
 			}else{
 				// TEXT and IMAGE types hand the raw XAData to Lua as userdata.
@@ -276,11 +294,11 @@ public class DownloadTask extends AsyncTask<UrlRequest, Integer, XAData>{
 
 			StringBuilder sb = new StringBuilder();
 
-			String line;
-			// readLine drops line terminators, so lines are joined with no separator; "a\nb"
-			// becomes "ab".
-			while ((line = br.readLine()) != null) {
-				sb.append(line);
+			char[] chars = new char[8192];
+			int count;
+			// Read in blocks rather than lines, so the reply's line terminators are kept.
+			while ((count = br.read(chars)) != -1) {
+				sb.append(chars, 0, count);
 
 			}
 

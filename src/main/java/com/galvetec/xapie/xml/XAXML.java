@@ -88,7 +88,9 @@ public class XAXML extends LuaObject {
 					.tojstring());
 			int count = nodelist.getLength();
 			currentNode = nodelist.item(0);
-			data = new XAXML(xmlDocument, currentNode).touserdata();
+			if (currentNode != null) {
+				data = new XAXML(xmlDocument, currentNode).touserdata();
+			}
 		} else {
 			// In node mode the current node must be an Element, or this cast throws.
 			Element elem = (Element) currentNode;
@@ -151,8 +153,10 @@ public class XAXML extends LuaObject {
 	 */
 	@LuaExport
 	public LuaString __toString() {
-		// DOM getNodeValue is null for element nodes; text() gives their content.
-		return LuaValue.valueOf(currentNode.getNodeValue());
+		// DOM getNodeValue is null for element nodes, so their text content is given; a
+		// document-mode wrapper with no current node gives the document's text.
+		Node node = currentNode != null ? currentNode : xmlDocument.getDocumentElement();
+		return LuaValue.valueOf(node.getTextContent());
 	}
 
 }

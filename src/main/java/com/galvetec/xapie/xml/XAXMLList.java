@@ -93,16 +93,15 @@ public class XAXMLList extends LuaObject {
 	 * Adds the first matching element to the node list.
 	 * 
 	 * @param xmlField
-	 * @return index of the added node, or 0 if none matched
+	 * @return index of the added node, or -1 if none matched
 	 */
 	@LuaExport
 	public LuaInteger firstChild(LuaString xmlField) {
 		NodeList nl = buildXMLList(xmlField.tojstring());
-		int index = 0;
+		int index = -1;
 		if (nl != null && nl.getLength() > 0) {
 
 			nodeList.add(nl.item(0));
-			// A start node also has index 0, so 0 can mean no match or that node.
 			index = nodeList.size() - 1;
 		}
 
@@ -130,7 +129,7 @@ public class XAXMLList extends LuaObject {
 				return LuaValue.valueOf(nodeList.size() - 1);
 			}
 		}
-		// Unlike the one-argument form, a miss here returns -1.
+		// As in the one-argument form, a miss returns -1.
 		return LuaValue.valueOf(-1);
 
 	}
@@ -194,7 +193,7 @@ public class XAXMLList extends LuaObject {
 			text = nodeList.get(nodeIndex.toint()).getTextContent();
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			return (LuaString) LuaValue.NIL;
+			return null;
 		}
 		return LuaValue.valueOf(text);
 	}
@@ -206,7 +205,10 @@ public class XAXMLList extends LuaObject {
 	 */
 	@LuaExport
 	public LuaString __toString() {
-		return LuaValue.valueOf(currentNode.getNodeValue());
+		// DOM getNodeValue is null for element nodes, so their text content is given; in
+		// document mode, with no current node, the document's text.
+		Node node = currentNode != null ? currentNode : xmlDocument.getDocumentElement();
+		return LuaValue.valueOf(node.getTextContent());
 	}
 
 }
