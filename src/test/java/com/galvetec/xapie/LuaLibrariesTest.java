@@ -94,6 +94,19 @@ public class LuaLibrariesTest {
 		assertEquals(29, r.arg(4).toint());
 		assertTrue(r.arg(5).isuserdata());
 		assertTrue(r.arg(6).isnil());
+
+		// The zone given, and the device's zone (winter time here) that a string is parsed in.
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Copenhagen"));
+		try {
+			r = lua("local Date = require 'XAPIE.Date'\n"
+					+ "local _, _, day = Date:fromString('2024-02-29 00:30:00', Date:formatStringISO8601()):dateComponents()\n"
+					+ "return Date:fromComponents(2024, 2, 29, 0, 30, 0):format('yyyy-MM-dd HH:mm', 'Europe/Copenhagen'), day");
+			assertEquals("2024-02-29 01:30", r.arg(1).tojstring());
+			assertEquals(29, r.arg(2).toint());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test

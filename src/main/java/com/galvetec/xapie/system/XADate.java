@@ -9,7 +9,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import org.luaj.vm2.LuaInteger;
@@ -37,9 +36,9 @@ public class XADate extends LuaObject
     public XADate(Date date)
     {
         calendar = Calendar.getInstance();
-        // SimpleTimeZone(0, ...) has a raw offset of 0, and the ID text does not change that.
-        // Fields read from this calendar are therefore UTC.
-        calendar.setTimeZone(new SimpleTimeZone(0, "GMT+02:00"));
+        // XADateLib.fromString parses in the device's default zone, so fields are read in that
+        // zone too and give back the parsed day and time.
+        calendar.setTimeZone(TimeZone.getDefault());
         calendar.setTime(date);
     }
     
@@ -48,8 +47,8 @@ public class XADate extends LuaObject
     {
         String format = "Date(";
         SimpleDateFormat dateFormatter = new SimpleDateFormat(XADateLib.formatStringISO8601Const, locale);
-        // getTimeZone parses "GMT+02:00" as a real +2 h offset, so 10:00 UTC prints as 12:00.
-        dateFormatter.setTimeZone(TimeZone.getTimeZone("GMT+02:00"));
+        // Printed in the device's zone, daylight saving included.
+        dateFormatter.setTimeZone(TimeZone.getDefault());
         format += dateFormatter.format(calendar.getTime());
         format += ")";
         return LuaString.valueOf(format);
@@ -59,7 +58,7 @@ public class XADate extends LuaObject
     public LuaString format(LuaString dateFormat)
     {        
         SimpleDateFormat dateFormatter = new SimpleDateFormat(dateFormat.tojstring(), locale);
-        dateFormatter.setTimeZone(TimeZone.getTimeZone("GMT+02:00"));
+        dateFormatter.setTimeZone(TimeZone.getDefault());
         LuaString str = LuaString.valueOf(dateFormatter.format(calendar.getTime()));
         return str;
     }
@@ -68,8 +67,8 @@ public class XADate extends LuaObject
     public LuaString format(LuaString dateFormat, LuaString timeZone)
     {        
         SimpleDateFormat dateFormatter = new SimpleDateFormat(dateFormat.tojstring(), locale);
-        // Offset 0 whatever name is passed, so the output is UTC wall time.
-        dateFormatter.setTimeZone(new SimpleTimeZone(0, timeZone.tojstring()));
+        // A zone ID such as "Europe/Copenhagen" or "UTC"; an unknown ID gives GMT.
+        dateFormatter.setTimeZone(TimeZone.getTimeZone(timeZone.tojstring()));
         
         return LuaString.valueOf(dateFormatter.format(calendar.getTime()));
     }
