@@ -168,6 +168,9 @@ public class LuaLibrariesTest {
 				new FileInputStream(new File(Environment.getExternalStorageDirectory(), "saved.dat")))) {
 			assertTrue(((XAData) in.readObject()).asString().tojstring().contains("\"formsDirectory\""));
 		}
+
+		lua("require('XAPIE.LocalFileStorage'):saveFile('plain.dat', require('XAPIE.Data'):fromResource('XAPIE/settings.json'))");
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "plain.dat").isFile());
 	}
 
 	/** Runs the main looper until the script has set the global, as the AsyncTask's reply arrives. */

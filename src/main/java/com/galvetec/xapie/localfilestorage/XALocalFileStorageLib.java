@@ -61,12 +61,15 @@ public class XALocalFileStorageLib extends LuaLibrary
     {
         try
         {
-            // The Lua filename is appended to the external storage root with no separator in
-            // between, so it must start with "/". For example, "/save.dat" gives root +
-            // "/save.dat".
-            FileOutputStream saveFile = new FileOutputStream(Environment
-                    .getExternalStorageDirectory().getAbsolutePath()
-                    + luaFilename.tojstring());
+            // The Lua filename is taken inside the external storage root: "save.dat" and
+            // "/save.dat" both give root + "/save.dat". A name leading out of the root is refused.
+            File folder = Environment.getExternalStorageDirectory();
+            File file = new File(folder, luaFilename.tojstring());
+            if (!file.getCanonicalPath().startsWith(folder.getCanonicalPath() + File.separator))
+            {
+                throw new IOException("Not inside " + folder + ": " + luaFilename);
+            }
+            FileOutputStream saveFile = new FileOutputStream(file);
 
             ObjectOutputStream save = new ObjectOutputStream(saveFile);
 
@@ -320,7 +323,8 @@ public class XALocalFileStorageLib extends LuaLibrary
         File file[] = f.listFiles();
 
         LuaTable fileList = new LuaTable();
-        for (int i = 0; i < file.length; i++)
+        // listFiles gives null when the folder is missing or unreadable; the list is then empty.
+        for (int i = 0; file != null && i < file.length; i++)
         {
             // Names land at 1..n in listFiles order, which is not sorted.
             fileList.set(i + 1, LuaValue.valueOf(file[i].getName()));
