@@ -176,6 +176,16 @@ public class BaseLuaActivityTest {
 	}
 
 	@Test
+	public void aDeclinedChoiceReachesTheScript() throws Exception {
+		startRoot();
+		app.getGlobals().load("require('XAPIE.Application'):showChoice(rootViewController, function(c) choice = c end,"
+				+ " 'Nyheder', 'Hent igen?', 'Ja', 'Nej')").call();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(-1, app.getGlobals().get("choice").toint());
+	}
+
+	@Test
 	public void unknownNamesStartNothing() throws Exception {
 		startRoot();
 		nextFromApplication();

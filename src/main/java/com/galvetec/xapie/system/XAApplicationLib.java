@@ -127,6 +127,10 @@ public class XAApplicationLib extends LuaLibrary
             {
             	e1.printStackTrace();
             }
+            finally
+            {
+            	IOUtils.closeQuietly(inputStream);
+            }
             
             file = writer.toString();
         }    
@@ -153,6 +157,10 @@ public class XAApplicationLib extends LuaLibrary
             catch (IOException e1)
             {
             	e1.printStackTrace();
+            }
+            finally
+            {
+            	IOUtils.closeQuietly(inputStream);
             }
             
             writer.toString();
@@ -288,6 +296,7 @@ public class XAApplicationLib extends LuaLibrary
                    public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                         choiceReturnValue = -1;
+                        runLuaFunction(activity, luaListener,choiceReturnValue);
                    }
                });
         
