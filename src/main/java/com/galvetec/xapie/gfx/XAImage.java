@@ -76,6 +76,7 @@ public class XAImage extends LuaObject {
 			// PNG is lossless, so the quality value of 100 is ignored. Exceptions are printed and
 			// swallowed, and the bitmap is returned either way.
 			bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
+			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -52,6 +52,10 @@ public class XADataLib extends LuaLibrary
 		        Log.d(this.getClass().getName(), e.getMessage());
                 return returnVal;
             }
+		    finally
+		    {
+		        IOUtils.closeQuietly(inputStream);
+		    }
 		    returnVal = new XAData(data).touserdata();
 		}
 		return returnVal;

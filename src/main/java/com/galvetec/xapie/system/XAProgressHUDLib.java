@@ -90,7 +90,10 @@ public class XAProgressHUDLib extends LuaLibrary{
     public void showWithStatus(LuaUserdata luaActivity, LuaString waitMessage){
         XAViewController vc = (XAViewController)luaActivity.touserdata();
         Activity activity = (Activity) vc.getSubTarget();
-        // Overwrites any earlier progressDialog reference without dismissing that dialog.
+        // An earlier dialog still showing is dismissed before its reference is overwritten.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         progressDialog = ProgressDialog.show(activity, waitMessage.tojstring(), "Vent venligst.", false);
     }
 }
