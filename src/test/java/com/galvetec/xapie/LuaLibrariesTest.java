@@ -17,28 +17,40 @@ import com.galvetec.xapie.db.Default_XASQLiteDatabase;
 import com.galvetec.xapie.googleanalytics.XAGoogleAnalyticsLib;
 import com.galvetec.xapie.json.JSONBuilder;
 import com.galvetec.xapie.locationmanager.XALocationManagerLib;
+import com.galvetec.xapie.networking.DownloadImageTask;
+import com.galvetec.xapie.networking.DownloadListener;
 import com.galvetec.xapie.system.XAData;
+import com.galvetec.xapie.xml.XAXML;
+import com.galvetec.xapie.xml.XAXMLList;
 
 import org.junit.Test;
 import stubserver.ExampleApiHost;
 import stubserver.StubServer;
 import org.junit.runner.RunWith;
+import org.luaj.vm2.LuaInteger;
 import org.luaj.vm2.LuaValue;
 import org.luaj.vm2.Varargs;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowLog;
+import org.w3c.dom.Document;
+import org.xml.sax.InputSource;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.TimeZone;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -115,6 +127,19 @@ public class LuaLibrariesTest {
 		assertEquals(29, r.arg(4).toint());
 		assertTrue(r.arg(5).isuserdata());
 		assertTrue(r.arg(6).isnil());
+
+		// The zone given, and the device's zone (winter time here) that a string is parsed in.
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Copenhagen"));
+		try {
+			r = lua("local Date = require 'XAPIE.Date'\n"
+					+ "local _, _, day = Date:fromString('2024-02-29 00:30:00', Date:formatStringISO8601()):dateComponents()\n"
+					+ "return Date:fromComponents(2024, 2, 29, 0, 30, 0):format('yyyy-MM-dd HH:mm', 'Europe/Copenhagen'), day");
+			assertEquals("2024-02-29 01:30", r.arg(1).tojstring());
+			assertEquals(29, r.arg(2).toint());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test
@@ -248,6 +273,9 @@ public class LuaLibrariesTest {
 				new FileInputStream(new File(Environment.getExternalStorageDirectory(), "saved.dat")))) {
 			assertTrue(((XAData) in.readObject()).asString().tojstring().contains("\"formsDirectory\""));
 		}
+
+		lua("require('XAPIE.LocalFileStorage'):saveFile('plain.dat', require('XAPIE.Data'):fromResource('XAPIE/settings.json'))");
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "plain.dat").isFile());
 	}
 
 	/** Runs the main looper until the script has set the global, as the AsyncTask's reply arrives. */
@@ -301,6 +329,57 @@ public class LuaLibrariesTest {
 			assertEquals("Basic YW5uYTpwdw==", json.get("authorization").tojstring());
 			assertEquals("GET", await("xml").tojstring());
 			assertEquals("Data kunne ikke hentes!", await("failed").tojstring());
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void repliesReadAsSentAndMissesGiveNothing() throws Exception {
+		StubServer server = new StubServer().host(ExampleApiHost.NAME, new ExampleApiHost()).useAsProxy();
+		try {
+			lua("local URLRequest = require 'XAPIE.URLRequest'\n"
+					+ "local url = 'http://" + ExampleApiHost.NAME + "/'\n"
+					+ "local post = URLRequest:post(url .. 'news.xml'); post:setHTTPBody('first\\nsecond')\n"
+					+ "post:execAsyncXML(function(x) local body = x:text(x:firstChild('body')); local miss = x:firstChild('nothing')\n"
+					+ "  lines = {body = body, miss = miss, missText = tostring(x:text(miss)), all = x:__toString()} end,"
+					+ " function(e) lines = e end)\n"
+					+ "URLRequest:get(url .. 'news.xml'):execAsyncJSON(function(t) notJson = t end, function(e) notJson = e end)");
+			LuaValue lines = await("lines");
+			assertEquals("first\nsecond", lines.get("body").tojstring());
+			assertEquals(-1, lines.get("miss").toint());
+			assertEquals("nil", lines.get("missText").tojstring());
+			assertTrue(lines.get("all").tojstring().startsWith("POST/news.xmlfirst\nsecond"));
+			assertEquals("Data kunne ikke hentes!", await("notJson").tojstring());
+		} finally {
+			server.stop();
+		}
+
+		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new InputSource(new StringReader("<request><method>GET</method><path>/news.xml</path></request>")));
+		((XAApplication) RuntimeEnvironment.getApplication()).getGlobals().set("doc", new XAXML(doc).touserdata());
+		Varargs r = lua("return doc:__toString(), doc:firstChild('nothing'), doc:firstChild('path'):__toString()");
+		assertEquals("GET/news.xml", r.arg(1).tojstring());
+		assertTrue(r.arg(2).isnil());
+		assertEquals("/news.xml", r.arg(3).tojstring());
+		assertNull(new XAXMLList(doc).text(LuaInteger.valueOf(0)));
+	}
+
+	@Test
+	public void anImageReplyThatIsNoImageIsAFailedDownload() throws Exception {
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		StubServer server = new StubServer().host(ExampleApiHost.NAME, new ExampleApiHost()).useAsProxy();
+		final String[] outcome = new String[1];
+		try {
+			new DownloadImageTask("http://" + ExampleApiHost.NAME + "/news.json", new DownloadListener() {
+				public void downloadedOK(XAData data) { outcome[0] = "ok"; }
+				public void downloadedFailed() { outcome[0] = "failed"; }
+			}).execute();
+			for (int i = 0; i < 500 && outcome[0] == null; i++) {
+				Thread.sleep(20);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			assertEquals("failed", outcome[0]);
 		} finally {
 			server.stop();
 		}
