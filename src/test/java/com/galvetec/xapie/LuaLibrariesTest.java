@@ -336,24 +336,16 @@ public class LuaLibrariesTest {
 
 	@Test
 	public void repliesReadAsSentAndMissesGiveNothing() throws Exception {
-		StubServer server = new StubServer().host(ExampleApiHost.NAME, new ExampleApiHost()).useAsProxy();
-		try {
-			lua("local URLRequest = require 'XAPIE.URLRequest'\n"
-					+ "local url = 'http://" + ExampleApiHost.NAME + "/'\n"
-					+ "local post = URLRequest:post(url .. 'news.xml'); post:setHTTPBody('first\\nsecond')\n"
-					+ "post:execAsyncXML(function(x) local body = x:text(x:firstChild('body')); local miss = x:firstChild('nothing')\n"
-					+ "  lines = {body = body, miss = miss, missText = tostring(x:text(miss)), all = x:__toString()} end,"
-					+ " function(e) lines = e end)\n"
-					+ "URLRequest:get(url .. 'news.xml'):execAsyncJSON(function(t) notJson = t end, function(e) notJson = e end)");
-			LuaValue lines = await("lines");
-			assertEquals("first\nsecond", lines.get("body").tojstring());
-			assertEquals(-1, lines.get("miss").toint());
-			assertEquals("nil", lines.get("missText").tojstring());
-			assertTrue(lines.get("all").tojstring().startsWith("POST/news.xmlfirst\nsecond"));
-			assertEquals("Data kunne ikke hentes!", await("notJson").tojstring());
-		} finally {
-			server.stop();
-		}
+		LuaValue lines = request("local post = URLRequest:post(url .. 'news.xml'); post:setHTTPBody('first\\nsecond')\n"
+				+ "post:execAsyncXML(function(x) local body = x:text(x:firstChild('body')); local miss = x:firstChild('nothing')\n"
+				+ "  lines = {body = body, miss = miss, missText = tostring(x:text(miss)), all = x:__toString()} end,"
+				+ " function(e) lines = e end)", "lines");
+		assertEquals("first\nsecond", lines.get("body").tojstring());
+		assertEquals(-1, lines.get("miss").toint());
+		assertEquals("nil", lines.get("missText").tojstring());
+		assertTrue(lines.get("all").tojstring().startsWith("POST/news.xmlfirst\nsecond"));
+		assertEquals("Data kunne ikke hentes!", request("URLRequest:get(url .. 'news.xml'):execAsyncJSON(function(t) notJson = t end,"
+				+ " function(e) notJson = e end)", "notJson").tojstring());
 
 		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
 				.parse(new InputSource(new StringReader("<request><method>GET</method><path>/news.xml</path></request>")));
