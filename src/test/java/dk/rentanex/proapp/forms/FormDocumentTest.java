@@ -16,7 +16,6 @@ import dk.rentanex.proapp.forms.archive.ArchiveHelper;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The rules the lookup and the saving rest on. */
@@ -80,9 +79,14 @@ public class FormDocumentTest {
 		manager.saveForm(new FormDocument("{\"n\":3}", "slutseddel_bil.html"));
 		assertArrayEquals(Arrays.copyOf(wholeImages, wholeImages.length / 2), Files.readAllBytes(images));
 		Files.write(images, wholeImages);
+		// The form whose images could not be saved is not archived either, so a later form keeps its own photos.
+		FormDocument later = new FormDocument("{\"n\":4}", "slutseddel_bil.html");
+		later.addCarImageToList(new ArchiveData(new byte[] {4}));
+		manager.saveForm(later);
 		List<FormDocument> saved = new ArchiveHelper(RuntimeEnvironment.getApplication()).getPrivateFormList();
-		assertEquals("{\"n\":3}", saved.get(1).getJSONFormAsString());
+		assertEquals(2, saved.size());
 		assertEquals(1, saved.get(0).getCarImageData().get(0).getByteData()[0]);
-		assertNull(saved.get(1).getCarImageData());
+		assertEquals("{\"n\":4}", saved.get(1).getJSONFormAsString());
+		assertEquals(4, saved.get(1).getCarImageData().get(0).getByteData()[0]);
 	}
 }

@@ -271,17 +271,18 @@ public class ArchiveHelper {
 	 * Appends at the end, matching addForm's append, so the image slot and the form slot share an
 	 * index. Starts a new list when no image file exists yet. An image file that holds data but
 	 * cannot be read is kept as it is, and so is the list when the archive cannot take the form.
+	 * Returns whether the images were saved, so that the form is archived only beside them.
 	 */
-	public void addImages(ImageHolder formImages,String type)
+	public boolean addImages(ImageHolder formImages,String type)
 	{
 		ArchiveImageList ail = loadImagesFromFile("images" + type);
 		if (ail == null && context.getFileStreamPath("images" + type).length() > 0
 				|| loadArchiveFromFile() == null && context.getFileStreamPath(archiveFilename).length() > 0)
-			return;
+			return false;
 		if (ail == null)
 			ail = new ArchiveImageList();
 		ail.add(formImages);
-		saveImagesToFile(ail, "images" + type);
+		return saveImagesToFile(ail, "images" + type);
 	}
 	
 	/**
@@ -298,15 +299,15 @@ public class ArchiveHelper {
 	}
 	
 	/**
-	 * An index of -1 marks a new form: images are appended first, then the form, each at the end
-	 * of its list. Any other index overwrites that slot in place, and the existing Info entry with
+	 * An index of -1 marks a new form: images are appended first, then, once they are saved, the
+	 * form, each at the end of its list. Any other index overwrites that slot in place, and the existing Info entry with
 	 * its creationDate is kept.
 	 */
 	public void addPrivateForm(String jsonForm, ImageHolder formImages,int archiveIndex) {
 		if(archiveIndex==-1)
 		{
-			addImages(formImages,"private");
-			addForm(jsonForm,formImages,FormType.PRIVATE);
+			if (addImages(formImages,"private"))
+				addForm(jsonForm,formImages,FormType.PRIVATE);
 		}
 		else
 		{
@@ -328,8 +329,8 @@ public class ArchiveHelper {
 	public void addCorpForm(String jsonForm, ImageHolder formImages,int archiveIndex) {
 		if(archiveIndex==-1)
 		{
-			addImages(formImages,"corp");
-			addForm(jsonForm,formImages,FormType.CORP);
+			if (addImages(formImages,"corp"))
+				addForm(jsonForm,formImages,FormType.CORP);
 		}
 		else
 		{
