@@ -140,11 +140,12 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		//Create a new fragment and a transaction.
+		//Create a new fragment and a transaction. Replacing drops the fragments the system restored,
+		//whose listeners are gone and whose tree no tree manager of a new process knows.
 		FragmentTransaction fragmentTransaction = fm.beginTransaction();
-		fragmentTransaction.add(R.id.tree_container, fragment1);
+		fragmentTransaction.replace(R.id.tree_container, fragment1);
 		Fragment docsFragment = new DocsFragment();
-		fragmentTransaction.add(R.id.docs_container, docsFragment);
+		fragmentTransaction.replace(R.id.docs_container, docsFragment);
 		fragmentTransaction.commit();
 
 		treeFrame = (FrameLayout)findViewById(R.id.tree_container);

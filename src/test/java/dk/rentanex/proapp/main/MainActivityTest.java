@@ -2,6 +2,7 @@ package dk.rentanex.proapp.main;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -393,12 +395,25 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void theTreeComesBackFromItsSavedStateWhenTheActivityIsRecreated() throws Exception {
+	public void theTreeComesBackWhenTheActivityIsRecreatedInItsProcessOrInANewOne() throws Exception {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
 		waitFor(() -> rows().contains("Manuals"));
 		activity = controller.recreate().get();
+		waitFor(() -> rows().contains("Manuals"));
 		assertEquals(List.of("FAVORITES", "VFR Flight Guide Danmark", "Charts", "Manuals"), rows());
+		assertEquals(1, ((ViewGroup) activity.findViewById(R.id.tree_container)).getChildCount());
+
+		// A new process starts with the state saved before the old one ended, and no tree manager yet.
+		Bundle state = new Bundle();
+		controller.saveInstanceState(state);
+		Field trees = TreeManager.class.getDeclaredField("singletonInstance");
+		trees.setAccessible(true);
+		trees.set(null, null);
+		activity = Robolectric.buildActivity(MainActivity.class).setup(state).get();
+		waitFor(() -> rows().contains("Manuals"));
+		assertEquals(List.of("FAVORITES", "VFR Flight Guide Danmark", "Charts", "Manuals"), rows());
+		assertEquals(1, ((ViewGroup) activity.findViewById(R.id.docs_container)).getChildCount());
 	}
 
 	@Test
