@@ -58,7 +58,7 @@ public class FormDocumentTest {
 	}
 
 	@Test
-	public void anArchiveOrImageFileThatCannotBeReadIsKeptWhenANewFormIsSaved() throws Exception {
+	public void anArchiveOrImageFileThatCannotBeReadIsKeptWhenAFormIsSavedOrDeleted() throws Exception {
 		FormManager manager = FormManager.getSingletonInstance(RuntimeEnvironment.getApplication());
 		FormDocument photographed = new FormDocument("{\"n\":1}", "slutseddel_bil.html");
 		photographed.addCarImageToList(new ArchiveData(new byte[] {1}));
@@ -78,6 +78,8 @@ public class FormDocumentTest {
 		Files.write(images, Arrays.copyOf(wholeImages, wholeImages.length / 2));
 		manager.saveForm(new FormDocument("{\"n\":3}", "slutseddel_bil.html"));
 		assertArrayEquals(Arrays.copyOf(wholeImages, wholeImages.length / 2), Files.readAllBytes(images));
+		new ArchiveHelper(RuntimeEnvironment.getApplication()).deletePrivateForm("{\"n\":1}", 0);
+		assertArrayEquals(whole, Files.readAllBytes(forms));
 		Files.write(images, wholeImages);
 		// The form whose images could not be saved is not archived either, so a later form keeps its own photos.
 		FormDocument later = new FormDocument("{\"n\":4}", "slutseddel_bil.html");

@@ -237,34 +237,36 @@ public class ArchiveHelper {
 
 	/**
 	 * An index of -1 means the form was never archived, so there is nothing to delete. The form
-	 * and its images are removed at the same index to keep the parallel lists aligned.
+	 * and its images are removed at the same index to keep the parallel lists aligned: the form
+	 * only once its images are deleted.
 	 */
 	public void deletePrivateForm(String jsonForm,int archiveIndex)
 	{
-		if(archiveIndex>-1)
+		if(archiveIndex>-1 && deleteImages(archiveIndex,"private"))
 		{
 			deleteForm(jsonForm,FormType.PRIVATE,archiveIndex);
-			deleteImages(archiveIndex,"private");
 		}
 	}
 	
 	public void deleteCorpForm(String jsonForm,int archiveIndex)
 	{
-		if(archiveIndex>-1)
+		if(archiveIndex>-1 && deleteImages(archiveIndex,"corp"))
 		{
 			deleteForm(jsonForm,FormType.CORP,archiveIndex);
-			deleteImages(archiveIndex,"corp");
 		}
 	}
 	
 	/**
-	 * The image file for this type must already exist.
+	 * Returns whether the form may go: with no image file there is nothing to delete, and an image
+	 * file that holds data but cannot be read is kept as it is.
 	 */
-	public void deleteImages(int archiveIndex,String type)
+	public boolean deleteImages(int archiveIndex,String type)
 	{
 		ArchiveImageList ail = loadImagesFromFile("images" + type);
+		if (ail == null)
+			return context.getFileStreamPath("images" + type).length() == 0;
 		ail.delete(archiveIndex);
-	    saveImagesToFile(ail,"images" + type);
+	    return saveImagesToFile(ail,"images" + type);
 	}
 	
 	/**
