@@ -38,8 +38,8 @@ public class ArchiveHelper {
 
 	/**
 	 * Returns null when the file is missing or unreadable, or when it holds an empty string.
-	 * Callers treat null as meaning no archive exists yet, but addForm and addImages start anew only
-	 * when the file is missing or has no bytes.
+	 * Callers treat null as meaning no archive exists yet, but addImages, and so addForm, start anew
+	 * only when the file is missing or has no bytes.
 	 */
 	public JSONObject loadArchiveFromFile() {
 		JSONObject result = null;
@@ -186,10 +186,6 @@ public class ArchiveHelper {
 							.append(date.getMonth() + 1).append("-")
 							.append(date.getYear() + 1900).toString());
 			if (jsonObj == null) {
-				// An archive file that holds data but cannot be read is kept, not replaced by one
-				// holding only this form.
-				if (context.getFileStreamPath(archiveFilename).length() > 0)
-					return;
 				jsonObj = new JSONObject();
 				if (type == FormType.PRIVATE) {
 					JSONArray jsonArr = new JSONArray();
@@ -302,8 +298,8 @@ public class ArchiveHelper {
 	
 	/**
 	 * An index of -1 marks a new form: images are appended first, then, once they are saved, the
-	 * form, each at the end of its list. Any other index overwrites that slot in place, and the existing Info entry with
-	 * its creationDate is kept.
+	 * form, each at the end of its list. Any other index overwrites that slot in place, and the
+	 * existing Info entry with its creationDate is kept.
 	 */
 	public void addPrivateForm(String jsonForm, ImageHolder formImages,int archiveIndex) {
 		if(archiveIndex==-1)
