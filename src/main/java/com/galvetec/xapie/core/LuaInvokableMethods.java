@@ -168,8 +168,7 @@ public class LuaInvokableMethods {
         // Used only in log messages. Collections are grouped by method name, so the first method's
         // name stands for all of them.
         String methodName = methods.get(0).getName();
-        Method method = null;
-        method = getMethod(arguments);
+        Method method = getMethod(arguments);
         if (method == null)
         {
             Log.e(TAG, "Method '" + methodName + "' with specified number of parameters not found");

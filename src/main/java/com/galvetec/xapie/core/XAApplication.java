@@ -84,7 +84,6 @@ public class XAApplication extends Application {
 	 * starts no Lua code.
 	 */
 	public void startActivity(String guid, XABaseActivity activity) {
-		this.globals = this.getGlobals();
 		ActivityState starterRegistration = null;
 		if (this.activityStateMap.containsKey(guid)) {
 			starterRegistration = this.activityStateMap.get(guid);
@@ -148,8 +147,7 @@ public class XAApplication extends Application {
 		String scriptToRun = "/XAPIE/IDAMain.lua";
 		
 		if(this.getClass().getResource(scriptToRun) == null) {
-			String errorStr = scriptToRun + " not found!! Program will not execute.";
-			Log.e(TAG, errorStr);
+			Log.e(TAG, scriptToRun + " not found!! Program will not execute.");
 		} else {
 			// Set before the script runs so the main script can read the root controller as a
 			// global.

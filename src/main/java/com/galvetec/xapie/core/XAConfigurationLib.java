@@ -47,8 +47,7 @@ public class XAConfigurationLib extends LuaLibrary {
 	@LuaExportStatic
 	public LuaString stringForKey(LuaString key) {		
 		// A missing key yields a single space, not nil.
-		LuaString value = LuaString.valueOf(this.prefs.getString(key.tojstring(), " "));
-		return value;
+		return LuaString.valueOf(this.prefs.getString(key.tojstring(), " "));
 	}
 	
 	@LuaExportStatic
@@ -69,8 +68,7 @@ public class XAConfigurationLib extends LuaLibrary {
 	
 	@LuaExportStatic
 	public LuaBoolean booleanForKey(LuaString key) {
-		LuaBoolean bool = LuaBoolean.valueOf(this.prefs.getBoolean(key.tojstring(), false));
-		return bool;
+		return LuaBoolean.valueOf(this.prefs.getBoolean(key.tojstring(), false));
 	}
 
 	@LuaExportStatic

@@ -175,8 +175,7 @@ public class DBTask {
 			throw e;
 		}
 		String[] columnNames = cursor.getColumnNames();
-		XAResultSet resultSet = new XAResultSet(queryStatement, columnNames, cursor);
-		return resultSet;
+		return new XAResultSet(queryStatement, columnNames, cursor);
 	}
 
 }

@@ -138,8 +138,7 @@ public class XADatabaseLib extends LuaLibrary {
 		// The callback gets the version and the database before the queue is built, so any setup
 		// it does comes first.
 		luaFunction.call(databaseVersion, database.touserdata());
-		XAQueue q = new XAQueue(database);
-		return q.touserdata();
+		return new XAQueue(database).touserdata();
 	}
 
 	@LuaExportStatic

@@ -97,8 +97,7 @@ public abstract class JSONBuilder {
 		// Only text starting with "{" or "[" is parsed. Any other string comes back wrapped in
 		// literal double quotes, e.g. abc becomes "abc".
 		if (json.startsWith("{") || json.startsWith("[")) {
-			String jsonStr = json;
-			final JsonElement elem = new JsonParser().parse(jsonStr);
+			final JsonElement elem = new JsonParser().parse(json);
 			
 			if (elem.isJsonObject()) {
 				Type mapType = new TypeToken<Map<String, Object>>() {

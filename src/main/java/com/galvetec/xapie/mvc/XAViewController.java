@@ -466,8 +466,7 @@ public class XAViewController extends LuaObject
 
         // This is the position just appended: the first dialog gets 0 and the second gets 1.
         // Indexes are never reused.
-        LuaInteger i = LuaValue.valueOf(progressBarList.size() - 1);
-        return i;
+        return LuaValue.valueOf(progressBarList.size() - 1);
     }
 
 

@@ -105,8 +105,7 @@ public class XAViewModel
     public static XAViewModel fromMap(Map table, String viewModelName)
     {
         // The constructor is private, so this is the only way to build a model.
-        XAViewModel result = new XAViewModel(table, viewModelName);
-        return result;
+        return new XAViewModel(table, viewModelName);
     }
 
 }

@@ -129,8 +129,7 @@ public class XAViewModelField
     public static XAViewModelField fromMap(Map table, String viewModelName, String fieldName)
     {
         // The constructor is private, so this is the only way to build a field.
-        XAViewModelField result = new XAViewModelField(table, viewModelName, fieldName);
-        return result;
+        return new XAViewModelField(table, viewModelName, fieldName);
     }
 
 

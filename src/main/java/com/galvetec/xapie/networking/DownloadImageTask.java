@@ -65,7 +65,6 @@ public class DownloadImageTask extends AsyncTask<UrlRequest, Integer, XAData>{
 					retVal=sendRequest(params[0]);
 
 				}else{
-					retVal=null;
 					retVal=sendRequest(request);
 				}
 

@@ -121,7 +121,6 @@ public class DownloadTask extends AsyncTask<UrlRequest, Integer, XAData>{
 					retVal=sendRequest(params[0]);
 
 				}else{
-					retVal=null;
 					retVal=sendRequest(request);
 					// Progress is published only on the path that uses the stored request.
 					publishProgress(1);

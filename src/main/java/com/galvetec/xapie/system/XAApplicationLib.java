@@ -182,12 +182,11 @@ public class XAApplicationLib extends LuaLibrary
     {
     	XAViewController vc = (XAViewController)luaAct.touserdata();
     	Activity activity = (Activity) vc.getSubTarget();
-		final Activity fActivity = activity;
 		
 		// Dialogs must be built and shown on the UI thread, so the work is posted to the Activity.
-		fActivity.runOnUiThread(new Runnable() {
+		activity.runOnUiThread(new Runnable() {
 			public void run() {					
-				showDialog(fActivity,"Info", message.tojstring(), android.R.drawable.ic_dialog_info);
+				showDialog(activity,"Info", message.tojstring(), android.R.drawable.ic_dialog_info);
 			}
 
 		});
@@ -198,11 +197,10 @@ public class XAApplicationLib extends LuaLibrary
     {
     	XAViewController vc = (XAViewController)luaAct.touserdata();
     	Activity activity = (Activity) vc.getSubTarget();
-		final Activity fActivity = activity;
 		
-		fActivity.runOnUiThread(new Runnable() {
+		activity.runOnUiThread(new Runnable() {
 			public void run() {					
-				showDialog(fActivity, buttonMessage.tojstring(), message.tojstring(), android.R.drawable.ic_dialog_info);
+				showDialog(activity, buttonMessage.tojstring(), message.tojstring(), android.R.drawable.ic_dialog_info);
 			}
 
 		});
@@ -213,11 +211,10 @@ public class XAApplicationLib extends LuaLibrary
 	{
     	XAViewController vc = (XAViewController)luaAct.touserdata();
     	Activity activity = (Activity) vc.getSubTarget();
-		final Activity fActivity = activity;
 		
-		fActivity.runOnUiThread(new Runnable() {
+		activity.runOnUiThread(new Runnable() {
 			public void run() {					
-				showDialog(fActivity,"Alert", message.tojstring(), android.R.drawable.ic_dialog_alert);
+				showDialog(activity,"Alert", message.tojstring(), android.R.drawable.ic_dialog_alert);
 			}
 
 		});
@@ -228,12 +225,10 @@ public class XAApplicationLib extends LuaLibrary
     {   	
     	XAViewController vc = (XAViewController)luaAct.touserdata();
     	Activity activity = (Activity) vc.getSubTarget();
-		final Activity fActivity = activity;
 		
 		choiceReturnValue = 0;
-		final XAApplicationLib xaapp = this;
 
-		choiceReturnValue = showChoiceDialog(xaapp, fActivity, function, title.tojstring(), message.tojstring(), android.R.drawable.ic_menu_help, positiveButton.tojstring(), negativeButton.tojstring());
+		choiceReturnValue = showChoiceDialog(this, activity, function, title.tojstring(), message.tojstring(), android.R.drawable.ic_menu_help, positiveButton.tojstring(), negativeButton.tojstring());
 
 
 		// The dialog does not block, so this is the 0 from showChoiceDialog, not the user's

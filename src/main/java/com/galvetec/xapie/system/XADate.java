@@ -59,8 +59,7 @@ public class XADate extends LuaObject
     {        
         SimpleDateFormat dateFormatter = new SimpleDateFormat(dateFormat.tojstring(), locale);
         dateFormatter.setTimeZone(TimeZone.getDefault());
-        LuaString str = LuaString.valueOf(dateFormatter.format(calendar.getTime()));
-        return str;
+        return LuaString.valueOf(dateFormatter.format(calendar.getTime()));
     }
     
     @LuaExport

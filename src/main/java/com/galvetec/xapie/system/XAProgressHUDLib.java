@@ -13,7 +13,6 @@ import com.galvetec.xapie.mvc.XAViewController;
 import java.util.ArrayList;
 
 import org.luaj.vm2.LuaBoolean;
-import org.luaj.vm2.LuaInteger;
 import org.luaj.vm2.LuaString;
 import org.luaj.vm2.LuaUserdata;
 import org.luaj.vm2.LuaValue;
@@ -55,8 +54,7 @@ public class XAProgressHUDLib extends LuaLibrary{
 			progressBarList.set(processDialogNumber.toint(),null);
 	    }
 		else{
-			Toast toast = Toast.makeText(context, "Det var ikke muligt at afslutte progressDialog nummer: " + processDialogNumber.toint(), Toast.LENGTH_LONG);
-			toast.show();
+			Toast.makeText(context, "Det var ikke muligt at afslutte progressDialog nummer: " + processDialogNumber.toint(), Toast.LENGTH_LONG).show();
 		}
 
 	}
@@ -67,8 +65,7 @@ public class XAProgressHUDLib extends LuaLibrary{
 			progressDialog.dismiss();
 	    }
 		else{
-			Toast toast = Toast.makeText(context, "Det var ikke muligt at afslutte progressDialog", Toast.LENGTH_LONG);
-			toast.show();
+			Toast.makeText(context, "Det var ikke muligt at afslutte progressDialog", Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -82,8 +79,7 @@ public class XAProgressHUDLib extends LuaLibrary{
 		ringProgressDialog.show();
 		progressBarList.add(ringProgressDialog);
 		// The handle is the list index, starting at 0. Indices are never reused.
-		LuaInteger i = LuaValue.valueOf(progressBarList.size()-1);
-		return i;
+		return LuaValue.valueOf(progressBarList.size()-1);
 	}
 
     @LuaExportStatic
