@@ -60,7 +60,7 @@ public abstract class JSONBuilder {
 		Iterator<String> keys = keySet.iterator();
 		String res = "{";
 		while (keys.hasNext()) {
-			String key = (String) keys.next();
+			String key = keys.next();
 			// Each value goes in as its JSON text, so nested objects and arrays stay JSON.
 			res += "\"" + key + "\":"
 					+ new Gson().toJson(strMap.get(key)) + ",";
@@ -106,7 +106,7 @@ public abstract class JSONBuilder {
 				Set<String> keySet = mp.keySet();
 				Iterator<String> keys = keySet.iterator();
 				while (keys.hasNext()) {
-					String key = (String) keys.next();
+					String key = keys.next();
 					mp.put(key,fromStringTraversal(mp.get(key)));
 					
 				}

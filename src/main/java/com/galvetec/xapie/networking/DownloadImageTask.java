@@ -52,7 +52,7 @@ public class DownloadImageTask extends AsyncTask<UrlRequest, Integer, XAData>{
 	}
 
 	@Override
-	protected XAData doInBackground(com.galvetec.xapie.networking.UrlRequest... params) {
+	protected XAData doInBackground(UrlRequest... params) {
 
 		// Locking on the task serialises sendRequest, which writes the connectionOk and data
 		// fields that onPostExecute reads later.

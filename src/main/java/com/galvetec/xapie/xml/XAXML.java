@@ -86,7 +86,6 @@ public class XAXML extends LuaObject {
 		if (first) {
 			NodeList nodelist = xmlDocument.getElementsByTagName(xmlField
 					.tojstring());
-			int count = nodelist.getLength();
 			currentNode = nodelist.item(0);
 			if (currentNode != null) {
 				data = new XAXML(xmlDocument, currentNode).touserdata();
@@ -95,9 +94,7 @@ public class XAXML extends LuaObject {
 			// In node mode the current node must be an Element, or this cast throws.
 			Element elem = (Element) currentNode;
 			NodeList nodelist = elem.getElementsByTagName(xmlField.tojstring());
-			int count = nodelist.getLength();
 			Node node = nodelist.item(0);
-			String text = currentNode.getTextContent();
 			if (node != null) {
 				data = new XAXML(xmlDocument, node).touserdata();
 			}
@@ -119,7 +116,6 @@ public class XAXML extends LuaObject {
 			// Document mode also moves this wrapper's currentNode to the first match, so later
 			// text() calls read that node.
 			currentNode = nodelist.item(0);
-			int count = nodelist.getLength();
 		} else {
 			Element elem = (Element) currentNode;
 			nodelist = elem.getElementsByTagName(xmlField.tojstring());

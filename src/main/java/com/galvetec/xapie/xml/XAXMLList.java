@@ -155,7 +155,6 @@ public class XAXMLList extends LuaObject {
 
 	private NodeList buildXMLList(int index, String xmlField) {
 		Node node = nodeList.get(index);
-		String nodeName = node.getNodeName();
 		Element element = (Element) node;
 		return element.getElementsByTagName(xmlField);
 	}
