@@ -94,8 +94,8 @@ public class XAApplication extends Application {
 		starterRegistration.setGuid(guid);
 		XAViewModel viewModel = this.getViewModel(starterRegistration.viewControllerName);	
 		
-		XAViewController act = new XAViewController(activity, viewModel, starterRegistration.viewControllerName);
-		starterRegistration.start(act.touserdata());
+		XAViewController viewController = new XAViewController(activity, viewModel, starterRegistration.viewControllerName);
+		starterRegistration.start(viewController.touserdata());
 	}	
 
 	
@@ -105,8 +105,8 @@ public class XAApplication extends Application {
 	 */
 	public void startRootActivity(XABaseActivity rootActivity){
 		XAViewModel viewModel = this.getViewModel("Root");	
-		XAViewController act = new XAViewController(rootActivity, viewModel, "root");
-		this.runMainLuaScript(act);
+		XAViewController viewController = new XAViewController(rootActivity, viewModel, "root");
+		this.runMainLuaScript(viewController);
 	}
 	
 	

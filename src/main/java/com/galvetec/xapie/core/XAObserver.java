@@ -12,8 +12,8 @@ public class XAObserver {
 	private LuaFunction function;
 	private int id;
 	
-	public XAObserver (LuaFunction luaFunctions, int id ) {
-		this.function = luaFunctions;
+	public XAObserver (LuaFunction luaFunction, int id ) {
+		this.function = luaFunction;
 		this.setId(id);
 		
 	}

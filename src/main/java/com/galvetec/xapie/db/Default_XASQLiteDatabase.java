@@ -38,7 +38,7 @@ public class Default_XASQLiteDatabase extends XAPIE_SQLiteDatabase {
 		// getDefaultDatabasePath must build this same path, or the two will point at different
 		// files.
 		String path = context.getFilesDir().getPath() + context.getApplicationContext().getPackageName() + "/databases/";
-		File f = new File(path);
+		File databaseDir = new File(path);
 
 		myPath = new File(path + databaseName + ".sqlite");
 		// An existing file is never replaced, so a newer asset has no effect once a copy exists. A
@@ -46,7 +46,7 @@ public class Default_XASQLiteDatabase extends XAPIE_SQLiteDatabase {
 		if (!myPath.exists()) {
 
 			try {
-				f.mkdirs();
+				databaseDir.mkdirs();
 				copyDatabase(databaseName);
 			} catch (IOException e) {
 				Log.e(TAG, "Unable to copy database: " + e);

@@ -113,19 +113,19 @@ public class XADatabase extends LuaObject {
 	public LuaUserdata query(LuaString queryStatement, LuaTable table) {
 		// The parameter table has the same shape DBTask expects: a list of tables, each with a
 		// "value" field that is bound as a string.
-		List<String> maps = new ArrayList<String>();
+		List<String> selectionArgs = new ArrayList<String>();
 		if (table != null && table.keyCount() > 0) {
 			@SuppressWarnings("unchecked")
 			List<HashMap<String, Object>> clauses = (List<HashMap<String, Object>>) LuaConverter.fromLuaTable(table);
 			for (Map<String, Object> values : clauses) {
-				maps.add("" + values.get("value"));
+				selectionArgs.add("" + values.get("value"));
 			}
 		}
 		Cursor cursor = null;
 		try {
 			// An empty list passes null so that a statement without placeholders still runs.
-			if (maps.size() > 0)
-				cursor = this.database.rawQuery(queryStatement.tojstring(), maps.toArray(new String[maps.size()]));
+			if (selectionArgs.size() > 0)
+				cursor = this.database.rawQuery(queryStatement.tojstring(), selectionArgs.toArray(new String[selectionArgs.size()]));
 			else
 				cursor = this.database.rawQuery(queryStatement.tojstring(), null);
 

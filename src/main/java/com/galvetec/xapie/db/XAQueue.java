@@ -57,9 +57,9 @@ public class XAQueue extends LuaObject {
 		Set resSet = res.keySet();
 		// Keys are cast to String, and each value's toString is logged under the "System.out" tag.
 		for (Iterator<String> it = resSet.iterator(); it.hasNext(); ) {
-			String n = it.next();
-			Object m = res.get(n);
-			Log.d("System.out", n + " : " + m.toString());
+			String key = it.next();
+			Object value = res.get(key);
+			Log.d("System.out", key + " : " + value.toString());
 		}
 	}
 

@@ -21,7 +21,7 @@ public class XAResultSet extends LuaObject {
 	private final String TAG = this.getClass().getSimpleName();
 
 	private Cursor cursor;
-	private String[] columnIndex;
+	private String[] columnNames;
 	private String query;
 	private boolean nextCalled;
 
@@ -32,8 +32,8 @@ public class XAResultSet extends LuaObject {
 	/**
 	 * A non-empty cursor is moved to its first row, so reads work before any call to next.
 	 */
-	public XAResultSet(String theQuery, String[] f, Cursor c) {
-		columnIndex = f;
+	public XAResultSet(String theQuery, String[] columnNames, Cursor c) {
+		this.columnNames = columnNames;
 		query = theQuery;
 		cursor = c;
 		if (cursor != null && cursor.getCount() > 0) {
@@ -107,8 +107,8 @@ public class XAResultSet extends LuaObject {
 	public int columnIndexForName(LuaString fieldName) {
 		// Searches the names given to the constructor, ignoring case, not the cursor's own
 		// columns; -1 when none match.
-		for (int i = 0; i < columnIndex.length; i++) {
-			if (columnIndex[i].equalsIgnoreCase(fieldName.tojstring())) {
+		for (int i = 0; i < columnNames.length; i++) {
+			if (columnNames[i].equalsIgnoreCase(fieldName.tojstring())) {
 
 				return (i);
 			}
@@ -119,13 +119,13 @@ public class XAResultSet extends LuaObject {
 	@LuaExport
 	public LuaInteger intForColumn(LuaString fieldName) {
 		// returns 0 if the value cannot be read
-		Integer tmp;
+		Integer value;
 		int columnIdx;
 		try {
 			// Any failure, including an unknown column, yields 0.
 			columnIdx = cursor.getColumnIndex(fieldName.tojstring());
-			tmp = cursor.getInt(columnIdx);
-			return LuaInteger.valueOf(tmp.intValue());
+			value = cursor.getInt(columnIdx);
+			return LuaInteger.valueOf(value.intValue());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

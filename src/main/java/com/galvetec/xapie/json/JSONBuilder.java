@@ -114,14 +114,14 @@ public abstract class JSONBuilder {
 				return LuaConverter.toLuaValue(mp);
 			}else 
 				if (elem.isJsonArray()) {
-					Type mapType = new TypeToken<List<Object>>() {
+					Type listType = new TypeToken<List<Object>>() {
 					}.getType();
-					List mp = gson.fromJson(elem, mapType);
-					for (int i = 0; i < mp.size(); i++) {
-						mp.set(i, fromStringTraversal(mp.get(i)));
+					List list = gson.fromJson(elem, listType);
+					for (int i = 0; i < list.size(); i++) {
+						list.set(i, fromStringTraversal(list.get(i)));
 					}
 				
-				return LuaConverter.toLuaValue(mp);
+				return LuaConverter.toLuaValue(list);
 			}
 			
 		} 
@@ -146,10 +146,10 @@ public abstract class JSONBuilder {
        		return LuaConverter.toLuaValue(mp);
 		} else 
 			if (elem.isJsonArray()) {
-			Type mapType = new TypeToken<List<Object>>() {
+			Type listType = new TypeToken<List<Object>>() {
 			}.getType();
-			List mp = gson.fromJson(elem, mapType);
-			return LuaConverter.toLuaValue(mp);
+			List list = gson.fromJson(elem, listType);
+			return LuaConverter.toLuaValue(list);
 
 		} 
 			return null;		
