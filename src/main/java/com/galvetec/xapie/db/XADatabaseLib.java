@@ -107,7 +107,7 @@ public class XADatabaseLib extends LuaLibrary {
 		File theDir;
 		// Documents is a public directory from API 19 on; older devices fall back to the external
 		// storage root.
-		if (api >= 19) {
+		if (api >= Build.VERSION_CODES.KITKAT) {
 			theDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), dirName.tojstring());
 		} else {
 			theDir = new File(Environment.getExternalStorageDirectory(), dirName.tojstring());

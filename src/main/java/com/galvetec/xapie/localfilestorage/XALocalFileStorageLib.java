@@ -215,7 +215,7 @@ public class XALocalFileStorageLib extends LuaLibrary
 
         // DIRECTORY_DOCUMENTS exists only from API 19. Older versions fall back to the storage
         // root.
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             theDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS),
                     luaPath.tojstring());
@@ -266,7 +266,7 @@ public class XALocalFileStorageLib extends LuaLibrary
 
             File dir;
 
-            if (Build.VERSION.SDK_INT >= 19)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             {
                 dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS),
                         luaPath.tojstring());
@@ -309,7 +309,7 @@ public class XALocalFileStorageLib extends LuaLibrary
         String path;
 
         // luaPath is never read here. The base folder is always listed.
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath();
         }
