@@ -130,7 +130,7 @@ public class XAResultSet extends LuaObject {
 			e.printStackTrace();
 		}
 
-		return LuaInteger.valueOf(Integer.valueOf(0));
+		return LuaInteger.valueOf(0);
 	}
 
 	@LuaExport

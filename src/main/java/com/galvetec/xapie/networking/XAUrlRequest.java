@@ -75,8 +75,7 @@ public class XAUrlRequest extends LuaObject {
 
 	@LuaExport
 	public void setJSONHTTPBody(LuaTable jsonBody) {
-		String httpBody = JSONBuilder.toString(jsonBody);
-		request.setHttpBody(httpBody);
+		request.setHttpBody(JSONBuilder.toString(jsonBody));
 	}
 
 	@LuaExport
