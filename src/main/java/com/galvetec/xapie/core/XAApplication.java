@@ -84,7 +84,6 @@ public class XAApplication extends Application {
 	 * starts no Lua code.
 	 */
 	public void startActivity(String guid, XABaseActivity activity) {
-		this.globals = this.getGlobals();
 		ActivityState starterRegistration = null;
 		if (this.activityStateMap.containsKey(guid)) {
 			starterRegistration = this.activityStateMap.get(guid);
@@ -95,8 +94,8 @@ public class XAApplication extends Application {
 		starterRegistration.setGuid(guid);
 		XAViewModel viewModel = this.getViewModel(starterRegistration.viewControllerName);	
 		
-		XAViewController act = new XAViewController(activity, viewModel, starterRegistration.viewControllerName);
-		starterRegistration.start(act.touserdata());
+		XAViewController viewController = new XAViewController(activity, viewModel, starterRegistration.viewControllerName);
+		starterRegistration.start(viewController.touserdata());
 	}	
 
 	
@@ -106,8 +105,8 @@ public class XAApplication extends Application {
 	 */
 	public void startRootActivity(XABaseActivity rootActivity){
 		XAViewModel viewModel = this.getViewModel("Root");	
-		XAViewController act = new XAViewController(rootActivity, viewModel, "root");
-		this.runMainLuaScript(act);
+		XAViewController viewController = new XAViewController(rootActivity, viewModel, "root");
+		this.runMainLuaScript(viewController);
 	}
 	
 	
@@ -148,8 +147,7 @@ public class XAApplication extends Application {
 		String scriptToRun = "/XAPIE/IDAMain.lua";
 		
 		if(this.getClass().getResource(scriptToRun) == null) {
-			String errorStr = scriptToRun + " not found!! Program will not execute.";
-			Log.e(TAG, errorStr);
+			Log.e(TAG, scriptToRun + " not found!! Program will not execute.");
 		} else {
 			// Set before the script runs so the main script can read the root controller as a
 			// global.

@@ -60,7 +60,7 @@ public abstract class JSONBuilder {
 		Iterator<String> keys = keySet.iterator();
 		String res = "{";
 		while (keys.hasNext()) {
-			String key = (String) keys.next();
+			String key = keys.next();
 			// Each value goes in as its JSON text, so nested objects and arrays stay JSON.
 			res += "\"" + key + "\":"
 					+ new Gson().toJson(strMap.get(key)) + ",";
@@ -97,8 +97,7 @@ public abstract class JSONBuilder {
 		// Only text starting with "{" or "[" is parsed. Any other string comes back wrapped in
 		// literal double quotes, e.g. abc becomes "abc".
 		if (json.startsWith("{") || json.startsWith("[")) {
-			String jsonStr = json;
-			final JsonElement elem = new JsonParser().parse(jsonStr);
+			final JsonElement elem = new JsonParser().parse(json);
 			
 			if (elem.isJsonObject()) {
 				Type mapType = new TypeToken<Map<String, Object>>() {
@@ -107,7 +106,7 @@ public abstract class JSONBuilder {
 				Set<String> keySet = mp.keySet();
 				Iterator<String> keys = keySet.iterator();
 				while (keys.hasNext()) {
-					String key = (String) keys.next();
+					String key = keys.next();
 					mp.put(key,fromStringTraversal(mp.get(key)));
 					
 				}
@@ -115,14 +114,14 @@ public abstract class JSONBuilder {
 				return LuaConverter.toLuaValue(mp);
 			}else 
 				if (elem.isJsonArray()) {
-					Type mapType = new TypeToken<List<Object>>() {
+					Type listType = new TypeToken<List<Object>>() {
 					}.getType();
-					List mp = gson.fromJson(elem, mapType);
-					for (int i = 0; i < mp.size(); i++) {
-						mp.set(i, fromStringTraversal(mp.get(i)));
+					List list = gson.fromJson(elem, listType);
+					for (int i = 0; i < list.size(); i++) {
+						list.set(i, fromStringTraversal(list.get(i)));
 					}
 				
-				return LuaConverter.toLuaValue(mp);
+				return LuaConverter.toLuaValue(list);
 			}
 			
 		} 
@@ -147,10 +146,10 @@ public abstract class JSONBuilder {
        		return LuaConverter.toLuaValue(mp);
 		} else 
 			if (elem.isJsonArray()) {
-			Type mapType = new TypeToken<List<Object>>() {
+			Type listType = new TypeToken<List<Object>>() {
 			}.getType();
-			List mp = gson.fromJson(elem, mapType);
-			return LuaConverter.toLuaValue(mp);
+			List list = gson.fromJson(elem, listType);
+			return LuaConverter.toLuaValue(list);
 
 		} 
 			return null;		
