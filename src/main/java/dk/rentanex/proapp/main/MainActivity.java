@@ -65,7 +65,7 @@ public class MainActivity extends Activity {
 	protected SyncInfo syncInfo;
 	private RightFragmentType currentFragmentType;
 	private LeftFragmentType leftFragmentType;
-	private Dialog settingsDialog;
+	private Dialog splashDialog;
 	private boolean landscape;
 
 	@Override
@@ -95,16 +95,16 @@ public class MainActivity extends Activity {
 		backListener = new BackPressed();
 
 		//dialog
-		settingsDialog = new Dialog(this);
-		settingsDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		settingsDialog.setContentView(getLayoutInflater().inflate(R.layout.splash_layout, null));
-		settingsDialog.show();
+		splashDialog = new Dialog(this);
+		splashDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+		splashDialog.setContentView(getLayoutInflater().inflate(R.layout.splash_layout, null));
+		splashDialog.show();
 
 		// Starting as HTML makes the first DOCS click always build a new DocsFragment.
 		currentFragmentType = RightFragmentType.HTML;
 		FragmentManager fm = getFragmentManager();
 
-		Fragment fragment1 = new TreeFragment(new OnMenuItemClicked() {
+		Fragment treeFragment = new TreeFragment(new OnMenuItemClicked() {
 			@Override
 			public void menuItemClicked(DocsFolder docsFolder,
 					RightFragmentType type) {
@@ -131,7 +131,7 @@ public class MainActivity extends Activity {
 
 					@Override
 					public void run() {
-						settingsDialog.dismiss();
+						splashDialog.dismiss();
 						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 					}
 
@@ -143,7 +143,7 @@ public class MainActivity extends Activity {
 		//Create a new fragment and a transaction. Replacing drops the fragments the system restored,
 		//whose listeners are gone and whose tree no tree manager of a new process knows.
 		FragmentTransaction fragmentTransaction = fm.beginTransaction();
-		fragmentTransaction.replace(R.id.tree_container, fragment1);
+		fragmentTransaction.replace(R.id.tree_container, treeFragment);
 		Fragment docsFragment = new DocsFragment();
 		fragmentTransaction.replace(R.id.docs_container, docsFragment);
 		fragmentTransaction.commit();
@@ -207,7 +207,7 @@ public class MainActivity extends Activity {
 			});
 		}
 
-		fragmentTransaction.replace(R.id.tree_container, (Fragment)fragment);
+		fragmentTransaction.replace(R.id.tree_container, fragment);
 		fragmentTransaction.commit();
 	}
 
