@@ -154,7 +154,7 @@ public class TreeFragment extends Fragment {
 		// the program instead of going to the level above. Otherwise the menu
 		// goes back to level 1
 		if (docsManager.getFoldersAtLevelOne() > 1) {
-			showAcceptorDialog();
+			showQuitDialog();
 		} else {
 			// Rebuilds from the found folder's level and tree id. A null folder throws here.
 			updateTree(savedInstanceState, updateMenuListener,
@@ -162,14 +162,14 @@ public class TreeFragment extends Fragment {
 		}
 	}
 
-	private void showAcceptorDialog() {
-		AlertDialog.Builder alertDialogaBuilder = new AlertDialog.Builder(
+	private void showQuitDialog() {
+		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 				getActivity());
 
-		alertDialogaBuilder.setTitle("Quit program?");
-		alertDialogaBuilder.setIcon(android.R.drawable.ic_dialog_info);
+		alertDialogBuilder.setTitle("Quit program?");
+		alertDialogBuilder.setIcon(android.R.drawable.ic_dialog_info);
 
-		alertDialogaBuilder
+		alertDialogBuilder
 				.setMessage("")
 				.setCancelable(false)
 				.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -187,7 +187,7 @@ public class TreeFragment extends Fragment {
 							}
 						});
 
-		AlertDialog alertDialog = alertDialogaBuilder.create();
+		AlertDialog alertDialog = alertDialogBuilder.create();
 
 		alertDialog.show();
 	}
@@ -215,31 +215,31 @@ public class TreeFragment extends Fragment {
 			@Override
 			public void tabletScreen(float x, float y) {
 				// For example, a width of 1280 gives a frame of 512.
-				frameWidth = (float) (0.4F * x);
+				frameWidth = 0.4F * x;
 
 			}
 
 			@Override
 			public void xlargeScreen(float x, float y) {
-				frameWidth = (float) (0.4F * x);
+				frameWidth = 0.4F * x;
 
 			}
 
 			@Override
 			public void largeScreen(float x, float y) {
-				frameWidth = (float) (0.9F * x);
+				frameWidth = 0.9F * x;
 
 			}
 
 			@Override
 			public void mediumScreen(float x, float y) {
-				frameWidth = (float) (0.9F * x);
+				frameWidth = 0.9F * x;
 
 			}
 
 			@Override
 			public void smallScreen(float x, float y) {
-				frameWidth = (float) (x);
+				frameWidth = x;
 
 			}
 		});
@@ -493,12 +493,12 @@ public class TreeFragment extends Fragment {
 	/**
 	 * Method initializing the menu tree adapter
 	 * 
-	 * @param TreeType
+	 * @param type
 	 *            the type of the tree
 	 */
-	protected final void setTreeAdapter(final TreeType TreeType) {
-		treeType = TreeType;
-		switch (TreeType) {
+	protected final void setTreeAdapter(final TreeType type) {
+		treeType = type;
+		switch (type) {
 		case SIMPLE:
 			treeView.setAdapter(simpleAdapter);
 			break;
