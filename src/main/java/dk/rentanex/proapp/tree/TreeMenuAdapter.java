@@ -71,12 +71,12 @@ class TreeMenuAdapter extends AbstractTreeViewAdapter<Long> {
 
                 docsManager.getProductsTreeStructure();
 
-                DocsFolder ff;
+                DocsFolder namedFolder;
 
                 // The selected set is keyed by the map tree id of the folder found by name, not by
                 // the tag id.
-                ff = docsManager.findFolder(folder.getName());
-                changeSelected(isChecked, ff.getMapTreeId());
+                namedFolder = docsManager.findFolder(folder.getName());
+                changeSelected(isChecked, namedFolder.getMapTreeId());
 
                 // Turning sync on rebuilds the menu; turning it off only refreshes it.
                 if(isChecked){
@@ -116,10 +116,10 @@ class TreeMenuAdapter extends AbstractTreeViewAdapter<Long> {
     private final Set<Long> selected;
 
 
-    public TreeMenuAdapter(final Activity treeViewListDemo,
+    public TreeMenuAdapter(final Activity activity,
                            final Set<Long> selected, final TreeStateManager<Long> treeStateManager,
                            final int numberOfLevels, OnMenuItemClicked listener, UpdateMenuListener updateListener, ListView listView) {
-        super(treeViewListDemo, treeStateManager, numberOfLevels);
+        super(activity, treeStateManager, numberOfLevels);
         this.listView = listView;
         this.selected = selected;
         this.menuClickedListener = listener;
@@ -189,13 +189,13 @@ class TreeMenuAdapter extends AbstractTreeViewAdapter<Long> {
             descriptionView.setText(folder.getName() + ((folder.getModified()!=null && !folder.getModified().equalsIgnoreCase(""))?"\n Opdateret: " + folder.getModified():""));
             levelView.setText("");
 
-            CheckBox box2 = (CheckBox) viewLayout
+            CheckBox favoriteBox = (CheckBox) viewLayout
                     .findViewById(R.id.demo_list_checkbox2);
 
-            final CheckBox box = (CheckBox) viewLayout
+            final CheckBox syncBox = (CheckBox) viewLayout
                     .findViewById(R.id.demo_list_checkbox);
-            box.setTag(treeNodeInfo.getId());
-            box2.setTag(treeNodeInfo.getId());
+            syncBox.setTag(treeNodeInfo.getId());
+            favoriteBox.setTag(treeNodeInfo.getId());
 
             FolderType folderType = folder.getFolderType();
 
@@ -209,8 +209,8 @@ class TreeMenuAdapter extends AbstractTreeViewAdapter<Long> {
                     case HEAD:
                         viewLayout.setBackgroundColor(Color.argb(255, 0,0,0));
                         descriptionView.setTextColor(Color.argb(255, 255,255,255));
-                        box.setVisibility(View.GONE);
-                        box2.setVisibility(View.GONE);
+                        syncBox.setVisibility(View.GONE);
+                        favoriteBox.setVisibility(View.GONE);
                         break;
                     case PDF:
                     case FOLDER:
@@ -218,20 +218,20 @@ class TreeMenuAdapter extends AbstractTreeViewAdapter<Long> {
                         // Folders show only the sync box. Documents show only the favorite box,
                         // though the hidden sync box is still given its state.
                         if(folderType==FolderType.FOLDER){
-                            box.setBackground(getActivity().getResources().getDrawable(R.drawable.sync));
+                            syncBox.setBackground(getActivity().getResources().getDrawable(R.drawable.sync));
                             onClick = false;
-                            box.setChecked(folder.isSynchronizable());
+                            syncBox.setChecked(folder.isSynchronizable());
                             onClick = true;
-                            box.setVisibility(View.VISIBLE);
-                            box2.setVisibility(View.GONE);
+                            syncBox.setVisibility(View.VISIBLE);
+                            favoriteBox.setVisibility(View.GONE);
                         }else{
-                            box.setBackground(getActivity().getResources().getDrawable(R.drawable.sync));
-                            box2.setBackground(getActivity().getResources().getDrawable(R.drawable.favorites));
-                            box.setVisibility(View.GONE);
-                            box2.setVisibility(View.VISIBLE);
+                            syncBox.setBackground(getActivity().getResources().getDrawable(R.drawable.sync));
+                            favoriteBox.setBackground(getActivity().getResources().getDrawable(R.drawable.favorites));
+                            syncBox.setVisibility(View.GONE);
+                            favoriteBox.setVisibility(View.VISIBLE);
                             onClick = false;
-                            box.setChecked(folder.isSynchronizable());
-                            box2.setChecked(folder.isFavorite());
+                            syncBox.setChecked(folder.isSynchronizable());
+                            favoriteBox.setChecked(folder.isFavorite());
                             onClick = true;
                         }
                         break;
@@ -242,8 +242,8 @@ class TreeMenuAdapter extends AbstractTreeViewAdapter<Long> {
 
             // Listeners are attached after the checked states are set and stay on the view when it
             // is reused.
-            box.setOnCheckedChangeListener(onSyncCheckedChange);
-            box2.setOnCheckedChangeListener(onFavoritesCheckedChange);
+            syncBox.setOnCheckedChangeListener(onSyncCheckedChange);
+            favoriteBox.setOnCheckedChangeListener(onFavoritesCheckedChange);
 
         }
 
@@ -391,8 +391,7 @@ class TreeMenuAdapter extends AbstractTreeViewAdapter<Long> {
     @Override
     public long getItemId(int position) {
         // The tree id at the position serves as the list item id.
-        long returnValue = (long)getTreeId(position);
-        return returnValue;
+        return getTreeId(position);
     }
 
 }
