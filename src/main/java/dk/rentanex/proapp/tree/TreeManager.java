@@ -185,14 +185,14 @@ public class TreeManager {
         menuTreeStructure.add(favTreeStruct);
 
         FolderTreeStructure currentTreeStructure = daoLayer.getThreeLevelTree(treeId, treeLevel);
-        DocsTreeStructure blockTreeStruct = new DocsTreeStructure(DocsTreeType.PRODUCT);
+        DocsTreeStructure productTreeStruct = new DocsTreeStructure(DocsTreeType.PRODUCT);
         if(currentTreeStructure!=null){
-            blockTreeStruct.addTreeStructure(countId+1,"VFR Flight Guide Danmark", currentTreeStructure, daoLayer);
+            productTreeStruct.addTreeStructure(countId+1,"VFR Flight Guide Danmark", currentTreeStructure, daoLayer);
         }else{
             FolderTreeStructure emptyCurrentTree = new FolderTreeStructure();
-            blockTreeStruct.addTreeStructure(countId+1,"VFR Flight Guide Danmark", emptyCurrentTree, daoLayer);
+            productTreeStruct.addTreeStructure(countId+1,"VFR Flight Guide Danmark", emptyCurrentTree, daoLayer);
         }
-        menuTreeStructure.add(blockTreeStruct);
+        menuTreeStructure.add(productTreeStruct);
 
     }
 
