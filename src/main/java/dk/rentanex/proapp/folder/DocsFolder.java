@@ -210,7 +210,7 @@ public class DocsFolder implements Serializable {
 
 		if (folderType != null) {
 			if (folderType.equalsIgnoreCase("")) {
-				type = FolderType.valueOf("FOLDER");
+				type = FolderType.FOLDER;
 			} else {
 				type = FolderType.valueOf(folderType.toUpperCase());
 			}
@@ -261,10 +261,10 @@ public class DocsFolder implements Serializable {
 	/**
 	 * Sets the id of this object in the map tree.
 	 * 
-	 * @param tempId - id of this object in the map tree.
+	 * @param mapTreeId - id of this object in the map tree.
 	 */
-	public void setMapTreeId(long tempId) {
-		this.mapTreeId = tempId;
+	public void setMapTreeId(long mapTreeId) {
+		this.mapTreeId = mapTreeId;
 	}
 
 	/**
@@ -423,13 +423,12 @@ public class DocsFolder implements Serializable {
 	@Override
 	public String toString() {
 		// Lists every field, for logging.
-		String stringRep = "DocsFolder [leaf=" + leaf + ", modified=" + modified + ", modifiedMillis="
+		return "DocsFolder [leaf=" + leaf + ", modified=" + modified + ", modifiedMillis="
 				+ modifiedMillis + ", name=" + name + ", url=" + url + ", level=" + level + ", parentFolder="
 				+ parentFolder + ", treeId=" + treeId + ", parentId=" + parentId + ", folderType=" + folderType
 				+ ", baseUrl=" + baseUrl + ", hashCode=" + hashCode + ", mapTreeId=" + mapTreeId + ", productId="
 				+ productId + ", synced=" + synced + ", synchronizable=" + synchronizable + ", favorite=" + favorite
 				+ ", updated=" + updated + ", favMapId=" + favMapId + "]";
-		return stringRep;
 	}
 
 }

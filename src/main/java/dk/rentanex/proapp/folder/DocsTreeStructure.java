@@ -239,7 +239,7 @@ public class DocsTreeStructure {
 		return treeType;
 	}
 
-	public void setTreeType(DocsTreeType tempTreeType) {
-		this.treeType = tempTreeType;
+	public void setTreeType(DocsTreeType treeType) {
+		this.treeType = treeType;
 	}
 }

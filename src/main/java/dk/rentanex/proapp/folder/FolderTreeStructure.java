@@ -35,7 +35,7 @@ public class FolderTreeStructure extends ArrayList<DocsFolder> implements Serial
 	 */
 	public int getMaxLevel() {
 		int tempMaxLevel = 0;
-		for (DocsFolder newFolder : FolderTreeStructure.this) {
+		for (DocsFolder newFolder : this) {
 			if (newFolder.getLevel() > tempMaxLevel) {
 				tempMaxLevel = newFolder.getLevel();
 			}
@@ -49,7 +49,7 @@ public class FolderTreeStructure extends ArrayList<DocsFolder> implements Serial
 	 */
 	public int getBaseLevel() {
 		int tempMinLevel = Integer.MAX_VALUE;
-		for (DocsFolder newFolder : FolderTreeStructure.this) {
+		for (DocsFolder newFolder : this) {
 			if (newFolder.getLevel() < tempMinLevel) {
 				tempMinLevel = newFolder.getLevel();
 			}
@@ -59,7 +59,7 @@ public class FolderTreeStructure extends ArrayList<DocsFolder> implements Serial
 
 	public FolderTreeStructure getChildFolderList(DocsFolder folder) {
 		FolderTreeStructure folderList = new FolderTreeStructure();
-		for (DocsFolder newFolder : FolderTreeStructure.this) {
+		for (DocsFolder newFolder : this) {
 			// Leaves out a folder whose parent id equals its own tree id, so it is not listed as
 			// its own child.
 			if ((newFolder.getParentId() == folder.getTreeId()) && (newFolder.getParentId() != newFolder.getTreeId())) {
@@ -77,7 +77,7 @@ public class FolderTreeStructure extends ArrayList<DocsFolder> implements Serial
 	public FolderTreeStructure getTwoLevelTree(int startLevel, long treeId, String pathStructure) {
 		FolderTreeStructure fullTree = new FolderTreeStructure();
 		FolderTreeStructure folders = new FolderTreeStructure();
-		for (DocsFolder newFolder : FolderTreeStructure.this) {
+		for (DocsFolder newFolder : this) {
 			// Folders one level below start when no id is given, or the folder with the id at the start level
 			if ((newFolder.getLevel() == (startLevel + 1) && treeId == 0) || (newFolder.getLevel() == startLevel && newFolder.getTreeId() == treeId)) {
 				fullTree.add(newFolder);
@@ -101,7 +101,7 @@ public class FolderTreeStructure extends ArrayList<DocsFolder> implements Serial
 
 	public long getMaxFolderId() {
 		long tempMaxId = 0;
-		for (DocsFolder folder : FolderTreeStructure.this) {
+		for (DocsFolder folder : this) {
 			if (folder.getMapTreeId() > tempMaxId) {
 				tempMaxId = folder.getMapTreeId();
 			}
@@ -111,7 +111,7 @@ public class FolderTreeStructure extends ArrayList<DocsFolder> implements Serial
 
 	public long getMaxFavFolderId() {
 		long tempMaxId = 0;
-		for (DocsFolder folder : FolderTreeStructure.this) {
+		for (DocsFolder folder : this) {
 			if (folder.getFavMapId() > tempMaxId) {
 				tempMaxId = folder.getFavMapId();
 			}
@@ -122,7 +122,7 @@ public class FolderTreeStructure extends ArrayList<DocsFolder> implements Serial
 	public long getMinParentId() {
 		// Starts at Integer.MAX_VALUE, which is what an empty list returns.
 		long tempMinParentId = Integer.MAX_VALUE;
-		for (DocsFolder folder : FolderTreeStructure.this) {
+		for (DocsFolder folder : this) {
 			if (folder.getParentId() < tempMinParentId) {
 				tempMinParentId = folder.getParentId();
 			}
@@ -135,8 +135,8 @@ public class FolderTreeStructure extends ArrayList<DocsFolder> implements Serial
 	 */
 	public int getFolderIndex(long treeId) {
 		int index = -1;
-		for (int i = 0; i < FolderTreeStructure.this.size(); i++) {
-			DocsFolder folder = FolderTreeStructure.this.get(i);
+		for (int i = 0; i < size(); i++) {
+			DocsFolder folder = get(i);
 			if (folder.getTreeId() == treeId) {
 				index = i;
 				break;
