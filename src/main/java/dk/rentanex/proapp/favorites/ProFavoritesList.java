@@ -9,12 +9,12 @@ public class ProFavoritesList extends ArrayList<Favorite> implements Serializabl
 	 * Returns 0 for an empty list, so the first new favorite gets id 1.
 	 */
 	public int getMaxFavoriteId() {
-		int tempId = 0;
+		int maxId = 0;
 		for (Favorite favorite : this) {
 			long favId = favorite.getFavoriteTreeId();
-			tempId = (int) (favId > tempId ? favId : tempId);
+			maxId = (int) (favId > maxId ? favId : maxId);
 		}
-		return tempId;
+		return maxId;
 	}
 
 }

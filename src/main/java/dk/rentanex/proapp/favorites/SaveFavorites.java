@@ -103,11 +103,11 @@ public class SaveFavorites {
 			}
 			// Add a new favorite when the folder is not in the list yet
 			if (!found) {
-				Favorite favorite1 = new Favorite();
-				favorite1.setFavoriteTreeId(favList.getMaxFavoriteId() + 1);
-				favorite1.setProductId(1);
-				favorite1.setFolderData(folder);
-				favList.add(favorite1);
+				Favorite newFavorite = new Favorite();
+				newFavorite.setFavoriteTreeId(favList.getMaxFavoriteId() + 1);
+				newFavorite.setProductId(1);
+				newFavorite.setFolderData(folder);
+				favList.add(newFavorite);
 			}
 			// Save favorites
 			saveArchiveToFile(favList);
