@@ -493,11 +493,9 @@ public class DAOLayer {
 					SyncInfo sync = new SyncInfo();
 					sync.setId( cursor.getInt(0));
 					sync.setTimestamp( cursor.getLong(1));
-					String tempStr = cursor.getString(2);
-					SyncList syncList = gson.fromJson(tempStr, SyncList.class);
+					SyncList syncList = gson.fromJson(cursor.getString(2), SyncList.class);
 					sync.setFilesChangedList(syncList);
-					String tempStr2 = cursor.getString(3);
-					SyncList errorList = gson.fromJson(tempStr2, SyncList.class);
+					SyncList errorList = gson.fromJson(cursor.getString(3), SyncList.class);
 					sync.setErrorDocFiles(errorList);					
 					syncHistoryList.add( sync );
 				} while (cursor.moveToNext());

@@ -33,13 +33,13 @@ public class SQLiteManager extends SQLiteOpenHelper {
 		this.databaseName = DATABASE_NAME;
 		// The copy goes where SQLiteOpenHelper opens the database.
 		myPath = context.getDatabasePath(this.databaseName);
-		File database = myPath.getParentFile();
+		File databaseDir = myPath.getParentFile();
 
 		// On first run, seed the database from the bundled asset
 		if (!myPath.exists()) {
 			try {
 				// The directory must exist before FileOutputStream can create the file.
-				database.mkdirs();
+				databaseDir.mkdirs();
 				copydatabase();
 				// Set only after the copy completes. If it throws, the flag stays false.
 				dbOveridden = true;
