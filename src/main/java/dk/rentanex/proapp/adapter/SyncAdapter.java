@@ -73,8 +73,8 @@ public class SyncAdapter extends BaseAdapter {
         	res = R.drawable.sync_ok_big;
         }
 
-        syncRow.setSyncTimeText(infoMessage);
-        syncRow.setSyncText(ProAppDate.convertFromMillis(syncInfo.getTimestamp(), false));
+        syncRow.setStateText(infoMessage);
+        syncRow.setTimeText(ProAppDate.convertFromMillis(syncInfo.getTimestamp(), false));
         syncRow.setSyncImageResource(res);
         
         if (convertView == null) {

@@ -11,8 +11,8 @@ import android.widget.TextView;
 public class SyncListRowView extends LinearLayout {
 
 	private final ImageView image;
-	private final TextView syncTimeText;
-	private final TextView syncText;
+	private final TextView stateText;
+	private final TextView timeText;
 
 	public SyncListRowView(Context context) {
 		super(context);
@@ -20,19 +20,19 @@ public class SyncListRowView extends LinearLayout {
 		addView(image);
 		LinearLayout texts = new LinearLayout(context);
 		texts.setOrientation(VERTICAL);
-		syncTimeText = new TextView(context);
-		syncText = new TextView(context);
-		texts.addView(syncTimeText);
-		texts.addView(syncText);
+		stateText = new TextView(context);
+		timeText = new TextView(context);
+		texts.addView(stateText);
+		texts.addView(timeText);
 		addView(texts);
 	}
 
-	public void setSyncTimeText(String text) {
-		syncTimeText.setText(text);
+	public void setStateText(String text) {
+		stateText.setText(text);
 	}
 
-	public void setSyncText(String text) {
-		syncText.setText(text);
+	public void setTimeText(String text) {
+		timeText.setText(text);
 	}
 
 	public void setSyncImageResource(int resId) {
