@@ -17,13 +17,13 @@ public class Preferences {
 
 	
 	public Preferences(Activity activity) {
-		 // Mode 0 is MODE_PRIVATE, so only this app can read the file.
+		 // MODE_PRIVATE, so only this app can read the file.
 		 pref = activity.getSharedPreferences(
-				activity.getResources().getString(R.string.app_name),0); 
+				activity.getResources().getString(R.string.app_name),Context.MODE_PRIVATE); 
 	}
 	public Preferences(Context context) {
 		 pref = context.getSharedPreferences(
-				context.getResources().getString(R.string.app_name),0); 
+				context.getResources().getString(R.string.app_name),Context.MODE_PRIVATE); 
 	}
 
 
@@ -40,15 +40,15 @@ public class Preferences {
 	public boolean isFirstRun() {
 		return pref.getBoolean("FirstRun", true);
 	}
-	public void setFirstRun(boolean existingWorkout) {
-		 pref.edit().putBoolean("FirstRun", existingWorkout).commit(); 
+	public void setFirstRun(boolean firstRun) {
+		 pref.edit().putBoolean("FirstRun", firstRun).commit(); 
 	}
 	public boolean isUserCreated() {
 		// Like FirstRun, this reads as true until something stores a value.
 		return pref.getBoolean("UserCreated", true);
 	}
-	public void setUserCreated(boolean existingWorkout) {
-		 pref.edit().putBoolean("UserCreated", existingWorkout).commit(); 
+	public void setUserCreated(boolean userCreated) {
+		 pref.edit().putBoolean("UserCreated", userCreated).commit(); 
 	}
 	public String getMainJsonUser(){
 		return pref.getString("User", "");
@@ -60,8 +60,8 @@ public class Preferences {
 		// Defaults to "{}" so an unset team parses as an empty JSON object.
 		return pref.getString("Team", "{}");
 	}
-	public void setTeam(String userjson){
-		 pref.edit().putString("Team", userjson).commit(); 
+	public void setTeam(String teamJson){
+		 pref.edit().putString("Team", teamJson).commit(); 
 	}
 	public String getCurrentJsonUser(){
 		// Unlike the other string getters, this returns null until a value is stored, so callers
@@ -76,8 +76,8 @@ public class Preferences {
 		// Defaults to "[]" so an unset list parses as an empty JSON array.
 		return pref.getString("ConnectionList", "[]");
 	}
-	public void setJsonConnectionList(String userConnctionList){
-		 pref.edit().putString("ConnectionList", userConnctionList).commit(); 
+	public void setJsonConnectionList(String connectionList){
+		 pref.edit().putString("ConnectionList", connectionList).commit(); 
 	}
 	public boolean isObserver() {
 		return pref.getBoolean("Observer", true);
