@@ -29,7 +29,7 @@ public class ScreenSettings {
 	 * 
 	 * @return the singleton instance of the ScreenSettings
 	 */
-	public static ScreenSettings getSingletonInstance(Activity mActivity) {
+	public static ScreenSettings getSingletonInstance(Activity activity) {
 
 		// Check if an instance of ScreenSettings has already been created and
 		// return it.
@@ -38,7 +38,7 @@ public class ScreenSettings {
 		}
 		// Metrics are re-read on every call, so the shared instance reflects the latest activity,
 		// for example after rotation.
-		singletonInstance.setDpiBucket(mActivity);
+		singletonInstance.setDpiBucket(activity);
 		return singletonInstance;
 	}
 
@@ -46,10 +46,10 @@ public class ScreenSettings {
 		return dpiBucket;
 	}
 
-	public void setDpiBucket(Activity mActivity) {
+	public void setDpiBucket(Activity activity) {
 		// Get the dip
 		DisplayMetrics metrics = new DisplayMetrics();
-		mActivity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		int px_width = metrics.widthPixels;
 		int px_height = metrics.heightPixels;
 		float density = metrics.density;
