@@ -89,9 +89,9 @@ public class ProAppButton extends Button{
 	public void setDefaultLayoutParams(){
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(10,100);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		int DP5 = convertToDP(90);
-		layoutParams.width = DP5;
-		layoutParams.height = DP5/3 + convertToDP(15);
+		int baseSize = convertToDP(90);
+		layoutParams.width = baseSize;
+		layoutParams.height = baseSize/3 + convertToDP(15);
 		layoutParams.setMargins(2, 0, 0, 0);
 		
 		setLayoutParams(layoutParams);
@@ -99,15 +99,15 @@ public class ProAppButton extends Button{
 	}
 	
 	/**
-	 * Width is a third of 250 dp. At density 2.0: DP5 = 500, width 166 px, height 166 + 30 = 196
+	 * Width is a third of 250 dp. At density 2.0: baseSize = 500, width 166 px, height 166 + 30 = 196
 	 * px.
 	 */
 	public void setDefaultLayoutParamsTabletScreenRight(){
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(10,100);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		int DP5 = convertToDP(250);
-		layoutParams.width = DP5/3;
-		layoutParams.height = DP5/3 + convertToDP(15);
+		int baseSize = convertToDP(250);
+		layoutParams.width = baseSize/3;
+		layoutParams.height = baseSize/3 + convertToDP(15);
 		layoutParams.setMargins(2, 0, 0, 0);
 		
 		setLayoutParams(layoutParams);
@@ -119,9 +119,9 @@ public class ProAppButton extends Button{
 	public void setDefaultLayoutParamsTabletScreenRight2(){
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(10,100);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		int DP5 = convertToDP(250);
-		layoutParams.width = DP5;
-		layoutParams.height = DP5/3 + convertToDP(15);
+		int baseSize = convertToDP(250);
+		layoutParams.width = baseSize;
+		layoutParams.height = baseSize/3 + convertToDP(15);
 		layoutParams.setMargins(2, 0, 0, 0);
 		
 		setLayoutParams(layoutParams);
@@ -135,8 +135,8 @@ public class ProAppButton extends Button{
 	public void setDefaultLayoutParamsTabletScreen(){
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		int DP5 = convertToDP(250);
-		layoutParams.height = DP5/3 + convertToDP(15);
+		int baseSize = convertToDP(250);
+		layoutParams.height = baseSize/3 + convertToDP(15);
 		layoutParams.setMargins(convertToDP(10), 0, convertToDP(10), convertToDP(10));
 
 		setLayoutParams(layoutParams);
@@ -151,9 +151,9 @@ public class ProAppButton extends Button{
 	public void setDefaultLayoutParamsSmallScreenRight(){
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(10,100);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		int DP5 = convertToDP(75);
-		layoutParams.width = DP5;
-		layoutParams.height = DP5/3 + convertToDP(10);
+		int baseSize = convertToDP(75);
+		layoutParams.width = baseSize;
+		layoutParams.height = baseSize/3 + convertToDP(10);
 		layoutParams.setMargins(2, 0, 0, 0);
 		
 		setLayoutParams(layoutParams);
@@ -163,9 +163,9 @@ public class ProAppButton extends Button{
 	public void setDefaultLayoutParamsSmallScreenRight2(){
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(10,100);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		int DP5 = convertToDP(75);
-		layoutParams.width = DP5;
-		layoutParams.height = DP5/3 + convertToDP(15);
+		int baseSize = convertToDP(75);
+		layoutParams.width = baseSize;
+		layoutParams.height = baseSize/3 + convertToDP(15);
 		layoutParams.setMargins(2, 0, 0, 0);
 		
 		setLayoutParams(layoutParams);
@@ -178,8 +178,8 @@ public class ProAppButton extends Button{
 	public void setDefaultLayoutParamsSmallScreen(){
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		int DP5 = convertToDP(75);
-		layoutParams.height = DP5/3 + convertToDP(10);
+		int baseSize = convertToDP(75);
+		layoutParams.height = baseSize/3 + convertToDP(10);
 		layoutParams.setMargins(convertToDP(10), 0, convertToDP(10), convertToDP(10));
 		
 		setLayoutParams(layoutParams);
@@ -192,8 +192,8 @@ public class ProAppButton extends Button{
 	public void setDefaultLayoutParams2(){
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		int DP5 = convertToDP(80);
-		layoutParams.height = DP5/3 + convertToDP(15);
+		int baseSize = convertToDP(80);
+		layoutParams.height = baseSize/3 + convertToDP(15);
 		layoutParams.setMargins(convertToDP(10), 0, convertToDP(10), convertToDP(10));
 		
 		setLayoutParams(layoutParams);

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
  */
 public class ProAppNavigationLayout extends RelativeLayout implements View.OnTouchListener{
 
-	private ProAppTextView fdmtv;
+	private ProAppTextView titleView;
 	private Bitmap bitmap;
 	private Canvas canvas;
 	Paint paint = new Paint();
@@ -64,12 +64,12 @@ public class ProAppNavigationLayout extends RelativeLayout implements View.OnTou
 		// Padding values are raw pixels, not dp.
 		this.setPadding(30, 5, 5, 5);
 		
-		fdmtv = new ProAppTextView(context);
+		titleView = new ProAppTextView(context);
 		
-		fdmtv.setText("V\ufffdlg Slutseddel");
-		fdmtv.setTextSize(20);
-		fdmtv.setPadding(2, 2, 2, 2);
-		addView(fdmtv);
+		titleView.setText("V\ufffdlg Slutseddel");
+		titleView.setTextSize(20);
+		titleView.setPadding(2, 2, 2, 2);
+		addView(titleView);
 	}
 	
 	private void setupTitle(){
@@ -80,7 +80,7 @@ public class ProAppNavigationLayout extends RelativeLayout implements View.OnTou
 	 * Replaces the title text set in initComponents.
 	 */
 	public void setTitleText(String text){
-		fdmtv.setText(text);
+		titleView.setText(text);
 	}
 	
 	@Override
