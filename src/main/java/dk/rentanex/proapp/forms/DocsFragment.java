@@ -108,7 +108,7 @@ public class DocsFragment extends Fragment {
 		final CPCatchUrlClient wvClient = new CPCatchUrlClient(getActivity());
 		webView.setWebViewClient(wvClient);
 
-		webView.setGestureDetector(new GestureDetector(new CustomeGestureDetector()));
+		webView.setGestureDetector(new GestureDetector(new PageFlingListener()));
 
 		webView.loadUrl("file:///android_asset/pdfviewer/index.html");
 
@@ -140,16 +140,16 @@ public class DocsFragment extends Fragment {
 		final ProAppTextView headline = (ProAppTextView)rootView.findViewById(R.id.headline_tv);
 		headline.setText(filename);
 
-		final File mydir = getActivity().getDir("pdffiles", getActivity().MODE_PRIVATE);
+		final File pdfDir = getActivity().getDir("pdffiles", Context.MODE_PRIVATE);
 
-		final File pdfFile = new File(mydir, filename);
+		final File pdfFile = new File(pdfDir, filename);
 		final String pathToPdfFile = pdfFile.getAbsolutePath();
 
 		if (filename.startsWith("EK_Chart_ANC")) {
 
-			File temp = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/temp.pdf");
+			File externalCopy = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/temp.pdf");
 			try {
-				copyFile(pdfFile, temp);
+				copyFile(pdfFile, externalCopy);
 			} catch (final IOException e) {
 
 				e.printStackTrace();
@@ -182,11 +182,11 @@ public class DocsFragment extends Fragment {
 				final FileChannel outChannel = new FileOutputStream(dst).getChannel()) {
 			inChannel.transferTo(0, inChannel.size(), outChannel);
 		}
-		showAcceptorDialog(dst);
+		showExternalViewerDialog(dst);
 
 	}
 
-	private void showAcceptorDialog(final File dst) {
+	private void showExternalViewerDialog(final File dst) {
 		final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle("The PDF is too large to show internally.");
 		builder.setIcon(android.R.drawable.ic_dialog_info);
@@ -236,7 +236,7 @@ public class DocsFragment extends Fragment {
 		}
 	}
 
-	private class CustomeGestureDetector extends GestureDetector.SimpleOnGestureListener {
+	private class PageFlingListener extends GestureDetector.SimpleOnGestureListener {
 		@Override
 		public boolean onFling(final MotionEvent e1, final MotionEvent e2,final float velocityX,
 				final float velocityY) {

@@ -57,18 +57,18 @@ public final class DocsWebView extends WebView
 		if (Build.VERSION.SDK_INT < 17)
 		{
 			final float scale = getScale();
-			int temp = (int) (((float) viewHeight / contentHeight) * 100);
+			int visiblePercent = (int) (((float) viewHeight / contentHeight) * 100);
 
-			if (temp < (int) (scale * 100))
+			if (visiblePercent < (int) (scale * 100))
 			{
 				zoomed = true;
 			}
 		} else
 		{
 			final float scale = getScale();
-			int temp = (int) (((float) viewHeight / contentHeight) * 100);
+			int visiblePercent = (int) (((float) viewHeight / contentHeight) * 100);
 
-			if (temp < (int) (scale * 100))
+			if (visiblePercent < (int) (scale * 100))
 			{
 				zoomed = true;
 			}
