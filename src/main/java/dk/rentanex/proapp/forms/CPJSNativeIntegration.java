@@ -57,7 +57,6 @@ public class CPJSNativeIntegration {
             @Override
             public void run() {
                 int counter = 0;
-                int picIndex = index;
 
                 Picture picture = webView.capturePicture();
                 int width = picture.getWidth();
@@ -69,7 +68,7 @@ public class CPJSNativeIntegration {
                 picture.draw(canvas);
                 FileOutputStream fos;
                 try {
-                    fos = new FileOutputStream(Environment.getExternalStorageDirectory()+"/fdmslutseddel/temp/screenshot"+picIndex+".jpg");
+                    fos = new FileOutputStream(Environment.getExternalStorageDirectory()+"/fdmslutseddel/temp/screenshot"+index+".jpg");
                     if(fos!=null){
                         bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                         fos.close();
@@ -94,9 +93,9 @@ public class CPJSNativeIntegration {
 
             @Override
             public void run() {
-                File mydir = context.getDir("pdffiles", context.MODE_PRIVATE);
+                File pdfDir = context.getDir("pdffiles", Context.MODE_PRIVATE);
 
-                File pdfFile=new File(mydir,url);
+                File pdfFile=new File(pdfDir,url);
                 String pathToPdfFile = pdfFile.getAbsolutePath();
 
                 webView.loadUrl("javascript:function f(localURL){ loadPdf(localURL);  }; f(" + toJsStringLiteral(pathToPdfFile) + ");" );
@@ -128,8 +127,8 @@ public class CPJSNativeIntegration {
             JSONObject resJSON = new JSONObject(lookupResult);
             json = new JSONObject(jsonStr);
             json = FormDocument.buildJSON(json, resJSON);
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
             return;
         }
 
@@ -138,7 +137,6 @@ public class CPJSNativeIntegration {
         String escapedData = formStr.replace("\\", "\\\\");
         escapedData = escapedData.replace("\"", "\\\"");
 
-        final WebView webView = this.webView;
         fragment.getActivity().runOnUiThread( new Runnable() {
 
             @Override
