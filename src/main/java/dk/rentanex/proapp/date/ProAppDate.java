@@ -128,10 +128,8 @@ public class ProAppDate {
 		int month = date.get(Calendar.MONTH);
 		int dateInt = date.get(Calendar.DATE);
 
-		String newDate = dateInt + ". " + (shortDate ? shortNames[month] : monthNames[month]) + " " + year + " kl."
+		return dateInt + ". " + (shortDate ? shortNames[month] : monthNames[month]) + " " + year + " kl."
 				+ addZero(date.get(Calendar.HOUR_OF_DAY)) + ":" + addZero(date.get(Calendar.MINUTE));
-
-		return newDate;
 	}
 
 	/**
