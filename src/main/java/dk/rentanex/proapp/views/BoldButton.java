@@ -53,7 +53,7 @@ public class BoldButton extends Button{
 		
 	}
 		
-	private int convertToDP(int intToConvert){
+	private int dpToPx(int intToConvert){
 		Resources r = getResources();
 		int px = (int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, 

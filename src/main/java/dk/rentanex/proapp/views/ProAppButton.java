@@ -89,9 +89,9 @@ public class ProAppButton extends Button{
 	public void setDefaultLayoutParams(){
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(10,100);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		int baseSize = convertToDP(90);
+		int baseSize = dpToPx(90);
 		layoutParams.width = baseSize;
-		layoutParams.height = baseSize/3 + convertToDP(15);
+		layoutParams.height = baseSize/3 + dpToPx(15);
 		layoutParams.setMargins(2, 0, 0, 0);
 		
 		setLayoutParams(layoutParams);
@@ -105,9 +105,9 @@ public class ProAppButton extends Button{
 	public void setDefaultLayoutParamsTabletScreenRight(){
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(10,100);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		int baseSize = convertToDP(250);
+		int baseSize = dpToPx(250);
 		layoutParams.width = baseSize/3;
-		layoutParams.height = baseSize/3 + convertToDP(15);
+		layoutParams.height = baseSize/3 + dpToPx(15);
 		layoutParams.setMargins(2, 0, 0, 0);
 		
 		setLayoutParams(layoutParams);
@@ -119,9 +119,9 @@ public class ProAppButton extends Button{
 	public void setDefaultLayoutParamsTabletScreenRight2(){
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(10,100);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		int baseSize = convertToDP(250);
+		int baseSize = dpToPx(250);
 		layoutParams.width = baseSize;
-		layoutParams.height = baseSize/3 + convertToDP(15);
+		layoutParams.height = baseSize/3 + dpToPx(15);
 		layoutParams.setMargins(2, 0, 0, 0);
 		
 		setLayoutParams(layoutParams);
@@ -135,9 +135,9 @@ public class ProAppButton extends Button{
 	public void setDefaultLayoutParamsTabletScreen(){
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		int baseSize = convertToDP(250);
-		layoutParams.height = baseSize/3 + convertToDP(15);
-		layoutParams.setMargins(convertToDP(10), 0, convertToDP(10), convertToDP(10));
+		int baseSize = dpToPx(250);
+		layoutParams.height = baseSize/3 + dpToPx(15);
+		layoutParams.setMargins(dpToPx(10), 0, dpToPx(10), dpToPx(10));
 
 		setLayoutParams(layoutParams);
 		
@@ -151,9 +151,9 @@ public class ProAppButton extends Button{
 	public void setDefaultLayoutParamsSmallScreenRight(){
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(10,100);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		int baseSize = convertToDP(75);
+		int baseSize = dpToPx(75);
 		layoutParams.width = baseSize;
-		layoutParams.height = baseSize/3 + convertToDP(10);
+		layoutParams.height = baseSize/3 + dpToPx(10);
 		layoutParams.setMargins(2, 0, 0, 0);
 		
 		setLayoutParams(layoutParams);
@@ -163,9 +163,9 @@ public class ProAppButton extends Button{
 	public void setDefaultLayoutParamsSmallScreenRight2(){
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(10,100);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		int baseSize = convertToDP(75);
+		int baseSize = dpToPx(75);
 		layoutParams.width = baseSize;
-		layoutParams.height = baseSize/3 + convertToDP(15);
+		layoutParams.height = baseSize/3 + dpToPx(15);
 		layoutParams.setMargins(2, 0, 0, 0);
 		
 		setLayoutParams(layoutParams);
@@ -178,9 +178,9 @@ public class ProAppButton extends Button{
 	public void setDefaultLayoutParamsSmallScreen(){
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		int baseSize = convertToDP(75);
-		layoutParams.height = baseSize/3 + convertToDP(10);
-		layoutParams.setMargins(convertToDP(10), 0, convertToDP(10), convertToDP(10));
+		int baseSize = dpToPx(75);
+		layoutParams.height = baseSize/3 + dpToPx(10);
+		layoutParams.setMargins(dpToPx(10), 0, dpToPx(10), dpToPx(10));
 		
 		setLayoutParams(layoutParams);
 		
@@ -192,9 +192,9 @@ public class ProAppButton extends Button{
 	public void setDefaultLayoutParams2(){
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		int baseSize = convertToDP(80);
-		layoutParams.height = baseSize/3 + convertToDP(15);
-		layoutParams.setMargins(convertToDP(10), 0, convertToDP(10), convertToDP(10));
+		int baseSize = dpToPx(80);
+		layoutParams.height = baseSize/3 + dpToPx(15);
+		layoutParams.setMargins(dpToPx(10), 0, dpToPx(10), dpToPx(10));
 		
 		setLayoutParams(layoutParams);
 		
@@ -204,7 +204,7 @@ public class ProAppButton extends Button{
 	/**
 	 * Converts dp to pixels, truncating toward zero. For example, 15 at density 1.5 gives 22.
 	 */
-	private int convertToDP(int intToConvert){
+	private int dpToPx(int intToConvert){
 		Resources r = getResources();
 		int px = (int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, 
