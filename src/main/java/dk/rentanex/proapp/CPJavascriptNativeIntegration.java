@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class CPJavascriptNativeIntegration
 {
 	private final String TAG = "CPJavascriptNativeIntegration";
-	private CPFormsFragment activity = null;
+	private CPFormsFragment fragment = null;
 	private Context context = null;
 	private FormDocument formDocument;
 	private FormManager formManager;
@@ -40,17 +40,17 @@ public class CPJavascriptNativeIntegration
 	private String inspectionsTest;
 	private String jsonInspections2;
 
-	public CPJavascriptNativeIntegration(Context context, CPFormsFragment activity, FormDocument type, CPFormsWebView webView, PhotoTakenListener photoTaken)
+	public CPJavascriptNativeIntegration(Context context, CPFormsFragment fragment, FormDocument formDocument, CPFormsWebView webView, PhotoTakenListener photoTaken)
 	{
 		// Remember the formdocument of which form we are using
-		this.formDocument = type;
-		this.activity = activity;
+		this.formDocument = formDocument;
+		this.fragment = fragment;
 		this.context = context;
 		this.webView = webView;
 		this.photoTaken = photoTaken;
-		// This calls activity.getActivity(), so the fragment must already be attached when this
+		// This calls fragment.getActivity(), so the fragment must already be attached when this
 		// object is built.
-		this.formManager = FormManager.getSingletonInstance(activity.getActivity());
+		this.formManager = FormManager.getSingletonInstance(fragment.getActivity());
 	}
 
 	/**
@@ -69,9 +69,9 @@ public class CPJavascriptNativeIntegration
 		// NumberFormatException before the form is saved.
 		int archiveIndex = Integer.valueOf(strArchiveIndex);
 		saveFormToArchive(json, archiveIndex);
-        if(activity != null)
+        if(fragment != null)
         {
-		    activity.getActivity().finish();
+		    fragment.getActivity().finish();
         }
 	}
 
@@ -79,7 +79,7 @@ public class CPJavascriptNativeIntegration
 	{
 		// stopLoading must run on the UI thread. It is only posted here, so it may run after the
 		// save below has started.
-		activity.getActivity().runOnUiThread(new Runnable()
+		fragment.getActivity().runOnUiThread(new Runnable()
 		{
 			@Override
 			public void run()
@@ -99,7 +99,7 @@ public class CPJavascriptNativeIntegration
 	public void saveAndSendForm(String json, String strArchiveIndex, String filename)
 	{
 		int archiveIndex = Integer.valueOf(strArchiveIndex);
-		activity.getActivity().runOnUiThread(new Runnable()
+		fragment.getActivity().runOnUiThread(new Runnable()
 		{
 			@Override
 			public void run()
@@ -111,15 +111,15 @@ public class CPJavascriptNativeIntegration
 		// The save comes first so the document put into the intent already carries the new form
 		// and index.
 		saveFormToArchive(json, archiveIndex);
-		if(activity != null){
+		if(fragment != null){
 		// Send form
 		Intent i = new Intent(context, CreatePdfActivity.class);
 		// Add extras
 		i.putExtra("htmlStr", filename);
 		i.putExtra("FormDocument", formDocument);
 		i.putExtra("jsonForm", json);
-		this.activity.startActivity(i);
-		this.activity.getActivity().finish();
+		this.fragment.startActivity(i);
+		this.fragment.getActivity().finish();
 		}
 	}
 
@@ -137,7 +137,7 @@ public class CPJavascriptNativeIntegration
 	
 		
 		final String jsonInspections3 = jsonInspections;
-		this.activity.getActivity().runOnUiThread(new Runnable()
+		this.fragment.getActivity().runOnUiThread(new Runnable()
 		{
 			@Override
 			public void run()
@@ -169,7 +169,7 @@ public class CPJavascriptNativeIntegration
 	{
 		Intent i = new Intent(context, SignatureActivity.class);
 
-		activity.getActivity().runOnUiThread(new Runnable()
+		fragment.getActivity().runOnUiThread(new Runnable()
 		{
 			@Override
 			public void run()
@@ -180,14 +180,14 @@ public class CPJavascriptNativeIntegration
 
         // requestCode 1 identifies the signature result when it comes back to the hosting
         // activity.
-        if(activity != null && activity.getActivity() != null){
+        if(fragment != null && fragment.getActivity() != null){
 
 		i.putExtra("PicName", picname);
 		formDocument.setForm(json);
 		formDocument.setArchiveIndex(Integer.valueOf(strArchiveIndex));
 		i.putExtra("FormDocument", this.formDocument);
 		i.putExtra("PicName", picname);
-		activity.getActivity().startActivityForResult(i, 1);
+		fragment.getActivity().startActivityForResult(i, 1);
         }
 	}
 
@@ -198,7 +198,7 @@ public class CPJavascriptNativeIntegration
 		formDocument.setArchiveIndex(Integer.valueOf(strArchiveIndex));
 		// The fragment must be hosted by FormsActivity, otherwise this cast throws
 		// ClassCastException.
-		FormsActivity FDMactivity = (FormsActivity)activity.getActivity();
+		FormsActivity FDMactivity = (FormsActivity)fragment.getActivity();
 		PhotoHandler photo = new PhotoHandler(FDMactivity);
 		photo.takePhoto(formDocument);
 	}
@@ -287,7 +287,7 @@ public class CPJavascriptNativeIntegration
 		final String jsonInspections3 = inspectionsTest != null ? jsonInspections2 : null;
 		final CPFormsWebView webView = this.webView;
 
-		activity.getActivity().runOnUiThread(new Runnable()
+		fragment.getActivity().runOnUiThread(new Runnable()
 		{
 			@Override
 			public void run()
