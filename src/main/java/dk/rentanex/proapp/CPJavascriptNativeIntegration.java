@@ -37,8 +37,8 @@ public class CPJavascriptNativeIntegration
 	private FormManager formManager;
 	private CPFormsWebView webView = null;
 	private PhotoTakenListener photoTaken;
-	private String inspectionsTest;
-	private String jsonInspections2;
+	private String inspectionsArray;
+	private String escapedInspections;
 
 	public CPJavascriptNativeIntegration(Context context, CPFormsFragment fragment, FormDocument formDocument, CPFormsWebView webView, PhotoTakenListener photoTaken)
 	{
@@ -126,17 +126,14 @@ public class CPJavascriptNativeIntegration
 	@JavascriptInterface
 	public void saveInspectionsResult(String json, String inspections)
 	{
-		String jsonInspections = null;
-		
 		// Backslashes are escaped before quotes so the text fits inside a double-quoted JS string.
 		// For example a"b becomes a\"b. Doing quotes first would double the backslashes added for
 		// them.
-		jsonInspections = inspections.replace("\\", "\\\\").replace("\"", "\\\"").replace("%", "\\u0025");
+		final String jsonInspections = inspections.replace("\\", "\\\\").replace("\"", "\\\"").replace("%", "\\u0025");
 
 		final CPFormsWebView webView = this.webView;
 	
 		
-		final String jsonInspections3 = jsonInspections;
 		this.fragment.getActivity().runOnUiThread(new Runnable()
 		{
 			@Override
@@ -145,7 +142,7 @@ public class CPJavascriptNativeIntegration
 				webView.loadUrl("javascript:"
 						+ "function f(){ "
 						+ " $.cpfFormValuesAsJSON(\""
-						+ jsonInspections3
+						+ jsonInspections
 						+ "\"); $.cpfPostInit();} "
 						+ "f();");
 			}
@@ -198,8 +195,8 @@ public class CPJavascriptNativeIntegration
 		formDocument.setArchiveIndex(Integer.valueOf(strArchiveIndex));
 		// The fragment must be hosted by FormsActivity, otherwise this cast throws
 		// ClassCastException.
-		FormsActivity FDMactivity = (FormsActivity)fragment.getActivity();
-		PhotoHandler photo = new PhotoHandler(FDMactivity);
+		FormsActivity formsActivity = (FormsActivity)fragment.getActivity();
+		PhotoHandler photo = new PhotoHandler(formsActivity);
 		photo.takePhoto(formDocument);
 	}
 
@@ -219,8 +216,8 @@ public class CPJavascriptNativeIntegration
 		JSONObject jsonObj = null;
 		JSONObject inspections = null;
 		JSONObject inspectionsJson = new JSONObject();
-		inspectionsTest = null;
-		jsonInspections2 = null;
+		inspectionsArray = null;
+		escapedInspections = null;
 
 		try
 		{
@@ -234,10 +231,9 @@ public class CPJavascriptNativeIntegration
 
 			// Only the seven vehicle fields copied by buildBaseJson take part in the merge with
 			// the lookup data.
-			JSONObject base_json = buildBaseJson(jsonObj);
+			JSONObject baseJson = buildBaseJson(jsonObj);
 
-			JSONObject mergedJson = FormDocument.buildJSON(base_json, resJSON);
-			jsonObj = mergedJson;
+			jsonObj = FormDocument.buildJSON(baseJson, resJSON);
 			if (inspections != null)
 			{
 				// Get the inspection attributes and add to new json
@@ -270,21 +266,21 @@ public class CPJavascriptNativeIntegration
 
             try {
 			// If no inspections arrived, inspections is null. The exception is caught here and
-			// inspectionsTest stays null, which selects the default branch below.
-			inspectionsTest = inspections.getJSONArray("inspections").toString();
-			inspectionsTest = inspectionsTest.replace("\\", "\\\\").replace("\"", "\\\"");
+			// inspectionsArray stays null, which selects the default branch below.
+			inspectionsArray = inspections.getJSONArray("inspections").toString();
+			inspectionsArray = inspectionsArray.replace("\\", "\\\\").replace("\"", "\\\"");
 			// The array is escaped once to sit inside a JSON string value. The whole object is
 			// then escaped again to sit inside a JS string literal.
-			String jsonInspections = "{\"inspections\":{\"value\":\"{\\\"inspections\\\":" + inspectionsTest+ "}\"}}";
-			jsonInspections2 = jsonInspections.replace("\\", "\\\\").replace("\"", "\\\"").replace("%", "\\u0025");
+			String jsonInspections = "{\"inspections\":{\"value\":\"{\\\"inspections\\\":" + inspectionsArray+ "}\"}}";
+			escapedInspections = jsonInspections.replace("\\", "\\\\").replace("\"", "\\\"").replace("%", "\\u0025");
             } catch (Exception e) {
                 e.printStackTrace();
             }
 		// Setting callback method to load, "saveInspectionsResult" in JS
-		final String jsonStrr = "{\"inspections\":{\"value\":\"{\\\"inspections\\\":[{\\\"1\\\":{\\\"date\\\":\\\"\\\",\\\"regNr\\\":\\\"\\\",\\\"result\\\":\\\"GOD\\\",\\\"driven\\\":\\\"0\\\"}}]}\"}}"
+		final String emptyInspections = "{\"inspections\":{\"value\":\"{\\\"inspections\\\":[{\\\"1\\\":{\\\"date\\\":\\\"\\\",\\\"regNr\\\":\\\"\\\",\\\"result\\\":\\\"GOD\\\",\\\"driven\\\":\\\"0\\\"}}]}\"}}"
 				.replace("\\", "\\\\").replace("\"", "\\\"");
 		final String jsonStr = json.replace("\\", "\\\\").replace("\"", "\\\"").replace("%", "\\u0025");
-		final String jsonInspections3 = inspectionsTest != null ? jsonInspections2 : null;
+		final String inspectionsToSend = inspectionsArray != null ? escapedInspections : null;
 		final CPFormsWebView webView = this.webView;
 
 		fragment.getActivity().runOnUiThread(new Runnable()
@@ -294,12 +290,12 @@ public class CPJavascriptNativeIntegration
 			{
 				// The fields were read before posting, so a later call that sets them again does
 				// not change what this call sends.
-				if (jsonInspections3 != null)
+				if (inspectionsToSend != null)
 				{
 					webView.loadUrl("javascript:"
 							+ "function f(){ "
 							+ " window.JCallbackHandler.saveInspectionsResult( $.cpfFormValuesAsJSON(\""
-							+ jsonStr + "\"), \"" + jsonInspections3 + "\" ); " + "} "
+							+ jsonStr + "\"), \"" + inspectionsToSend + "\" ); " + "} "
 							+ "f();");
 				} 
 				else
@@ -309,7 +305,7 @@ public class CPJavascriptNativeIntegration
 					webView.loadUrl("javascript:" + "function f(){ "
 							+ " window.JCallbackHandler.saveInspectionsResult( $.cpfFormValuesAsJSON(\"" + jsonStr
 							+ "\"), \""
-							+ jsonStrr + "\" ); "
+							+ emptyInspections + "\" ); "
 							+ "} " + "f();");
 				}
 			}
