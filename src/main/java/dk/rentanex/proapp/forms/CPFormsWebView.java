@@ -35,7 +35,7 @@ public class CPFormsWebView extends WebView {
 
 	private Context context;
 	private FormDocument formDocument;
-	private CPFormsFragment activity;
+	private CPFormsFragment fragment;
 	private List<String> carImage_src;
 	private String buyer_signature_src;
 	private String seller_signature_src;
@@ -67,14 +67,14 @@ public class CPFormsWebView extends WebView {
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
-	public void initWebView(Context context, FormDocument formDocument, CPFormsFragment activity, boolean fromSign, boolean fromLookup, PhotoTakenListener listener) {
+	public void initWebView(Context context, FormDocument formDocument, CPFormsFragment fragment, boolean fromSign, boolean fromLookup, PhotoTakenListener listener) {
 		photoListener = listener;
 		this.clearCache(true);
 		this.fromSign = fromSign;
 		this.fromLookup = fromLookup;
 		first = true;
 		this.context = context;
-		this.activity = activity;
+		this.fragment = fragment;
 		this.formDocument = formDocument;
 		WebChromeClient wcc = new WebChromeClient() {
 			public void onConsoleMessage(String message, int lineNumber,
@@ -94,7 +94,7 @@ public class CPFormsWebView extends WebView {
 
 		ArchiveImage buyerImage = formDocument.getSignBuyerImage();
 		if (buyerImage != null) {
-			buyerImage.saveBitmap("buyer_signature", this.activity.getActivity());
+			buyerImage.saveBitmap("buyer_signature", this.fragment.getActivity());
 			buyer_signature_src = "file:///data/data/dk.fdm.slutseddel/files/buyer_signature.png";
 		} else {
             buyer_signature_src = "";
@@ -102,7 +102,7 @@ public class CPFormsWebView extends WebView {
 
 		ArchiveImage sellerImage = formDocument.getSignSellerImage();
 		if (sellerImage != null) {
-			sellerImage.saveBitmap("seller_signature", this.activity.getActivity());
+			sellerImage.saveBitmap("seller_signature", this.fragment.getActivity());
 			seller_signature_src = "file:///data/data/dk.fdm.slutseddel/files/seller_signature.png";
 		} else {
             seller_signature_src = "";
@@ -110,7 +110,7 @@ public class CPFormsWebView extends WebView {
 
         ArchiveImage sellerMoneyImage = formDocument.getSignSellerMoneyImage();
         if (sellerMoneyImage != null) {
-            sellerMoneyImage.saveBitmap("sellerMoney_signature", this.activity.getActivity());
+            sellerMoneyImage.saveBitmap("sellerMoney_signature", this.fragment.getActivity());
             sellerMoney_signature_src = "file:///data/data/dk.fdm.slutseddel/files/sellerMoney_signature.png";
         } else {
             sellerMoney_signature_src = "";
@@ -133,7 +133,7 @@ public class CPFormsWebView extends WebView {
 
 	private void addButtonCallback(WebView wv) {
 
-		wv.addJavascriptInterface(new CPJavascriptNativeIntegration(context, activity, formDocument, this, photoListener),
+		wv.addJavascriptInterface(new CPJavascriptNativeIntegration(context, fragment, formDocument, this, photoListener),
 				"JCallbackHandler");
 	}
 
@@ -200,7 +200,7 @@ public class CPFormsWebView extends WebView {
 
 				Environment.getExternalStorageDirectory();
 				String filePath = "file://"
-						+ activity.getActivity().getFilesDir().getAbsolutePath();
+						+ fragment.getActivity().getFilesDir().getAbsolutePath();
 
 
 				String resourceTest = "{\\\"src\\\":\\\""
@@ -280,7 +280,7 @@ public class CPFormsWebView extends WebView {
 			}
 			FDMRequest request = new FDMRequest("http://i.cardata.example/ws/carData.php"
 					+ regNbOrVIN + Uri.encode(regNbVIN));
-			DownloadTask dt = new DownloadTask(activity.getActivity(),new DownloadTask.SuccessListener(){
+			DownloadTask dt = new DownloadTask(fragment.getActivity(),new DownloadTask.SuccessListener(){
 				@Override
 				public String downloadComplete(String json){
 					json=jsString(json);
