@@ -270,16 +270,16 @@ public class CPFormsWebView extends WebView {
 	}
 
 	private String lookupRegNbOrVIN(String regNbVIN, final WebView view) {
-		String regNbOrVIN;
+		String queryKey;
 		if (regNbVIN != null && !regNbVIN.equalsIgnoreCase("")) {
 			// Values longer than 10 characters are treated as a VIN, others as a registration number.
 			if (regNbVIN.length() > 10) {
-				regNbOrVIN = "?vin=";
+				queryKey = "?vin=";
 			} else {
-				regNbOrVIN = "?regNr=";
+				queryKey = "?regNr=";
 			}
 			FDMRequest request = new FDMRequest("http://i.cardata.example/ws/carData.php"
-					+ regNbOrVIN + Uri.encode(regNbVIN));
+					+ queryKey + Uri.encode(regNbVIN));
 			DownloadTask dt = new DownloadTask(fragment.getActivity(),new DownloadTask.SuccessListener(){
 				@Override
 				public String downloadComplete(String json){
@@ -390,20 +390,20 @@ public class CPFormsWebView extends WebView {
 					if(formDocument.isPrivateForm()) privateStr = ",{\\\"src\\\":\\\""
                             + sellerMoney_signature_src + "\\\",\\\"controlId\\\":\\\"sellerMoney_signature\\\",\\\"resourceId\\\":\\\"sellerMoney_signature\\\"}";
 
-					String s = "";
-					if(carImageJSONStr != null && carImageJSONStr.length() > 0) s = ",";
+					String separator = "";
+					if(carImageJSONStr != null && carImageJSONStr.length() > 0) separator = ",";
 
-					String resourceTest = "[{\\\"src\\\":\\\""
+					String resources = "[{\\\"src\\\":\\\""
 							+ seller_signature_src + "\\\",\\\"controlId\\\":\\\"seller_signature\\\",\\\"resourceId\\\":\\\"seller_signature\\\"},"
 							+ "{\\\"src\\\":\\\""
 							+ buyer_signature_src
-							+ "\\\",\\\"controlId\\\":\\\"buyer_signature\\\",\\\"resourceId\\\":\\\"buyer_signature\\\"}"+privateStr+s
+							+ "\\\",\\\"controlId\\\":\\\"buyer_signature\\\",\\\"resourceId\\\":\\\"buyer_signature\\\"}"+privateStr+separator
 							+ carImageJSONStr + "]";
 
 					view.loadUrl("javascript:function f(){$.cpfFormValuesAsJSON(\""
 							+ jsonStr
 							+ "\"); $.cpfFormResourcesAsJSON(\""
-							+ resourceTest + "\"); $.cpfPostInit(); } f();");
+							+ resources + "\"); $.cpfPostInit(); } f();");
 				}
 				else {
 
@@ -428,19 +428,16 @@ public class CPFormsWebView extends WebView {
 						// Fall back to a single empty inspection and clear the inspection field.
                         String jsonInspections = "{\"inspections\":{\"value\":\"{\\\"inspections\\\":[{\\\"1\\\":{\\\"date\\\":\\\" \\\",\\\"regNr\\\":\\\"\\\",\\\"result\\\":\\\"GOD\\\",\\\"driven\\\":\\\"0\\\"}}]}\"}}".replace("\\", "\\\\")
                                 .replace("\"", "\\\"");
-						String f = "";
 						try {
 							basejson = new JSONObject(form);
-							JSONObject j = basejson.getJSONObject("syn_bil");
-							j.put("value", " ");
+							basejson.getJSONObject("syn_bil").put("value", " ");
 
 
 
 						} catch (Exception e1) {
 							e1.printStackTrace();
 						}
-						f = basejson.toString();
-						jsonStr = f.replace("\\", "\\\\").replace("\"",
+						jsonStr = basejson.toString().replace("\\", "\\\\").replace("\"",
 								"\\\"").replace("%", "\\u0025");
 						view.loadUrl("javascript:function f(){ window.JCallbackHandler.saveInspectionsResult( $.cpfFormValuesAsJSON(\""
                                 + jsonStr + "\"), \"" + jsonInspections + "\" ); } f();");
