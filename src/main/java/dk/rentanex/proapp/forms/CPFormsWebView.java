@@ -255,7 +255,7 @@ public class CPFormsWebView extends WebView {
 					}
 				}
 
-				formDocument.setCarImageImageList(carImageList);
+				formDocument.setCarImageData(carImageList);
 
 				ArchiveHelper archive = new ArchiveHelper(context);
 

@@ -308,7 +308,7 @@ public class FormDocument implements Serializable
 		carImageDataList.add(carImageData);
 	}
 
-	public void setCarImageImageList(ArrayList<ArchiveData> carImageData) {
+	public void setCarImageData(ArrayList<ArchiveData> carImageData) {
 
 		this.carImageDataList = carImageData;
 

@@ -370,7 +370,7 @@ public class ArchiveHelper {
 								form.setSignBuyerImage(ih.getBuyerSignature());
 								form.setSignSellerMoneyImage(ih
 										.getSellerMoneySignature());
-								form.setCarImageImageList(ih.getCarImages());
+								form.setCarImageData(ih.getCarImages());
 							}
 						}
 						list.add(form);
