@@ -24,18 +24,18 @@ import org.json.JSONObject;
 
 public class CPJSNativePdfIntegration {
     private ProgressDialog progressDialog;
-    private CreatePdfActivity.WebviewFragment activity;
+    private CreatePdfActivity.WebviewFragment fragment;
     private Context context;
     private CPPdfCreatorWebView webView;
     private FormDocument formDocument;
     private final String TAG = "CPJavascriptNativeIntegration";
 
 
-    public CPJSNativePdfIntegration(Context context, CreatePdfActivity.WebviewFragment activity,
+    public CPJSNativePdfIntegration(Context context, CreatePdfActivity.WebviewFragment fragment,
             FormDocument formDocument, CPPdfCreatorWebView webView, ProgressDialog progressDialog) {
         this.progressDialog = progressDialog;
         this.formDocument = formDocument;
-        this.activity = activity;
+        this.fragment = fragment;
         this.context = context;
         this.webView = webView;
     }
@@ -60,7 +60,7 @@ public class CPJSNativePdfIntegration {
     private void createWebViewScreenShot(final boolean finishedLoading, final int picIndex) {
         // capturePicture and the other WebView calls have to run on the UI thread, which this
         // bridge method is not on.
-        activity.getActivity().runOnUiThread(new Runnable() {
+        fragment.getActivity().runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
@@ -125,7 +125,7 @@ public class CPJSNativePdfIntegration {
 
         final CPPdfCreatorWebView webView = this.webView;
 
-        activity.getActivity().runOnUiThread(new Runnable()
+        fragment.getActivity().runOnUiThread(new Runnable()
         {
             @Override
             public void run()

@@ -41,7 +41,7 @@ public class CPPdfCreatorWebView extends WebView {
     private FormDocument slutseddel;
     private PDFManager pdfManager;
     private int timeout;
-    private CreatePdfActivity.WebviewFragment activity;
+    private CreatePdfActivity.WebviewFragment fragment;
     private WebViewManager webViewManager;
     private String buyer_signature_src;
     private String seller_signature_src;
@@ -75,7 +75,7 @@ public class CPPdfCreatorWebView extends WebView {
     /**
     * sets the default PDFManager in createPdfActivity
      */
-    public void setDefaultPDFManagerPrivate(CreatePdfActivity.WebviewFragment activity, FormDocument formDocument) {
+    public void setDefaultPDFManagerPrivate(CreatePdfActivity.WebviewFragment fragment, FormDocument formDocument) {
         // A bucket of 600 or more is treated as a tablet, and anything below as a phone.
         float bucket = Settings.getDpiBucket();
         if (bucket >= 600F) {
@@ -89,26 +89,26 @@ public class CPPdfCreatorWebView extends WebView {
         }
 
         this.slutseddel = formDocument;
-        setPDFManager(activity);
+        setPDFManager(fragment);
     }
 
-    private void setPDFManager(CreatePdfActivity.WebviewFragment activity) {
+    private void setPDFManager(CreatePdfActivity.WebviewFragment fragment) {
         // This dialog is shared with the JavaScript bridge and is dismissed once all pages are
         // created.
-        progressDialog = ProgressDialog.show(activity.getActivity(), "Vent venligst!", "Danner PDF fil.");
+        progressDialog = ProgressDialog.show(fragment.getActivity(), "Vent venligst!", "Danner PDF fil.");
 
         // Relies on webViewManager having been assigned by the calling setDefaultPDFManager
         // method.
         slutseddel.setTablet(webViewManager.isTablet());
-        this.activity = activity;
-        pdfManager = new PDFManager(slutseddel, activity.getActivity());
-        createNextPDF(activity);
+        this.fragment = fragment;
+        pdfManager = new PDFManager(slutseddel, fragment.getActivity());
+        createNextPDF(fragment);
     }
 
     /**
      * starts a chain of calling the webview and creating the pdfs
      */
-    private void createNextPDF(final CreatePdfActivity.WebviewFragment activity) {
+    private void createNextPDF(final CreatePdfActivity.WebviewFragment fragment) {
 
         // Each page passes through initWebView, then onPageFinished, then waitAndSaveScreenshot,
         // and then back here, until PDFManager reports that all pages are created.
@@ -116,32 +116,32 @@ public class CPPdfCreatorWebView extends WebView {
             @Override
             public void allPDFPagesIsCreated() {
                 PDFCreator.buildPDF(pdfManager.getPdfPageList(), slutseddel);
-                EmailHandler.sendEmail(slutseddel, activity);
+                EmailHandler.sendEmail(slutseddel, fragment);
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                activity.getActivity().finish();
+                fragment.getActivity().finish();
             }
             @Override
             public void createNextPDFPage(PDFPage pdfPage) {
                 // Poll interval in milliseconds for waitAndSaveScreenshot. With up to 20 waits, a
                 // page that never reports done is captured after about 20 × 1500 = 30 s.
                 timeout = 1500;
-                initWebView(activity, pdfPage);
+                initWebView(fragment, pdfPage);
             }
             @Override
             public void createSignaturePage(PDFPage pdfPage) {
                 timeout = 1500;
                 // Signature images must be on disk before the page loads, because onPageFinished
                 // points the page at their file URLs.
-                signatureInit(activity.getActivity());
-                initWebView(activity, pdfPage);
+                signatureInit(fragment.getActivity());
+                initWebView(fragment, pdfPage);
             }
             @Override
             public void createPhotoPage(PDFPage pdfPage) {
                 timeout = 1500;
                 setAndSaveCarImageData();
-                initWebView(activity, pdfPage);
+                initWebView(fragment, pdfPage);
             }
         });
 
@@ -154,7 +154,7 @@ public class CPPdfCreatorWebView extends WebView {
     private void signatureInit(Context context) {
         ArchiveImage archiveImage = slutseddel.getSignBuyerImage();
         if (archiveImage != null) {
-            archiveImage.saveBitmap("buyer_signature", activity.getActivity());
+            archiveImage.saveBitmap("buyer_signature", fragment.getActivity());
             buyer_signature_src = "file:///data/data/dk.fdm.slutseddel/files/buyer_signature.png";
         } else {
             archiveImage = new ArchiveImage();
@@ -164,7 +164,7 @@ public class CPPdfCreatorWebView extends WebView {
         }
         archiveImage = slutseddel.getSignSellerImage();
         if (archiveImage != null) {
-            archiveImage.saveBitmap("seller_signature", activity.getActivity());
+            archiveImage.saveBitmap("seller_signature", fragment.getActivity());
             seller_signature_src = "file:///data/data/dk.fdm.slutseddel/files/seller_signature.png";
         } else {
             archiveImage = new ArchiveImage();
@@ -174,7 +174,7 @@ public class CPPdfCreatorWebView extends WebView {
         }
         archiveImage = slutseddel.getSignSellerMoneyImage();
         if (archiveImage != null) {
-            archiveImage.saveBitmap("sellerMoney_signature", activity.getActivity());
+            archiveImage.saveBitmap("sellerMoney_signature", fragment.getActivity());
             sellerMoney_signature_src = "file:///data/data/dk.fdm.slutseddel/files/sellerMoney_signature.png";
         } else {
             archiveImage = new ArchiveImage();
@@ -187,17 +187,17 @@ public class CPPdfCreatorWebView extends WebView {
     /**
     * sets the default PDFManager in createPdfActivity
     */
-    public void setDefaultPDFManagerCorp(CreatePdfActivity.WebviewFragment activity,FormDocument formDocument) {
+    public void setDefaultPDFManagerCorp(CreatePdfActivity.WebviewFragment fragment,FormDocument formDocument) {
         webViewManager = new WebViewManager();
         pageCompletelyLoaded = false;
         this.slutseddel = formDocument;
-        setPDFManager(activity);
+        setPDFManager(fragment);
     }
 
-    public void initWebView(CreatePdfActivity.WebviewFragment activity, PDFPage pdfPage) {
+    public void initWebView(CreatePdfActivity.WebviewFragment fragment, PDFPage pdfPage) {
         // true also clears disk-cached files, so each asset page is loaded fresh.
         clearCache(true);
-        Context context = activity.getActivity();
+        Context context = fragment.getActivity();
         this.currentPDFPage = pdfPage;
 
         webViewManager.setPicsCreatedIndex(0);
@@ -241,7 +241,7 @@ public class CPPdfCreatorWebView extends WebView {
         } else {
             carImage_src = new ArrayList<String>();
             for (int i = 0; i < imageList.size(); i++) {
-                imageList.get(i).saveBitmap("carimage" + i, activity.getActivity());
+                imageList.get(i).saveBitmap("carimage" + i, fragment.getActivity());
 
                 carImage_src.add("file:///data/data/dk.fdm.slutseddel/files/carimage" + i + ".png");
             }
@@ -252,7 +252,7 @@ public class CPPdfCreatorWebView extends WebView {
         return htmlFilename;
     }
     private void addButtonCallback(WebView wv) {
-        wv.addJavascriptInterface(new CPJSNativePdfIntegration(activity.getActivity(), activity, slutseddel, this, progressDialog), "JCallbackHandler");
+        wv.addJavascriptInterface(new CPJSNativePdfIntegration(fragment.getActivity(), fragment, slutseddel, this, progressDialog), "JCallbackHandler");
     }
 
     public JSONObject parseURL(String url) {
@@ -347,15 +347,15 @@ public class CPPdfCreatorWebView extends WebView {
                     }
                     // If the fragment is detached, the chain stops here: no screenshot, no next
                     // page, and the dialog is not dismissed.
-                    if (activity != null && activity.getActivity() != null) {
-                        activity.getActivity().runOnUiThread(new Runnable() {
+                    if (fragment != null && fragment.getActivity() != null) {
+                        fragment.getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // The screenshot must be taken before createNextPDF loads the next
                                 // page into this view. The flag is reset so the next page's wait
                                 // starts from not-loaded.
                                 saveScreenshot(currentPDFPage);
-                                createNextPDF(activity);
+                                createNextPDF(fragment);
                                 pageCompletelyLoaded = false;
                             }
                         });

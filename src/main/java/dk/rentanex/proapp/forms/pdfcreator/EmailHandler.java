@@ -24,7 +24,7 @@ public class EmailHandler
 	 * PDFCreator.buildPDF writes to the shared temp path, so that file must be written before this
 	 * is called.
 	 */
-	public static void sendEmail(FormDocument currentForm, Fragment activity)
+	public static void sendEmail(FormDocument currentForm, Fragment fragment)
 	{	
 	       String emailSubject = "ACME Slutseddel";
 	       String emailText = "";
@@ -133,7 +133,7 @@ public class EmailHandler
            {
                // The intent is started from the fragment's host activity. If no app can handle it,
                // the exception is only logged and nothing is sent.
-               activity.getActivity().startActivity(emailIntent);
+               fragment.getActivity().startActivity(emailIntent);
            } 
            catch (ActivityNotFoundException e) 
            {
