@@ -97,31 +97,31 @@ public class CPJSNativePdfIntegration {
     }
 
     @JavascriptInterface
-    public void saveForm(String newForm, String toto) {
+    public void saveForm(String newForm, String strArchiveIndex) {
 
     }
 
     @JavascriptInterface
     public void saveLookupResult(String json, String result, String archiveIndexText) {
-        JSONObject jsonJSON = null;
+        JSONObject formJson = null;
 
         try {
             JSONObject resJSON = new JSONObject(result);
-            jsonJSON = new JSONObject(json);
+            formJson = new JSONObject(json);
 
-            jsonJSON = FormDocument.buildJSON(jsonJSON, resJSON);
+            formJson = FormDocument.buildJSON(formJson, resJSON);
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (jsonJSON == null) {
+        if (formJson == null) {
             return;
         }
 
         // Backslashes are escaped before quotes so the JSON fits inside a double-quoted JavaScript
         // literal. Reversing the order would double the backslashes added for quotes. For example,
         // {"a":"x\y"} becomes {\"a\":\"x\\y\"}.
-        final String jsonStr = jsonJSON.toString().replace("\\", "\\\\").replace("\"","\\\"").replace("%", "\\u0025");
+        final String jsonStr = formJson.toString().replace("\\", "\\\\").replace("\"","\\\"").replace("%", "\\u0025");
 
         final CPPdfCreatorWebView webView = this.webView;
 

@@ -207,8 +207,7 @@ public class CPPdfCreatorWebView extends WebView {
             // Routes JavaScript errors to LogCat, particularly those caused by your use of WebView
             @Override
             public void onConsoleMessage(String message, int lineNumber, String sourceID) {
-                String logMsg = message + " -- From line " + lineNumber + " of " + sourceID;
-                Log.d("WebviewError", logMsg);
+                Log.d("WebviewError", message + " -- From line " + lineNumber + " of " + sourceID);
             }
         };
         setWebChromeClient(client);
@@ -289,8 +288,8 @@ public class CPPdfCreatorWebView extends WebView {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         src.compress(format, quality, os);
         byte[] array = os.toByteArray();
-        // Flag 0 is Base64.DEFAULT, which inserts line breaks into the output.
-        return Base64.encodeToString(array, 0);
+        // Base64.DEFAULT inserts line breaks into the output.
+        return Base64.encodeToString(array, Base64.DEFAULT);
     }
 
     public boolean isPageCompletelyLoaded() {
@@ -389,10 +388,10 @@ public class CPPdfCreatorWebView extends WebView {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            String tempJSONForm = slutseddel.getJSONFormAsString();
+            String jsonForm = slutseddel.getJSONFormAsString();
             // A null or empty form JSON skips pushing values and only runs cpfPostInit.
-            if (tempJSONForm != null && !tempJSONForm.equalsIgnoreCase("")) {
-                final String jsonStr = tempJSONForm.replace("\\", "\\\\").replace("\"", "\\\"").replace("%", "\\u0025");
+            if (jsonForm != null && !jsonForm.equalsIgnoreCase("")) {
+                final String jsonStr = jsonForm.replace("\\", "\\\\").replace("\"", "\\\"").replace("%", "\\u0025");
                 switch (currentPDFPage.getPageType()) {
                     case SIGNATURE_PAGE:
                         loadSignaturePage(view, jsonStr);
@@ -419,35 +418,35 @@ public class CPPdfCreatorWebView extends WebView {
             // Quotes are written pre-escaped (\") because the array is embedded in a double-quoted
             // JavaScript literal. The src paths are not escaped, so they must contain no quotes or
             // backslashes.
-            String tempResourceAsJSON = "[";
+            String resourcesJson = "[";
 
-            tempResourceAsJSON += "{";
-            tempResourceAsJSON += "\\\"src\\\":\\\"" + seller_signature_src
+            resourcesJson += "{";
+            resourcesJson += "\\\"src\\\":\\\"" + seller_signature_src
                     + "\\\",";
-            tempResourceAsJSON += "\\\"controlId\\\":\\\"seller_signature\\\",";
-            tempResourceAsJSON += "\\\"resourceId\\\":\\\"seller_signature\\\"";
-            tempResourceAsJSON += "},";
+            resourcesJson += "\\\"controlId\\\":\\\"seller_signature\\\",";
+            resourcesJson += "\\\"resourceId\\\":\\\"seller_signature\\\"";
+            resourcesJson += "},";
 
-            tempResourceAsJSON += "{";
-            tempResourceAsJSON += "\\\"src\\\":\\\"" + buyer_signature_src
+            resourcesJson += "{";
+            resourcesJson += "\\\"src\\\":\\\"" + buyer_signature_src
                     + "\\\",";
-            tempResourceAsJSON += "\\\"controlId\\\":\\\"buyer_signature\\\",";
-            tempResourceAsJSON += "\\\"resourceId\\\":\\\"buyer_signature\\\"";
-            tempResourceAsJSON += "},";
+            resourcesJson += "\\\"controlId\\\":\\\"buyer_signature\\\",";
+            resourcesJson += "\\\"resourceId\\\":\\\"buyer_signature\\\"";
+            resourcesJson += "},";
 
-            tempResourceAsJSON += "{";
-            tempResourceAsJSON += "\\\"src\\\":\\\"" + sellerMoney_signature_src
+            resourcesJson += "{";
+            resourcesJson += "\\\"src\\\":\\\"" + sellerMoney_signature_src
                     + "\\\",";
-            tempResourceAsJSON += "\\\"controlId\\\":\\\"sellerMoney_signature\\\",";
-            tempResourceAsJSON += "\\\"resourceId\\\":\\\"sellerMoney_signature\\\"";
-            tempResourceAsJSON += "}";
+            resourcesJson += "\\\"controlId\\\":\\\"sellerMoney_signature\\\",";
+            resourcesJson += "\\\"resourceId\\\":\\\"sellerMoney_signature\\\"";
+            resourcesJson += "}";
 
-            tempResourceAsJSON += "]";
+            resourcesJson += "]";
 
             view.loadUrl("javascript:function f(){$.cpfFormValuesAsJSON(\""
                     + jsonStr
                     + "\"); $.cpfFormResourcesAsJSON(\""
-                    + tempResourceAsJSON + "\"); $.cpfPostInit(); window.JCallbackHandler.pageDoneLoading();} f();");
+                    + resourcesJson + "\"); $.cpfPostInit(); window.JCallbackHandler.pageDoneLoading();} f();");
         }
 
         public CPCatchUrlClient(Context context) {
