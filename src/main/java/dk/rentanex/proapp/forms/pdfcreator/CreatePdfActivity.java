@@ -20,7 +20,7 @@ import dk.rentanex.proapp.forms.FormsActivity;
  */
 public class CreatePdfActivity extends Activity {
 
-    private WebviewFragment wvf;
+    private WebviewFragment fragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,14 +36,14 @@ public class CreatePdfActivity extends Activity {
         // This layout replaces the one set above, and R.id.container is looked up in it.
         setContentView(R.layout.activity_slutseddel);
 
-        wvf = new WebviewFragment();
+        fragment = new WebviewFragment();
         // All intent extras, possibly null, become the fragment's arguments.
-        wvf.setArguments(b);
+        fragment.setArguments(b);
 
         // On recreation the fragment manager restores the earlier fragment, so adding it again
         // would duplicate it.
         if (savedInstanceState == null) {
-            getFragmentManager().beginTransaction().add(R.id.container, wvf)
+            getFragmentManager().beginTransaction().add(R.id.container, fragment)
                     .commit();
         }
     }

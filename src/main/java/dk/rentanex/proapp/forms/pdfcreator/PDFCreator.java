@@ -4,6 +4,7 @@ import android.os.Environment;
 
 import com.pdfjet.A4;
 import com.pdfjet.Image;
+import com.pdfjet.ImageType;
 import com.pdfjet.PDF;
 import com.pdfjet.Page;
 
@@ -101,29 +102,29 @@ public class PDFCreator
 				float pageWidth = page.getWidth();
 				float imageHeight = image.getHeight();
 				float imageWidth = image.getWidth();
-				float tempScaleRatio = 0;
+				float pageScaleRatio = 0;
 				
 				// Tablets subtract a larger margin (0.04 against 0.015) and use the smaller top
 				// offset.
 				if(currentForm.isTablet())
 				{
 					distTop = 10;
-					tempScaleRatio = Math.min(pageWidth / imageWidth, pageHeight / imageHeight)-0.04f;
+					pageScaleRatio = Math.min(pageWidth / imageWidth, pageHeight / imageHeight)-0.04f;
 				}
 				else
 				{
-					tempScaleRatio = Math.min(pageWidth / imageWidth, pageHeight / imageHeight)-0.015f;
+					pageScaleRatio = Math.min(pageWidth / imageWidth, pageHeight / imageHeight)-0.015f;
 				}
 				
 				// A ratio of 0 means none has been computed yet, so the first page's ratio is
 				// taken as is.
 				if (scaleRatio != 0) 
 				{
-					scaleRatio = Math.min(scaleRatio, tempScaleRatio);
+					scaleRatio = Math.min(scaleRatio, pageScaleRatio);
 				}
 				else 
 				{
-					scaleRatio = tempScaleRatio;
+					scaleRatio = pageScaleRatio;
 				}//End if/else		
 			}//End for
 		} 
@@ -198,8 +199,8 @@ public class PDFCreator
 		//Get the stream from the file.
 		FileInputStream imageInJPEG = new FileInputStream(fileImageJPEG);
 
-		//Build the jpeg from the stream (image type 0 is JPEG).
-		Image jpeg = new Image(pdf, new BufferedInputStream(imageInJPEG), 0);
+		//Build the jpeg from the stream.
+		Image jpeg = new Image(pdf, new BufferedInputStream(imageInJPEG), ImageType.JPG);
 		imageInJPEG.close();
 
 		//Return the new jpeg.
