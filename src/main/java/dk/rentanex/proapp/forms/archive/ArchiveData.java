@@ -23,10 +23,10 @@ public class ArchiveData implements Serializable {
 	}
 
     /**
-     * Flag 0 is Base64.DEFAULT, the same flag toString uses, so the two round-trip.
+     * Base64.DEFAULT is the same flag toString uses, so the two round-trip.
      */
     public ArchiveData(String data) {
-        this.data = Base64.decode(data,0);
+        this.data = Base64.decode(data,Base64.DEFAULT);
     }
 
     public int length() {
@@ -40,6 +40,6 @@ public class ArchiveData implements Serializable {
 
     @Override
     public String toString() {
-        return Base64.encodeToString(this.data,0);
+        return Base64.encodeToString(this.data,Base64.DEFAULT);
     }
 }

@@ -48,10 +48,10 @@ public class ArchiveHelper {
 			ObjectInputStream is = new ObjectInputStream(fis);
 			// The JSON text is stored as one serialized Java String rather than plain text, so it
 			// must be read back with ObjectInputStream.
-			String workouts = (String) is.readObject();
+			String archiveText = (String) is.readObject();
 			is.close();
-			if (workouts != null && workouts.length() > 0)
-				result = new JSONObject(workouts);
+			if (archiveText != null && archiveText.length() > 0)
+				result = new JSONObject(archiveText);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -121,8 +121,7 @@ public class ArchiveImage {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         // Quality 100 is the maximum for JPEG; PNG ignores the value.
         bitmapImage.compress(compressFormat, 100, bos);
-        ArchiveData data = new ArchiveData(bos.toByteArray());
-        return data;
+        return new ArchiveData(bos.toByteArray());
     }   
 
     public ArchiveData toPNGData() {
