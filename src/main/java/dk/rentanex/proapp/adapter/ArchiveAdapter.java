@@ -33,14 +33,14 @@ public class ArchiveAdapter extends BaseAdapter{
 	private Activity mActivity;
 	private FormDocument[] mArchivedForms = new FormDocument[1];
 	private ArchiveHelper ah;
-	private int width, height, divMinValue;
+	private int width, height, columns;
 	private boolean privateForms;
 	
-	public ArchiveAdapter(Activity mActivity, boolean privateForms, int width, int height, int divValue) {
+	public ArchiveAdapter(Activity mActivity, boolean privateForms, int width, int height, int columns) {
 		this.mActivity = mActivity;
 		this.width = width;
 		this.height = height;
-		this.divMinValue = divValue;
+		this.columns = columns;
 		this.privateForms = privateForms;
 		getForms();
 	}
@@ -86,36 +86,36 @@ public class ArchiveAdapter extends BaseAdapter{
         // recycled convertView would still show, and open, the form it was made for.
         	item = (LinearLayout)inflater.inflate(R.layout.grid_item,null,true);
         	item.setBackgroundColor(Color.argb(255, 243, 246, 249));
-        	// Each cell is width/divMinValue wide and a quarter of height tall. For example,
-        	// 1200x800 with divMinValue 4 gives 300x200. A divMinValue of 0 throws
+        	// Each cell is width/columns wide and a quarter of height tall. For example,
+        	// 1200x800 with 4 columns gives 300x200. A column count of 0 throws
         	// ArithmeticException.
-        	item.setLayoutParams(new AbsListView.LayoutParams(width/divMinValue,height/4));
+        	item.setLayoutParams(new AbsListView.LayoutParams(width/columns,height/4));
             item.setPadding(8,8,8,8);
             final JSONObject json;
-            JSONObject json2 = null;
+            JSONObject formJson = null;
 			// A missing key or malformed JSON jumps to the catch. Text views not yet set keep
 			// their layout defaults, including the creation date.
 			try {
-				json2 = new JSONObject(form.getJSONFormAsString());
+				formJson = new JSONObject(form.getJSONFormAsString());
 				
-				ProAppTextView aText1 = ((ProAppTextView) item.findViewById(R.id.item1));
-				ProAppTextView aText2 = ((ProAppTextView) item.findViewById(R.id.item2));
-				ProAppTextView aText3 = ((ProAppTextView) item.findViewById(R.id.item3));
+				ProAppTextView typeText = item.findViewById(R.id.item1);
+				ProAppTextView numberText = item.findViewById(R.id.item2);
+				ProAppTextView dateText = item.findViewById(R.id.item3);
 				
 				if (privateForms){
-					aText1.setText(json2.getJSONObject("type_bil").getString("value"));
-					aText2.setText(json2.getJSONObject("regnr_bil").getString("value"));
+					typeText.setText(formJson.getJSONObject("type_bil").getString("value"));
+					numberText.setText(formJson.getJSONObject("regnr_bil").getString("value"));
 				} else {
-					aText1.setText("");
-					aText2.setText("Nr: " + json2.getJSONObject("slutseddel").getString("value"));
+					typeText.setText("");
+					numberText.setText("Nr: " + formJson.getJSONObject("slutseddel").getString("value"));
 				}
-				aText3.setText(form.getCreationDate());
+				dateText.setText(form.getCreationDate());
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 			// json stays null when parsing failed, and the click handler passes that null on.
-			json = json2;
+			json = formJson;
             
             item.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {

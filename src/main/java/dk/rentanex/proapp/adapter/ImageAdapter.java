@@ -15,13 +15,13 @@ import dk.rentanex.proapp.R;
  */
 public class ImageAdapter extends BaseAdapter {
     private Context mContext;
-    private int width, height, divMinValue;
+    private int width, height, columns;
 
-    public ImageAdapter(Context c, int width, int height, int divValue) {
+    public ImageAdapter(Context c, int width, int height, int columns) {
         mContext = c;
         this.width = width;
         this.height = height;
-        this.divMinValue = divValue;
+        this.columns = columns;
     }
 
     /**
@@ -45,9 +45,9 @@ public class ImageAdapter extends BaseAdapter {
         TextView textView;
         if (convertView == null) {  // if it's not recycled, initialize some attributes
             textView = new TextView(mContext);
-            // Cells are width/divMinValue by height/5. For example, 1000x1000 with divMinValue 4
-            // gives 250x200. A divMinValue of 0 throws ArithmeticException.
-            textView.setLayoutParams(new AbsListView.LayoutParams(width/divMinValue,height/5));
+            // Cells are width/columns by height/5. For example, 1000x1000 with 4 columns
+            // gives 250x200. A column count of 0 throws ArithmeticException.
+            textView.setLayoutParams(new AbsListView.LayoutParams(width/columns,height/5));
             textView.setPadding(8, 8, 8, 8);
         } else {
             textView = (TextView) convertView;
