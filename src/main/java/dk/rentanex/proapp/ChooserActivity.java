@@ -60,10 +60,10 @@ public class ChooserActivity extends Activity {
 		Typeface typeFace = Typeface.createFromAsset(getAssets(),"fonts/MaxOT-Regular.ttf");
 		title.setTypeface(typeFace);
 
-		final ProAppButton slutseddelbil = (ProAppButton)findViewById(R.id.Button01);
-		slutseddelbil.initTypeface(this);
-        slutseddelbil.setText("Opret");
-		slutseddelbil.setOnClickListener(new View.OnClickListener(){
+		final ProAppButton slutseddeltillaeg = (ProAppButton)findViewById(R.id.Button01);
+		slutseddeltillaeg.initTypeface(this);
+        slutseddeltillaeg.setText("Opret");
+		slutseddeltillaeg.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View arg0)
 			{
@@ -71,10 +71,10 @@ public class ChooserActivity extends Activity {
 			}
 		});
 
-		final ProAppButton slutseddeltillaeg = (ProAppButton)findViewById(R.id.Button02);
-		slutseddeltillaeg.initTypeface(this);
-        slutseddeltillaeg.setText("Opret");
-		slutseddeltillaeg.setOnClickListener(new View.OnClickListener(){
+		final ProAppButton slutseddelbil = (ProAppButton)findViewById(R.id.Button02);
+		slutseddelbil.initTypeface(this);
+        slutseddelbil.setText("Opret");
+		slutseddelbil.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View arg0)
 			{
@@ -109,7 +109,7 @@ public class ChooserActivity extends Activity {
 			@Override
 			public void onClick(View v)
 			{
-				showCloseActivityDialog();
+				showCallSupportDialog();
 			}
 		});
 
@@ -122,16 +122,16 @@ public class ChooserActivity extends Activity {
 	        {
 	        	// Small and medium share one layout, large keeps the XML defaults, and xlarge and
 	        	// tablet share the tablet layout.
-	        	slutseddelbil.setDefaultLayoutParamsSmallScreenRight2();
 	        	slutseddeltillaeg.setDefaultLayoutParamsSmallScreenRight2();
+	        	slutseddelbil.setDefaultLayoutParamsSmallScreenRight2();
 	        	arkiv.setDefaultLayoutParamsSmallScreenRight2();
 	        }
 	        
 	        @Override
 	        public void mediumScreen()
 	        {                	               
-	        	slutseddelbil.setDefaultLayoutParamsSmallScreenRight2();
 	        	slutseddeltillaeg.setDefaultLayoutParamsSmallScreenRight2();
+	        	slutseddelbil.setDefaultLayoutParamsSmallScreenRight2();
 	           	arkiv.setDefaultLayoutParamsSmallScreenRight2();
 	        }
 	        
@@ -144,16 +144,16 @@ public class ChooserActivity extends Activity {
 	        @Override
 	        public void xlargeScreen()
 	        {
-	        	slutseddelbil.setDefaultLayoutParamsTabletScreenRight2();
 	        	slutseddeltillaeg.setDefaultLayoutParamsTabletScreenRight2();
+	        	slutseddelbil.setDefaultLayoutParamsTabletScreenRight2();
 	           	arkiv.setDefaultLayoutParamsTabletScreenRight2();
 	        }
 	        
 	        @Override
 	        public void tabletScreen()
 	        {	
-	        	slutseddelbil.setDefaultLayoutParamsTabletScreenRight2();
 	        	slutseddeltillaeg.setDefaultLayoutParamsTabletScreenRight2();
+	        	slutseddelbil.setDefaultLayoutParamsTabletScreenRight2();
 	           	arkiv.setDefaultLayoutParamsTabletScreenRight2();
 	        }
 	    });
@@ -189,7 +189,7 @@ public class ChooserActivity extends Activity {
 	/**
 	 *  Show a dialog asking if the User wants to call support
 	 */
-	private void showCloseActivityDialog()
+	private void showCallSupportDialog()
 	{
 		// The dialog can be cancelled. Only the positive button places a call.
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
