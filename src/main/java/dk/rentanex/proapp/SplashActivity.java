@@ -43,10 +43,10 @@ public class SplashActivity extends Activity
 		}
 		
 		intent = new Intent(this, ChooserActivity.class);
-		Handler ahandler = new Handler();
+		Handler handler = new Handler();
 		// After 2000 ms the next activity held in intent is started and the splash finishes, so
 		// Back does not return to it.
-		ahandler.postDelayed(new Runnable()
+		handler.postDelayed(new Runnable()
 		{
 			@Override
 			public void run()
