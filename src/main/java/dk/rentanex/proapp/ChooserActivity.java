@@ -47,20 +47,20 @@ public class ChooserActivity extends Activity {
 		getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		getActionBar().setCustomView(R.layout.actionbar_sub);
 
-        LinearLayout mainLayout = (LinearLayout) findViewById(R.id.main11);
+        LinearLayout mainLayout = findViewById(R.id.main11);
         mainLayout.setBackgroundColor(Color.WHITE);
 
 		//Værktøjsmenu
-		final LinearLayout nav01 = (LinearLayout)findViewById(R.id.nav01);
+		final LinearLayout nav01 = findViewById(R.id.nav01);
 		nav01.setBackgroundColor(Color.argb(255, 243, 246, 249));
 
-		TextView title = (TextView)findViewById(R.id.title01);
+		TextView title = findViewById(R.id.title01);
 		title.setTextColor(Color.argb(255, 0, 79, 131));
 		// The typeface is loaded once from assets and reused for both titles.
 		Typeface typeFace = Typeface.createFromAsset(getAssets(),"fonts/MaxOT-Regular.ttf");
 		title.setTypeface(typeFace);
 
-		final ProAppButton slutseddeltillaeg = (ProAppButton)findViewById(R.id.Button01);
+		final ProAppButton slutseddeltillaeg = findViewById(R.id.Button01);
 		slutseddeltillaeg.initTypeface(this);
         slutseddeltillaeg.setText("Opret");
 		slutseddeltillaeg.setOnClickListener(new View.OnClickListener(){
@@ -71,7 +71,7 @@ public class ChooserActivity extends Activity {
 			}
 		});
 
-		final ProAppButton slutseddelbil = (ProAppButton)findViewById(R.id.Button02);
+		final ProAppButton slutseddelbil = findViewById(R.id.Button02);
 		slutseddelbil.initTypeface(this);
         slutseddelbil.setText("Opret");
 		slutseddelbil.setOnClickListener(new View.OnClickListener(){
@@ -83,14 +83,14 @@ public class ChooserActivity extends Activity {
 		});
 		
 		//Formular menu
-		final LinearLayout nav11 = (LinearLayout)findViewById(R.id.nav11);
+		final LinearLayout nav11 = findViewById(R.id.nav11);
 	    nav11.setBackgroundColor(Color.argb(255, 243, 246, 249));
 		
-		TextView title2 = (TextView)findViewById(R.id.title11);
+		TextView title2 = findViewById(R.id.title11);
 		title2.setTextColor(Color.argb(255, 0, 79, 131));
 		title2.setTypeface(typeFace);
 		
-		final ProAppButton arkiv = (ProAppButton)findViewById(R.id.Button12);
+		final ProAppButton arkiv = findViewById(R.id.Button12);
 		arkiv.initTypeface(this);
 		arkiv.setText("\ufffdbn arkiv");
 		arkiv.setOnClickListener(new View.OnClickListener(){
@@ -102,7 +102,7 @@ public class ChooserActivity extends Activity {
 		});
 		
 		//Tilbage
-	    ImageView footer = (ImageView)findViewById(R.id.footer);
+	    ImageView footer = findViewById(R.id.footer);
 		// Tapping the footer asks before placing a support call.
 		footer.setOnClickListener(new View.OnClickListener(){	
 			

@@ -33,7 +33,7 @@ public class SplashActivity extends Activity
 		Settings.setDpiBucket(this);
 		// The instance is not kept. Only the constructor's work matters here.
 		new Preferences(this);
-		background = (RelativeLayout)findViewById(R.id.splash_background);
+		background = findViewById(R.id.splash_background);
 		landscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 		
 		// Portrait keeps the background from the layout. Only landscape replaces it.

@@ -66,7 +66,7 @@ public class CPFormsFragment extends Fragment {
 
 	public void showSlutseddel(View rootView, String htmlToShow, boolean fromSign, boolean fromLookup) {
 
-		wv = (CPFormsWebView) rootView
+		wv = rootView
 				.findViewById(R.id.slutseddel);
 
 		if (formDocument != null) {

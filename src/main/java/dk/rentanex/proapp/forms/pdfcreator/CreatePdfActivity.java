@@ -104,7 +104,7 @@ public class CreatePdfActivity extends Activity {
         }
 
         public void showSlutseddel(View rootView, String htmlStr) {
-            wv = (CPPdfCreatorWebView) rootView.findViewById(R.id.createPdfWV);
+            wv = rootView.findViewById(R.id.createPdfWV);
             // With no serialized document, one is built from jsonForm and the HTML name, either of
             // which may be null.
             if (slutseddel == null) {

@@ -47,21 +47,21 @@ public class SignatureActivity extends Activity {
 			formDocument = (FormDocument) extras.getSerializable("FormDocument");
 		}
 
-		RelativeLayout relative = (RelativeLayout)findViewById(R.id.rel);
+		RelativeLayout relative = findViewById(R.id.rel);
 		double screenSizeFactor = 0.8;
 		//get drawing view
-		drawView = (SignatureView)relative.findViewById(R.id.signature);
+		drawView = relative.findViewById(R.id.signature);
 		drawView.setBackgroundColor(Color.WHITE);
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		// The signature area and the button column both get 80% of the screen height, e.g. a 1200
 		// px tall screen gives 960 px.
 		drawView.getLayoutParams().height = (int)(metrics.heightPixels*screenSizeFactor);
 		drawView.requestFocus();
-		LinearLayout linear = (LinearLayout)findViewById(R.id.llay);
+		LinearLayout linear = findViewById(R.id.llay);
 		linear.getLayoutParams().height = (int)(metrics.heightPixels*screenSizeFactor);
 
 		//Get buttons
-		okButton = (Button)linear.findViewById(R.id.okButton);
+		okButton = linear.findViewById(R.id.okButton);
 		okButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -86,14 +86,14 @@ public class SignatureActivity extends Activity {
 				finish();
 			}
 		});
-		clearButton = (Button)linear.findViewById(R.id.clearButton);
+		clearButton = linear.findViewById(R.id.clearButton);
 		clearButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				drawView.clearView();
 			}
 		});
-		cancelButton = (Button)linear.findViewById(R.id.cancelButton);
+		cancelButton = linear.findViewById(R.id.cancelButton);
 		cancelButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
