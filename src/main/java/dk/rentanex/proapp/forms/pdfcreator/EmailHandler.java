@@ -92,17 +92,12 @@ public class EmailHandler
            // Index 0 is the buyer and index 1 the seller. Each slot is filled as soon as its own
            // lookup succeeds, so a missing seller address leaves only slot 1 null.
            String recipients[] = new String[2];
-           String emailKoeber = "";
-           String emailSaelger = "";
            
            //Get the emailadresses from the form and fill out the intent.
           	try 
            	{
-               emailKoeber = jForm.getJSONObject("email_koeber").getString("value");
-               recipients[0] = emailKoeber;
-               emailSaelger = jForm.getJSONObject("email_saelger").getString("value");
-               
-               recipients[1] = emailSaelger;
+               recipients[0] = jForm.getJSONObject("email_koeber").getString("value");
+               recipients[1] = jForm.getJSONObject("email_saelger").getString("value");
            	} 
            	catch (Exception e1) 
            	{
@@ -122,8 +117,7 @@ public class EmailHandler
 			   File fileIn = 
 					   new File(Environment.getExternalStorageDirectory() + 
 							   		"/fdmslutseddel/temp/" + "Slutseddel" + ".pdf");
-			   Uri u = Uri.fromFile(fileIn);
-			   uris.add(u);
+			   uris.add(Uri.fromFile(fileIn));
 			   // Each call replaces the previous extra with the same list.
 			   emailIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
 			}//End for
