@@ -31,26 +31,26 @@ import org.json.JSONObject;
 public class CPJavascriptNativeIntegration
 {
 	private final String TAG = "CPJavascriptNativeIntegration";
-	private CPFormsFragment activity = null;
+	private CPFormsFragment fragment = null;
 	private Context context = null;
 	private FormDocument formDocument;
 	private FormManager formManager;
 	private CPFormsWebView webView = null;
 	private PhotoTakenListener photoTaken;
-	private String inspectionsTest;
-	private String jsonInspections2;
+	private String inspectionsArray;
+	private String escapedInspections;
 
-	public CPJavascriptNativeIntegration(Context context, CPFormsFragment activity, FormDocument type, CPFormsWebView webView, PhotoTakenListener photoTaken)
+	public CPJavascriptNativeIntegration(Context context, CPFormsFragment fragment, FormDocument formDocument, CPFormsWebView webView, PhotoTakenListener photoTaken)
 	{
 		// Remember the formdocument of which form we are using
-		this.formDocument = type;
-		this.activity = activity;
+		this.formDocument = formDocument;
+		this.fragment = fragment;
 		this.context = context;
 		this.webView = webView;
 		this.photoTaken = photoTaken;
-		// This calls activity.getActivity(), so the fragment must already be attached when this
+		// This calls fragment.getActivity(), so the fragment must already be attached when this
 		// object is built.
-		this.formManager = FormManager.getSingletonInstance(activity.getActivity());
+		this.formManager = FormManager.getSingletonInstance(fragment.getActivity());
 	}
 
 	/**
@@ -69,9 +69,9 @@ public class CPJavascriptNativeIntegration
 		// NumberFormatException before the form is saved.
 		int archiveIndex = Integer.valueOf(strArchiveIndex);
 		saveFormToArchive(json, archiveIndex);
-        if(activity != null)
+        if(fragment != null)
         {
-		    activity.getActivity().finish();
+		    fragment.getActivity().finish();
         }
 	}
 
@@ -79,7 +79,7 @@ public class CPJavascriptNativeIntegration
 	{
 		// stopLoading must run on the UI thread. It is only posted here, so it may run after the
 		// save below has started.
-		activity.getActivity().runOnUiThread(new Runnable()
+		fragment.getActivity().runOnUiThread(new Runnable()
 		{
 			@Override
 			public void run()
@@ -99,7 +99,7 @@ public class CPJavascriptNativeIntegration
 	public void saveAndSendForm(String json, String strArchiveIndex, String filename)
 	{
 		int archiveIndex = Integer.valueOf(strArchiveIndex);
-		activity.getActivity().runOnUiThread(new Runnable()
+		fragment.getActivity().runOnUiThread(new Runnable()
 		{
 			@Override
 			public void run()
@@ -111,33 +111,30 @@ public class CPJavascriptNativeIntegration
 		// The save comes first so the document put into the intent already carries the new form
 		// and index.
 		saveFormToArchive(json, archiveIndex);
-		if(activity != null){
+		if(fragment != null){
 		// Send form
 		Intent i = new Intent(context, CreatePdfActivity.class);
 		// Add extras
 		i.putExtra("htmlStr", filename);
 		i.putExtra("FormDocument", formDocument);
 		i.putExtra("jsonForm", json);
-		this.activity.startActivity(i);
-		this.activity.getActivity().finish();
+		this.fragment.startActivity(i);
+		this.fragment.getActivity().finish();
 		}
 	}
 
 	@JavascriptInterface
 	public void saveInspectionsResult(String json, String inspections)
 	{
-		String jsonInspections = null;
-		
 		// Backslashes are escaped before quotes so the text fits inside a double-quoted JS string.
 		// For example a"b becomes a\"b. Doing quotes first would double the backslashes added for
 		// them.
-		jsonInspections = inspections.replace("\\", "\\\\").replace("\"", "\\\"").replace("%", "\\u0025");
+		final String jsonInspections = inspections.replace("\\", "\\\\").replace("\"", "\\\"").replace("%", "\\u0025");
 
 		final CPFormsWebView webView = this.webView;
 	
 		
-		final String jsonInspections3 = jsonInspections;
-		this.activity.getActivity().runOnUiThread(new Runnable()
+		this.fragment.getActivity().runOnUiThread(new Runnable()
 		{
 			@Override
 			public void run()
@@ -145,7 +142,7 @@ public class CPJavascriptNativeIntegration
 				webView.loadUrl("javascript:"
 						+ "function f(){ "
 						+ " $.cpfFormValuesAsJSON(\""
-						+ jsonInspections3
+						+ jsonInspections
 						+ "\"); $.cpfPostInit();} "
 						+ "f();");
 			}
@@ -169,7 +166,7 @@ public class CPJavascriptNativeIntegration
 	{
 		Intent i = new Intent(context, SignatureActivity.class);
 
-		activity.getActivity().runOnUiThread(new Runnable()
+		fragment.getActivity().runOnUiThread(new Runnable()
 		{
 			@Override
 			public void run()
@@ -180,14 +177,14 @@ public class CPJavascriptNativeIntegration
 
         // requestCode 1 identifies the signature result when it comes back to the hosting
         // activity.
-        if(activity != null && activity.getActivity() != null){
+        if(fragment != null && fragment.getActivity() != null){
 
 		i.putExtra("PicName", picname);
 		formDocument.setForm(json);
 		formDocument.setArchiveIndex(Integer.valueOf(strArchiveIndex));
 		i.putExtra("FormDocument", this.formDocument);
 		i.putExtra("PicName", picname);
-		activity.getActivity().startActivityForResult(i, 1);
+		fragment.getActivity().startActivityForResult(i, 1);
         }
 	}
 
@@ -198,8 +195,8 @@ public class CPJavascriptNativeIntegration
 		formDocument.setArchiveIndex(Integer.valueOf(strArchiveIndex));
 		// The fragment must be hosted by FormsActivity, otherwise this cast throws
 		// ClassCastException.
-		FormsActivity FDMactivity = (FormsActivity)activity.getActivity();
-		PhotoHandler photo = new PhotoHandler(FDMactivity);
+		FormsActivity formsActivity = (FormsActivity)fragment.getActivity();
+		PhotoHandler photo = new PhotoHandler(formsActivity);
 		photo.takePhoto(formDocument);
 	}
 
@@ -219,8 +216,8 @@ public class CPJavascriptNativeIntegration
 		JSONObject jsonObj = null;
 		JSONObject inspections = null;
 		JSONObject inspectionsJson = new JSONObject();
-		inspectionsTest = null;
-		jsonInspections2 = null;
+		inspectionsArray = null;
+		escapedInspections = null;
 
 		try
 		{
@@ -234,10 +231,9 @@ public class CPJavascriptNativeIntegration
 
 			// Only the seven vehicle fields copied by buildBaseJson take part in the merge with
 			// the lookup data.
-			JSONObject base_json = buildBaseJson(jsonObj);
+			JSONObject baseJson = buildBaseJson(jsonObj);
 
-			JSONObject mergedJson = FormDocument.buildJSON(base_json, resJSON);
-			jsonObj = mergedJson;
+			jsonObj = FormDocument.buildJSON(baseJson, resJSON);
 			if (inspections != null)
 			{
 				// Get the inspection attributes and add to new json
@@ -270,36 +266,36 @@ public class CPJavascriptNativeIntegration
 
             try {
 			// If no inspections arrived, inspections is null. The exception is caught here and
-			// inspectionsTest stays null, which selects the default branch below.
-			inspectionsTest = inspections.getJSONArray("inspections").toString();
-			inspectionsTest = inspectionsTest.replace("\\", "\\\\").replace("\"", "\\\"");
+			// inspectionsArray stays null, which selects the default branch below.
+			inspectionsArray = inspections.getJSONArray("inspections").toString();
+			inspectionsArray = inspectionsArray.replace("\\", "\\\\").replace("\"", "\\\"");
 			// The array is escaped once to sit inside a JSON string value. The whole object is
 			// then escaped again to sit inside a JS string literal.
-			String jsonInspections = "{\"inspections\":{\"value\":\"{\\\"inspections\\\":" + inspectionsTest+ "}\"}}";
-			jsonInspections2 = jsonInspections.replace("\\", "\\\\").replace("\"", "\\\"").replace("%", "\\u0025");
+			String jsonInspections = "{\"inspections\":{\"value\":\"{\\\"inspections\\\":" + inspectionsArray+ "}\"}}";
+			escapedInspections = jsonInspections.replace("\\", "\\\\").replace("\"", "\\\"").replace("%", "\\u0025");
             } catch (Exception e) {
                 e.printStackTrace();
             }
 		// Setting callback method to load, "saveInspectionsResult" in JS
-		final String jsonStrr = "{\"inspections\":{\"value\":\"{\\\"inspections\\\":[{\\\"1\\\":{\\\"date\\\":\\\"\\\",\\\"regNr\\\":\\\"\\\",\\\"result\\\":\\\"GOD\\\",\\\"driven\\\":\\\"0\\\"}}]}\"}}"
+		final String emptyInspections = "{\"inspections\":{\"value\":\"{\\\"inspections\\\":[{\\\"1\\\":{\\\"date\\\":\\\"\\\",\\\"regNr\\\":\\\"\\\",\\\"result\\\":\\\"GOD\\\",\\\"driven\\\":\\\"0\\\"}}]}\"}}"
 				.replace("\\", "\\\\").replace("\"", "\\\"");
 		final String jsonStr = json.replace("\\", "\\\\").replace("\"", "\\\"").replace("%", "\\u0025");
-		final String jsonInspections3 = inspectionsTest != null ? jsonInspections2 : null;
+		final String inspectionsToSend = inspectionsArray != null ? escapedInspections : null;
 		final CPFormsWebView webView = this.webView;
 
-		activity.getActivity().runOnUiThread(new Runnable()
+		fragment.getActivity().runOnUiThread(new Runnable()
 		{
 			@Override
 			public void run()
 			{
 				// The fields were read before posting, so a later call that sets them again does
 				// not change what this call sends.
-				if (jsonInspections3 != null)
+				if (inspectionsToSend != null)
 				{
 					webView.loadUrl("javascript:"
 							+ "function f(){ "
 							+ " window.JCallbackHandler.saveInspectionsResult( $.cpfFormValuesAsJSON(\""
-							+ jsonStr + "\"), \"" + jsonInspections3 + "\" ); " + "} "
+							+ jsonStr + "\"), \"" + inspectionsToSend + "\" ); " + "} "
 							+ "f();");
 				} 
 				else
@@ -309,7 +305,7 @@ public class CPJavascriptNativeIntegration
 					webView.loadUrl("javascript:" + "function f(){ "
 							+ " window.JCallbackHandler.saveInspectionsResult( $.cpfFormValuesAsJSON(\"" + jsonStr
 							+ "\"), \""
-							+ jsonStrr + "\" ); "
+							+ emptyInspections + "\" ); "
 							+ "} " + "f();");
 				}
 			}

@@ -47,23 +47,23 @@ public class ChooserActivity extends Activity {
 		getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		getActionBar().setCustomView(R.layout.actionbar_sub);
 
-        LinearLayout mainLayout = (LinearLayout) findViewById(R.id.main11);
+        LinearLayout mainLayout = findViewById(R.id.main11);
         mainLayout.setBackgroundColor(Color.WHITE);
 
 		//Værktøjsmenu
-		final LinearLayout nav01 = (LinearLayout)findViewById(R.id.nav01);
+		final LinearLayout nav01 = findViewById(R.id.nav01);
 		nav01.setBackgroundColor(Color.argb(255, 243, 246, 249));
 
-		TextView title = (TextView)findViewById(R.id.title01);
+		TextView title = findViewById(R.id.title01);
 		title.setTextColor(Color.argb(255, 0, 79, 131));
 		// The typeface is loaded once from assets and reused for both titles.
 		Typeface typeFace = Typeface.createFromAsset(getAssets(),"fonts/MaxOT-Regular.ttf");
 		title.setTypeface(typeFace);
 
-		final ProAppButton slutseddelbil = (ProAppButton)findViewById(R.id.Button01);
-		slutseddelbil.initTypeface(this);
-        slutseddelbil.setText("Opret");
-		slutseddelbil.setOnClickListener(new View.OnClickListener(){
+		final ProAppButton slutseddeltillaeg = findViewById(R.id.Button01);
+		slutseddeltillaeg.initTypeface(this);
+        slutseddeltillaeg.setText("Opret");
+		slutseddeltillaeg.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View arg0)
 			{
@@ -71,10 +71,10 @@ public class ChooserActivity extends Activity {
 			}
 		});
 
-		final ProAppButton slutseddeltillaeg = (ProAppButton)findViewById(R.id.Button02);
-		slutseddeltillaeg.initTypeface(this);
-        slutseddeltillaeg.setText("Opret");
-		slutseddeltillaeg.setOnClickListener(new View.OnClickListener(){
+		final ProAppButton slutseddelbil = findViewById(R.id.Button02);
+		slutseddelbil.initTypeface(this);
+        slutseddelbil.setText("Opret");
+		slutseddelbil.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View arg0)
 			{
@@ -83,14 +83,14 @@ public class ChooserActivity extends Activity {
 		});
 		
 		//Formular menu
-		final LinearLayout nav11 = (LinearLayout)findViewById(R.id.nav11);
+		final LinearLayout nav11 = findViewById(R.id.nav11);
 	    nav11.setBackgroundColor(Color.argb(255, 243, 246, 249));
 		
-		TextView title2 = (TextView)findViewById(R.id.title11);
+		TextView title2 = findViewById(R.id.title11);
 		title2.setTextColor(Color.argb(255, 0, 79, 131));
 		title2.setTypeface(typeFace);
 		
-		final ProAppButton arkiv = (ProAppButton)findViewById(R.id.Button12);
+		final ProAppButton arkiv = findViewById(R.id.Button12);
 		arkiv.initTypeface(this);
 		arkiv.setText("\ufffdbn arkiv");
 		arkiv.setOnClickListener(new View.OnClickListener(){
@@ -102,14 +102,14 @@ public class ChooserActivity extends Activity {
 		});
 		
 		//Tilbage
-	    ImageView footer = (ImageView)findViewById(R.id.footer);
+	    ImageView footer = findViewById(R.id.footer);
 		// Tapping the footer asks before placing a support call.
 		footer.setOnClickListener(new View.OnClickListener(){	
 			
 			@Override
 			public void onClick(View v)
 			{
-				showCloseActivityDialog();
+				showCallSupportDialog();
 			}
 		});
 
@@ -122,16 +122,16 @@ public class ChooserActivity extends Activity {
 	        {
 	        	// Small and medium share one layout, large keeps the XML defaults, and xlarge and
 	        	// tablet share the tablet layout.
-	        	slutseddelbil.setDefaultLayoutParamsSmallScreenRight2();
 	        	slutseddeltillaeg.setDefaultLayoutParamsSmallScreenRight2();
+	        	slutseddelbil.setDefaultLayoutParamsSmallScreenRight2();
 	        	arkiv.setDefaultLayoutParamsSmallScreenRight2();
 	        }
 	        
 	        @Override
 	        public void mediumScreen()
 	        {                	               
-	        	slutseddelbil.setDefaultLayoutParamsSmallScreenRight2();
 	        	slutseddeltillaeg.setDefaultLayoutParamsSmallScreenRight2();
+	        	slutseddelbil.setDefaultLayoutParamsSmallScreenRight2();
 	           	arkiv.setDefaultLayoutParamsSmallScreenRight2();
 	        }
 	        
@@ -144,16 +144,16 @@ public class ChooserActivity extends Activity {
 	        @Override
 	        public void xlargeScreen()
 	        {
-	        	slutseddelbil.setDefaultLayoutParamsTabletScreenRight2();
 	        	slutseddeltillaeg.setDefaultLayoutParamsTabletScreenRight2();
+	        	slutseddelbil.setDefaultLayoutParamsTabletScreenRight2();
 	           	arkiv.setDefaultLayoutParamsTabletScreenRight2();
 	        }
 	        
 	        @Override
 	        public void tabletScreen()
 	        {	
-	        	slutseddelbil.setDefaultLayoutParamsTabletScreenRight2();
 	        	slutseddeltillaeg.setDefaultLayoutParamsTabletScreenRight2();
+	        	slutseddelbil.setDefaultLayoutParamsTabletScreenRight2();
 	           	arkiv.setDefaultLayoutParamsTabletScreenRight2();
 	        }
 	    });
@@ -189,7 +189,7 @@ public class ChooserActivity extends Activity {
 	/**
 	 *  Show a dialog asking if the User wants to call support
 	 */
-	private void showCloseActivityDialog()
+	private void showCallSupportDialog()
 	{
 		// The dialog can be cancelled. Only the positive button places a call.
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);

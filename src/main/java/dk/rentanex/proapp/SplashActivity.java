@@ -33,7 +33,7 @@ public class SplashActivity extends Activity
 		Settings.setDpiBucket(this);
 		// The instance is not kept. Only the constructor's work matters here.
 		new Preferences(this);
-		background = (RelativeLayout)findViewById(R.id.splash_background);
+		background = findViewById(R.id.splash_background);
 		landscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 		
 		// Portrait keeps the background from the layout. Only landscape replaces it.
@@ -43,10 +43,10 @@ public class SplashActivity extends Activity
 		}
 		
 		intent = new Intent(this, ChooserActivity.class);
-		Handler ahandler = new Handler();
+		Handler handler = new Handler();
 		// After 2000 ms the next activity held in intent is started and the splash finishes, so
 		// Back does not return to it.
-		ahandler.postDelayed(new Runnable()
+		handler.postDelayed(new Runnable()
 		{
 			@Override
 			public void run()

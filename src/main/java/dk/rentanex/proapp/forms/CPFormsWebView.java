@@ -35,7 +35,7 @@ public class CPFormsWebView extends WebView {
 
 	private Context context;
 	private FormDocument formDocument;
-	private CPFormsFragment activity;
+	private CPFormsFragment fragment;
 	private List<String> carImage_src;
 	private String buyer_signature_src;
 	private String seller_signature_src;
@@ -67,14 +67,14 @@ public class CPFormsWebView extends WebView {
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
-	public void initWebView(Context context, FormDocument formDocument, CPFormsFragment activity, boolean fromSign, boolean fromLookup, PhotoTakenListener listener) {
+	public void initWebView(Context context, FormDocument formDocument, CPFormsFragment fragment, boolean fromSign, boolean fromLookup, PhotoTakenListener listener) {
 		photoListener = listener;
 		this.clearCache(true);
 		this.fromSign = fromSign;
 		this.fromLookup = fromLookup;
 		first = true;
 		this.context = context;
-		this.activity = activity;
+		this.fragment = fragment;
 		this.formDocument = formDocument;
 		WebChromeClient wcc = new WebChromeClient() {
 			public void onConsoleMessage(String message, int lineNumber,
@@ -94,7 +94,7 @@ public class CPFormsWebView extends WebView {
 
 		ArchiveImage buyerImage = formDocument.getSignBuyerImage();
 		if (buyerImage != null) {
-			buyerImage.saveBitmap("buyer_signature", this.activity.getActivity());
+			buyerImage.saveBitmap("buyer_signature", this.fragment.getActivity());
 			buyer_signature_src = "file:///data/data/dk.fdm.slutseddel/files/buyer_signature.png";
 		} else {
             buyer_signature_src = "";
@@ -102,7 +102,7 @@ public class CPFormsWebView extends WebView {
 
 		ArchiveImage sellerImage = formDocument.getSignSellerImage();
 		if (sellerImage != null) {
-			sellerImage.saveBitmap("seller_signature", this.activity.getActivity());
+			sellerImage.saveBitmap("seller_signature", this.fragment.getActivity());
 			seller_signature_src = "file:///data/data/dk.fdm.slutseddel/files/seller_signature.png";
 		} else {
             seller_signature_src = "";
@@ -110,7 +110,7 @@ public class CPFormsWebView extends WebView {
 
         ArchiveImage sellerMoneyImage = formDocument.getSignSellerMoneyImage();
         if (sellerMoneyImage != null) {
-            sellerMoneyImage.saveBitmap("sellerMoney_signature", this.activity.getActivity());
+            sellerMoneyImage.saveBitmap("sellerMoney_signature", this.fragment.getActivity());
             sellerMoney_signature_src = "file:///data/data/dk.fdm.slutseddel/files/sellerMoney_signature.png";
         } else {
             sellerMoney_signature_src = "";
@@ -133,7 +133,7 @@ public class CPFormsWebView extends WebView {
 
 	private void addButtonCallback(WebView wv) {
 
-		wv.addJavascriptInterface(new CPJavascriptNativeIntegration(context, activity, formDocument, this, photoListener),
+		wv.addJavascriptInterface(new CPJavascriptNativeIntegration(context, fragment, formDocument, this, photoListener),
 				"JCallbackHandler");
 	}
 
@@ -200,7 +200,7 @@ public class CPFormsWebView extends WebView {
 
 				Environment.getExternalStorageDirectory();
 				String filePath = "file://"
-						+ activity.getActivity().getFilesDir().getAbsolutePath();
+						+ fragment.getActivity().getFilesDir().getAbsolutePath();
 
 
 				String resourceTest = "{\\\"src\\\":\\\""
@@ -255,7 +255,7 @@ public class CPFormsWebView extends WebView {
 					}
 				}
 
-				formDocument.setCarImageImageList(carImageList);
+				formDocument.setCarImageData(carImageList);
 
 				ArchiveHelper archive = new ArchiveHelper(context);
 
@@ -270,17 +270,17 @@ public class CPFormsWebView extends WebView {
 	}
 
 	private String lookupRegNbOrVIN(String regNbVIN, final WebView view) {
-		String regNbOrVIN;
+		String queryKey;
 		if (regNbVIN != null && !regNbVIN.equalsIgnoreCase("")) {
 			// Values longer than 10 characters are treated as a VIN, others as a registration number.
 			if (regNbVIN.length() > 10) {
-				regNbOrVIN = "?vin=";
+				queryKey = "?vin=";
 			} else {
-				regNbOrVIN = "?regNr=";
+				queryKey = "?regNr=";
 			}
 			FDMRequest request = new FDMRequest("http://i.cardata.example/ws/carData.php"
-					+ regNbOrVIN + Uri.encode(regNbVIN));
-			DownloadTask dt = new DownloadTask(activity.getActivity(),new DownloadTask.SuccessListener(){
+					+ queryKey + Uri.encode(regNbVIN));
+			DownloadTask dt = new DownloadTask(fragment.getActivity(),new DownloadTask.SuccessListener(){
 				@Override
 				public String downloadComplete(String json){
 					json=jsString(json);
@@ -390,20 +390,20 @@ public class CPFormsWebView extends WebView {
 					if(formDocument.isPrivateForm()) privateStr = ",{\\\"src\\\":\\\""
                             + sellerMoney_signature_src + "\\\",\\\"controlId\\\":\\\"sellerMoney_signature\\\",\\\"resourceId\\\":\\\"sellerMoney_signature\\\"}";
 
-					String s = "";
-					if(carImageJSONStr != null && carImageJSONStr.length() > 0) s = ",";
+					String separator = "";
+					if(carImageJSONStr != null && carImageJSONStr.length() > 0) separator = ",";
 
-					String resourceTest = "[{\\\"src\\\":\\\""
+					String resources = "[{\\\"src\\\":\\\""
 							+ seller_signature_src + "\\\",\\\"controlId\\\":\\\"seller_signature\\\",\\\"resourceId\\\":\\\"seller_signature\\\"},"
 							+ "{\\\"src\\\":\\\""
 							+ buyer_signature_src
-							+ "\\\",\\\"controlId\\\":\\\"buyer_signature\\\",\\\"resourceId\\\":\\\"buyer_signature\\\"}"+privateStr+s
+							+ "\\\",\\\"controlId\\\":\\\"buyer_signature\\\",\\\"resourceId\\\":\\\"buyer_signature\\\"}"+privateStr+separator
 							+ carImageJSONStr + "]";
 
 					view.loadUrl("javascript:function f(){$.cpfFormValuesAsJSON(\""
 							+ jsonStr
 							+ "\"); $.cpfFormResourcesAsJSON(\""
-							+ resourceTest + "\"); $.cpfPostInit(); } f();");
+							+ resources + "\"); $.cpfPostInit(); } f();");
 				}
 				else {
 
@@ -428,19 +428,16 @@ public class CPFormsWebView extends WebView {
 						// Fall back to a single empty inspection and clear the inspection field.
                         String jsonInspections = "{\"inspections\":{\"value\":\"{\\\"inspections\\\":[{\\\"1\\\":{\\\"date\\\":\\\" \\\",\\\"regNr\\\":\\\"\\\",\\\"result\\\":\\\"GOD\\\",\\\"driven\\\":\\\"0\\\"}}]}\"}}".replace("\\", "\\\\")
                                 .replace("\"", "\\\"");
-						String f = "";
 						try {
 							basejson = new JSONObject(form);
-							JSONObject j = basejson.getJSONObject("syn_bil");
-							j.put("value", " ");
+							basejson.getJSONObject("syn_bil").put("value", " ");
 
 
 
 						} catch (Exception e1) {
 							e1.printStackTrace();
 						}
-						f = basejson.toString();
-						jsonStr = f.replace("\\", "\\\\").replace("\"",
+						jsonStr = basejson.toString().replace("\\", "\\\\").replace("\"",
 								"\\\"").replace("%", "\\u0025");
 						view.loadUrl("javascript:function f(){ window.JCallbackHandler.saveInspectionsResult( $.cpfFormValuesAsJSON(\""
                                 + jsonStr + "\"), \"" + jsonInspections + "\" ); } f();");

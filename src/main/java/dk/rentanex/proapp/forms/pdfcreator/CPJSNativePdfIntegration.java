@@ -24,18 +24,18 @@ import org.json.JSONObject;
 
 public class CPJSNativePdfIntegration {
     private ProgressDialog progressDialog;
-    private CreatePdfActivity.WebviewFragment activity;
+    private CreatePdfActivity.WebviewFragment fragment;
     private Context context;
     private CPPdfCreatorWebView webView;
     private FormDocument formDocument;
     private final String TAG = "CPJavascriptNativeIntegration";
 
 
-    public CPJSNativePdfIntegration(Context context, CreatePdfActivity.WebviewFragment activity,
+    public CPJSNativePdfIntegration(Context context, CreatePdfActivity.WebviewFragment fragment,
             FormDocument formDocument, CPPdfCreatorWebView webView, ProgressDialog progressDialog) {
         this.progressDialog = progressDialog;
         this.formDocument = formDocument;
-        this.activity = activity;
+        this.fragment = fragment;
         this.context = context;
         this.webView = webView;
     }
@@ -60,7 +60,7 @@ public class CPJSNativePdfIntegration {
     private void createWebViewScreenShot(final boolean finishedLoading, final int picIndex) {
         // capturePicture and the other WebView calls have to run on the UI thread, which this
         // bridge method is not on.
-        activity.getActivity().runOnUiThread(new Runnable() {
+        fragment.getActivity().runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
@@ -97,35 +97,35 @@ public class CPJSNativePdfIntegration {
     }
 
     @JavascriptInterface
-    public void saveForm(String newForm, String toto) {
+    public void saveForm(String newForm, String strArchiveIndex) {
 
     }
 
     @JavascriptInterface
     public void saveLookupResult(String json, String result, String archiveIndexText) {
-        JSONObject jsonJSON = null;
+        JSONObject formJson = null;
 
         try {
             JSONObject resJSON = new JSONObject(result);
-            jsonJSON = new JSONObject(json);
+            formJson = new JSONObject(json);
 
-            jsonJSON = FormDocument.buildJSON(jsonJSON, resJSON);
+            formJson = FormDocument.buildJSON(formJson, resJSON);
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (jsonJSON == null) {
+        if (formJson == null) {
             return;
         }
 
         // Backslashes are escaped before quotes so the JSON fits inside a double-quoted JavaScript
         // literal. Reversing the order would double the backslashes added for quotes. For example,
         // {"a":"x\y"} becomes {\"a\":\"x\\y\"}.
-        final String jsonStr = jsonJSON.toString().replace("\\", "\\\\").replace("\"","\\\"").replace("%", "\\u0025");
+        final String jsonStr = formJson.toString().replace("\\", "\\\\").replace("\"","\\\"").replace("%", "\\u0025");
 
         final CPPdfCreatorWebView webView = this.webView;
 
-        activity.getActivity().runOnUiThread(new Runnable()
+        fragment.getActivity().runOnUiThread(new Runnable()
         {
             @Override
             public void run()
