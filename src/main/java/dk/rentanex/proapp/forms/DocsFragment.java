@@ -67,12 +67,12 @@ public class DocsFragment extends Fragment {
 
 		Bundle args = getArguments();
 		setRetainInstance(true);
-		webView = ((DocsWebView) rootView.findViewById(R.id.webView1));
+		webView = rootView.findViewById(R.id.webView1);
 
-		final RelativeLayout topBar = (RelativeLayout)rootView.findViewById(R.id.topBar);
+		final RelativeLayout topBar = rootView.findViewById(R.id.topBar);
 		topBar.setVisibility(View.GONE);
 
-		final ImageView backButton = (ImageView) rootView.findViewById(R.id.page_back_img);
+		final ImageView backButton = rootView.findViewById(R.id.page_back_img);
 		backButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -81,7 +81,7 @@ public class DocsFragment extends Fragment {
 			}
 		});
 
-		final ImageView nextButton = (ImageView) rootView.findViewById(R.id.page_forward_img);
+		final ImageView nextButton = rootView.findViewById(R.id.page_forward_img);
 		nextButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -135,9 +135,9 @@ public class DocsFragment extends Fragment {
 	}
 
 	public void changeDocument(final String filename) {
-		final RelativeLayout topBar = (RelativeLayout)rootView.findViewById(R.id.topBar);
+		final RelativeLayout topBar = rootView.findViewById(R.id.topBar);
 		topBar.setVisibility(View.VISIBLE);
-		final ProAppTextView headline = (ProAppTextView)rootView.findViewById(R.id.headline_tv);
+		final ProAppTextView headline = rootView.findViewById(R.id.headline_tv);
 		headline.setText(filename);
 
 		final File pdfDir = getActivity().getDir("pdffiles", Context.MODE_PRIVATE);

@@ -148,7 +148,7 @@ public class MainActivity extends Activity {
 		fragmentTransaction.replace(R.id.docs_container, docsFragment);
 		fragmentTransaction.commit();
 
-		treeFrame = (FrameLayout)findViewById(R.id.tree_container);
+		treeFrame = findViewById(R.id.tree_container);
 		divider = findViewById(R.id.divider);
 
 

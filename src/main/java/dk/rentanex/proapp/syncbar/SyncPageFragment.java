@@ -36,7 +36,7 @@ public class SyncPageFragment extends Fragment {
 				DatabaseManager.getSingletonInstance(getActivity()).getDatabase()).getSyncHistory();
 		((TextView) rootView.findViewById(R.id.status_tv))
 				.setText(history.isEmpty() ? "No synchronization history." : "Synchronization history");
-		ListView list = (ListView) rootView.findViewById(R.id.sync_list);
+		ListView list = rootView.findViewById(R.id.sync_list);
 		list.setAdapter(new SyncAdapter(getActivity(), history));
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -31,9 +31,9 @@ final class FancyColouredVariousSizesAdapter extends TreeMenuAdapter {
     @Override
     public LinearLayout updateView(final View view, final TreeNodeInfo<Long> nodeInfo) {
         final LinearLayout viewLayout = super.updateView(view, nodeInfo);
-        final TextView descriptionView = (TextView) viewLayout
+        final TextView descriptionView = viewLayout
                 .findViewById(R.id.demo_list_item_description);
-        final TextView levelView = (TextView) viewLayout.findViewById(R.id.demo_list_item_level);
+        final TextView levelView = viewLayout.findViewById(R.id.demo_list_item_level);
         // Text shrinks by 2 per level, for example level 0 gives 20 and level 3 gives 14. Level 10
         // gives 0, and deeper levels give a negative size.
         descriptionView.setTextSize(20 - nodeInfo.getLevel() * 2);

@@ -203,7 +203,7 @@ public class TreeFragment extends Fragment {
 		ScreenSettings screen = ScreenSettings
 				.getSingletonInstance(getActivity());
 
-		RelativeLayout treeLayout = (RelativeLayout) rootView
+		RelativeLayout treeLayout = rootView
 				.findViewById(R.id.tree_structure);
 		FrameLayout.LayoutParams treeParams = (FrameLayout.LayoutParams) treeLayout
 				.getLayoutParams();
@@ -248,7 +248,7 @@ public class TreeFragment extends Fragment {
 
 		treeLayout.setLayoutParams(treeParams);
 
-		syncView = (SyncBarView) rootView.findViewById(R.id.syncbar);
+		syncView = rootView.findViewById(R.id.syncbar);
 		syncView.initSyncBar(getActivity());
 
 		syncView.setClickListener(new SyncBarClickListener() {
@@ -323,7 +323,7 @@ public class TreeFragment extends Fragment {
 
 		};
 
-		treeView = (TreeViewList) rootView.findViewById(R.id.mainTreeView);
+		treeView = rootView.findViewById(R.id.mainTreeView);
 
 		// The first build starts at level 0 with base id 0.
 		buildTree(savedInstanceState, updateMenuListener, 0, 0);

@@ -172,9 +172,9 @@ class TreeMenuAdapter extends AbstractTreeViewAdapter<Long> {
         }
 
         final TextView descriptionView =
-                (TextView) viewLayout.findViewById(R.id.demo_list_item_description);
+                viewLayout.findViewById(R.id.demo_list_item_description);
 
-        final TextView levelView = (TextView) viewLayout
+        final TextView levelView = viewLayout
                 .findViewById(R.id.demo_list_item_level);
 
         final long treeNodeId = treeNodeInfo.getId();
@@ -189,10 +189,10 @@ class TreeMenuAdapter extends AbstractTreeViewAdapter<Long> {
             descriptionView.setText(folder.getName() + ((folder.getModified()!=null && !folder.getModified().equalsIgnoreCase(""))?"\n Opdateret: " + folder.getModified():""));
             levelView.setText("");
 
-            CheckBox favoriteBox = (CheckBox) viewLayout
+            CheckBox favoriteBox = viewLayout
                     .findViewById(R.id.demo_list_checkbox2);
 
-            final CheckBox syncBox = (CheckBox) viewLayout
+            final CheckBox syncBox = viewLayout
                     .findViewById(R.id.demo_list_checkbox);
             syncBox.setTag(treeNodeInfo.getId());
             favoriteBox.setTag(treeNodeInfo.getId());
@@ -260,7 +260,7 @@ class TreeMenuAdapter extends AbstractTreeViewAdapter<Long> {
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = super.getView(position, convertView, parent);
         DocsFolder folder = docsManager.findFolderByMapId(getTreeId(position));
-        ImageView updated = (ImageView) row.findViewById(R.id.treeview_list_item_image_updated);
+        ImageView updated = row.findViewById(R.id.treeview_list_item_image_updated);
         updated.setImageResource(R.drawable.emblem_isupdated);
         updated.setVisibility(folder != null && folder.getFolderType() != FolderType.HEAD
                 && docsManager.isNewUpdateReadyInSubTree(folder) ? View.VISIBLE : View.GONE);
@@ -307,7 +307,7 @@ class TreeMenuAdapter extends AbstractTreeViewAdapter<Long> {
         } else {
 
             ViewGroup vg = (ViewGroup)view;
-            final CheckBox box = (CheckBox) vg.findViewById(R.id.demo_list_checkbox);
+            final CheckBox box = vg.findViewById(R.id.demo_list_checkbox);
 
             TreeManager docsManager = TreeManager.getSingletonInstance(getActivity());
             FolderTreeStructure treeList = docsManager.getCurrentTreeStructure();
@@ -331,7 +331,7 @@ class TreeMenuAdapter extends AbstractTreeViewAdapter<Long> {
                             menuClickedListener.menuItemClicked(folder, MainActivity.RightFragmentType.DOCS);
                             View v = getViewByPosition(position, listView);
 
-                            final ImageView image = (ImageView)v.findViewById(R.id.treeview_list_item_image_updated);
+                            final ImageView image = v.findViewById(R.id.treeview_list_item_image_updated);
                             image.setVisibility(View.GONE);
                             // This break keeps PDF handling from falling into the FOLDER case.
                             break;

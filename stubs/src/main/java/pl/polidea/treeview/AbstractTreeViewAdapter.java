@@ -81,13 +81,13 @@ public abstract class AbstractTreeViewAdapter<T> extends BaseAdapter {
 		TreeNodeInfo<T> nodeInfo = treeStateManager.getNodeInfo(getTreeId(position));
 		ViewGroup row = (ViewGroup) (convertView != null ? convertView
 				: activity.getLayoutInflater().inflate(R.layout.pl_tree_list_item_wrapper, parent, false));
-		FrameLayout frame = (FrameLayout) row.findViewById(R.id.treeview_list_item_frame);
+		FrameLayout frame = row.findViewById(R.id.treeview_list_item_frame);
 		View child = frame.getChildCount() == 0 ? getNewChildView(nodeInfo) : updateView(frame.getChildAt(0), nodeInfo);
 		if (frame.getChildAt(0) != child) {
 			frame.removeAllViews();
 			frame.addView(child);
 		}
-		ImageView indicator = (ImageView) row.findViewById(R.id.treeview_list_item_image);
+		ImageView indicator = row.findViewById(R.id.treeview_list_item_image);
 		indicator.setImageResource(nodeInfo.isExpanded() ? R.drawable.expanded : R.drawable.collapsed);
 		indicator.setVisibility(nodeInfo.isWithChildren() && collapsible ? View.VISIBLE : View.INVISIBLE);
 		row.findViewById(R.id.treeview_list_item_image_layout).setPadding(indentWidth * nodeInfo.getLevel(), 0, 0, 0);
