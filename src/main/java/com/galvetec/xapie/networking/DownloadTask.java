@@ -255,10 +255,10 @@ public class DownloadTask extends AsyncTask<UrlRequest, Integer, XAData>{
 			conn.setRequestProperty("Authorization",basicAuthentication);
 		}
 
-		HashMap<String,String> contentType = request.getContentType();
-		if((contentType!=null) && (!contentType.isEmpty()))
+		HashMap<String,String> headers = request.getHeaders();
+		if((headers!=null) && (!headers.isEmpty()))
 		{
-			Set<Map.Entry<String, String>> entrySet = contentType.entrySet();
+			Set<Map.Entry<String, String>> entrySet = headers.entrySet();
 			Iterator<Map.Entry<String, String>> it= entrySet.iterator();
 			while(it.hasNext())
 			{

@@ -13,7 +13,7 @@ public class UrlRequest {
 	private String url;
 	private String method = "GET";
 	private String basicAuthentication;
-	private HashMap<String, String> contentType = new HashMap<String, String>();
+	private HashMap<String, String> headers = new HashMap<String, String>();
 	private String httpBody;
 
 	public UrlRequest(String url) {
@@ -41,14 +41,14 @@ public class UrlRequest {
 	}
 
 	/**
-	 * Every header set with setContentType, by name.
+	 * Every header set with setHeader, by name.
 	 */
-	public HashMap<String, String> getContentType() {
-		return contentType;
+	public HashMap<String, String> getHeaders() {
+		return headers;
 	}
 
-	public void setContentType(String name, String value) {
-		contentType.put(name, value);
+	public void setHeader(String name, String value) {
+		headers.put(name, value);
 	}
 
 	public String getHttpBody() {

@@ -62,8 +62,7 @@ public class XAUrlRequest extends LuaObject {
 	@LuaExport
 	public void setHeaderValue(LuaString fieldname, LuaString headerValue){
 
-		// Stores any header under the given name, not only Content-Type.
-		request.setContentType(fieldname.tojstring(), headerValue.tojstring());
+		request.setHeader(fieldname.tojstring(), headerValue.tojstring());
 	}
 
 
