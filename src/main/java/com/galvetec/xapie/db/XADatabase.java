@@ -134,9 +134,7 @@ public class XADatabase extends LuaObject {
 			e.printStackTrace();
 			throw e;
 		}
-		XAResultSet resultSet = new XAResultSet(queryStatement.tojstring(), cursor.getColumnNames(), cursor);
-
-		return resultSet.touserdata();
+		return new XAResultSet(queryStatement.tojstring(), cursor.getColumnNames(), cursor).touserdata();
 	}
 
 	/**

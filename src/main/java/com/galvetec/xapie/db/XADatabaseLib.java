@@ -103,11 +103,10 @@ public class XADatabaseLib extends LuaLibrary {
 
 	@LuaExportStatic
 	public LuaBoolean setDatabaseDirectory(LuaString dirName) {
-		int api = Build.VERSION.SDK_INT;
 		File theDir;
 		// Documents is a public directory from API 19 on; older devices fall back to the external
 		// storage root.
-		if (api >= Build.VERSION_CODES.KITKAT) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			theDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), dirName.tojstring());
 		} else {
 			theDir = new File(Environment.getExternalStorageDirectory(), dirName.tojstring());

@@ -119,13 +119,11 @@ public class XAResultSet extends LuaObject {
 	@LuaExport
 	public LuaInteger intForColumn(LuaString fieldName) {
 		// returns 0 if the value cannot be read
-		Integer value;
 		int columnIdx;
 		try {
 			// Any failure, including an unknown column, yields 0.
 			columnIdx = cursor.getColumnIndex(fieldName.tojstring());
-			value = cursor.getInt(columnIdx);
-			return LuaInteger.valueOf(value.intValue());
+			return LuaInteger.valueOf(cursor.getInt(columnIdx));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

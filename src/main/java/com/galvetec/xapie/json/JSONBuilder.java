@@ -41,12 +41,10 @@ public abstract class JSONBuilder {
 		String ret = null;
 		if (jsonCollection instanceof List<?>) {
 			List<?> jsonList = (List<?>) jsonCollection;
-			JSONArray jsonArray = new JSONArray(jsonList);
-			ret = jsonArray.toString();
+			ret = new JSONArray(jsonList).toString();
 		}else if (jsonCollection instanceof Map<?,?>) {
 			Map<?,?> jsonMap = (Map<?,?>) jsonCollection;
-			JSONObject jsonObject = new JSONObject(jsonMap);			
-			ret = jsonObject.toString();
+			ret = new JSONObject(jsonMap).toString();
 		}
 		return ret;
 	}

@@ -164,8 +164,7 @@ public class XALocalFileStorageLib extends LuaLibrary
     {
         File file = new File(luaPath.tojstring());
         // delete returns false, without throwing, for a missing file or a non-empty directory.
-        boolean deleted = file.delete();
-        return LuaBoolean.valueOf(deleted);
+        return LuaBoolean.valueOf(file.delete());
     }
 
 

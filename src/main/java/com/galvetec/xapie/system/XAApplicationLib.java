@@ -73,8 +73,7 @@ public class XAApplicationLib extends LuaLibrary
     @LuaExportStatic
     public String getResourcePath(String packageName, int res)
     {
-    	Uri fileUri = Uri.parse("android.resource://" + packageName + "/" + res);
-    	return fileUri.toString(); 
+    	return Uri.parse("android.resource://" + packageName + "/" + res).toString();
     }
     
     @LuaExportStatic

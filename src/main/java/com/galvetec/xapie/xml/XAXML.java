@@ -138,8 +138,7 @@ public class XAXML extends LuaObject {
 	@LuaExport
 	public LuaString text() {
 		// getTextContent joins the text of all descendants.
-		String text = currentNode.getTextContent();
-		return LuaValue.valueOf(text);
+		return LuaValue.valueOf(currentNode.getTextContent());
 	}
 
 	/**
