@@ -416,9 +416,9 @@ public class CPFormsWebView extends WebView {
 					}
 
 					try{
-						String inStr = FormDocument.getArrayInspections().toString().replace("\\", "\\\\")
+						String inspectionsArray = FormDocument.getArrayInspections().toString().replace("\\", "\\\\")
                                 .replace("\"", "\\\"");
-						String jsonInspections = "{\"inspections\":{\"value\":\"{\\\"inspections\\\":" + inStr + "}\"}}";
+						String jsonInspections = "{\"inspections\":{\"value\":\"{\\\"inspections\\\":" + inspectionsArray + "}\"}}";
 						jsonInspections = jsonInspections.replace("\\", "\\\\")
                                 .replace("\"", "\\\"").replace("%", "\\u0025");
 						view.loadUrl("javascript:function f(){ window.JCallbackHandler.saveInspectionsResult( $.cpfFormValuesAsJSON(\""
@@ -466,9 +466,7 @@ public class CPFormsWebView extends WebView {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-			JSONObject retVal = parseURL(url);
-
-			decideOnAction(view, retVal);
+			decideOnAction(view, parseURL(url));
 			if (noReload) {
 				view.stopLoading();
 				noReload = false;

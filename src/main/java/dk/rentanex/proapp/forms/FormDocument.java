@@ -99,9 +99,9 @@ public class FormDocument implements Serializable
 	}
 
 
-	public void setPrivateForm(boolean privateSale)
+	public void setPrivateForm(boolean privateForm)
 	{
-		this.privateForm = privateSale;
+		this.privateForm = privateForm;
 	}
 
 
@@ -218,8 +218,7 @@ public class FormDocument implements Serializable
 			e.printStackTrace();
 			return date;
 		}
-		date = sdf.format(newDate);
-		return date;
+		return sdf.format(newDate);
 	}
 
 

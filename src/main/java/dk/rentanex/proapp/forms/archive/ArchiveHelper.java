@@ -117,7 +117,7 @@ public class ArchiveHelper {
 		JSONObject jsonObj = loadArchiveFromFile();
 		try {
 			JSONObject info = new JSONObject();
-			java.util.Date date = new java.util.Date(System.currentTimeMillis());
+			Date date = new Date(System.currentTimeMillis());
 			info.put("creationDate",
 					new StringBuilder().append(date.getDate()).append("-")
 							.append(date.getMonth() + 1).append("-")
@@ -178,7 +178,7 @@ public class ArchiveHelper {
 		JSONObject jsonObj = loadArchiveFromFile();
 		try {
 			JSONObject info = new JSONObject();
-			java.util.Date date = new java.util.Date(System.currentTimeMillis());
+			Date date = new Date(System.currentTimeMillis());
 			// getMonth is zero-based and getYear counts from 1900, hence the +1 and +1900. There
 			// is no zero padding: day 5 of month 3 gives "5-3-" followed by the four-digit year.
 			info.put("creationDate",

@@ -77,7 +77,7 @@ public class CPJSNativePdfIntegration {
                     // The file name carries picIndex, so index 3 writes screenshot3.jpg, and a
                     // repeated index overwrites the earlier file. Any failure to write is ignored,
                     // and the dialog below is still dismissed.
-                    FileOutputStream fos = new FileOutputStream(android.os.Environment.getExternalStorageDirectory()
+                    FileOutputStream fos = new FileOutputStream(Environment.getExternalStorageDirectory()
                             + "/fdmslutseddel/temp/screenshot" + picIndex + ".jpg");
 
                     if (fos != null) {

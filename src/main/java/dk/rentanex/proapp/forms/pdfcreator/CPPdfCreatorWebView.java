@@ -456,8 +456,7 @@ public class CPPdfCreatorWebView extends WebView {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            JSONObject methodObj = parseURL(url);
-            decideOnAction(view, methodObj);
+            decideOnAction(view, parseURL(url));
             if (noReload){
                 view.stopLoading();
                 noReload = false;

@@ -85,7 +85,7 @@ public class EmailHandler
 			}//end try/catch
 			
            //Create the intent.
-           Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND_MULTIPLE, Uri.parse("mailto:"));
+           Intent emailIntent = new Intent(Intent.ACTION_SEND_MULTIPLE, Uri.parse("mailto:"));
            // The rfc822 type steers the chooser toward mail clients.
            emailIntent.setType("message/rfc822");
 
