@@ -63,7 +63,7 @@ public class ChooserActivityTest {
 			Intent form = shadowOf(chooser).getNextStartedActivity();
 			assertEquals(FormsActivity.class.getName(), form.getComponent().getClassName());
 			FormsActivity screen = Robolectric.buildActivity(FormsActivity.class, form).setup().get();
-			CPFormsWebView page = (CPFormsWebView) screen.findViewById(R.id.slutseddel);
+			CPFormsWebView page = screen.findViewById(R.id.slutseddel);
 			assertEquals("file:///android_asset/" + pages[i], shadowOf(page).getLastLoadedUrl());
 			assertTrue(shadowOf(page).getJavascriptInterface("JCallbackHandler") != null);
 			screen.getAssets().open(pages[i]).close();

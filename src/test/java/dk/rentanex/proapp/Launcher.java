@@ -120,7 +120,7 @@ public class Launcher {
 				chooser.findViewById(button).performClick();
 				Activity form = Robolectric.buildActivity(FormsActivity.class, shadowOf(chooser).getNextStartedActivity())
 						.setup().get();
-				CPFormsWebView page = (CPFormsWebView) form.findViewById(R.id.slutseddel);
+				CPFormsWebView page = form.findViewById(R.id.slutseddel);
 				String url = shadowOf(page).getLastLoadedUrl();
 				screen(form, "forms-" + url.substring(url.lastIndexOf('/') + 1).replace(".html", ""));
 				System.out.println("  page: " + url);

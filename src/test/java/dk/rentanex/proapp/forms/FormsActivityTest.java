@@ -63,7 +63,7 @@ public class FormsActivityTest {
 	}
 
 	static CPFormsWebView webView(Activity form) {
-		return (CPFormsWebView) form.findViewById(R.id.slutseddel);
+		return form.findViewById(R.id.slutseddel);
 	}
 
 	public static CPJavascriptNativeIntegration bridge(Activity form) {
@@ -155,7 +155,7 @@ public class FormsActivityTest {
 		assertEquals(1, toSign.requestCode);
 
 		SignatureActivity signing = Robolectric.buildActivity(SignatureActivity.class, toSign.intent).setup().get();
-		SignatureView surface = (SignatureView) signing.findViewById(R.id.signature);
+		SignatureView surface = signing.findViewById(R.id.signature);
 		stroke(surface);
 		signing.findViewById(R.id.clearButton).performClick();
 		assertFalse(shadowOf(surface.saveSignatureBitmap("check")).getDescription().contains("Point(10.0,10.0"));

@@ -38,7 +38,7 @@ public class FormEntryTest {
 				StubServer.send(exchange, 200, "application/json", INDEX.getBytes(StandardCharsets.UTF_8))).useAsProxy();
 		try {
 			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-			ListView tree = (ListView) main.findViewById(R.id.mainTreeView);
+			ListView tree = main.findViewById(R.id.mainTreeView);
 			int row = -1;
 			for (int i = 0; i < 500 && row < 0; i++) {
 				Thread.sleep(10);

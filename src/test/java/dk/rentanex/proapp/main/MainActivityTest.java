@@ -124,7 +124,7 @@ public class MainActivityTest {
 	}
 
 	private ListView tree() {
-		return (ListView) activity.findViewById(R.id.mainTreeView);
+		return activity.findViewById(R.id.mainTreeView);
 	}
 
 	/** The texts of the tree's rows, the first line of each. */
@@ -169,7 +169,7 @@ public class MainActivityTest {
 	}
 
 	private boolean showsUpdated(String name) {
-		ImageView marker = (ImageView) row(name).findViewById(R.id.treeview_list_item_image_updated);
+		ImageView marker = row(name).findViewById(R.id.treeview_list_item_image_updated);
 		return marker.getVisibility() == View.VISIBLE
 				&& shadowOf(marker.getDrawable()).getCreatedFromResId() == R.drawable.emblem_isupdated;
 	}
@@ -370,7 +370,7 @@ public class MainActivityTest {
 		row("Manuals").findViewById(R.id.demo_list_checkbox).performClick();
 		((ViewGroup) activity.findViewById(R.id.syncbar)).getChildAt(0).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		ListView list = (ListView) activity.findViewById(R.id.sync_list);
+		ListView list = activity.findViewById(R.id.sync_list);
 		List<String> states = new ArrayList<String>();
 		View reused = null;
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
