@@ -318,15 +318,15 @@ public class XALocalFileStorageLib extends LuaLibrary
         }
 
         Log.d("Files", "Path: " + path);
-        File f = new File(path);
-        File file[] = f.listFiles();
+        File dir = new File(path);
+        File files[] = dir.listFiles();
 
         LuaTable fileList = new LuaTable();
         // listFiles gives null when the folder is missing or unreadable; the list is then empty.
-        for (int i = 0; file != null && i < file.length; i++)
+        for (int i = 0; files != null && i < files.length; i++)
         {
             // Names land at 1..n in listFiles order, which is not sorted.
-            fileList.set(i + 1, LuaValue.valueOf(file[i].getName()));
+            fileList.set(i + 1, LuaValue.valueOf(files[i].getName()));
         }
 
         return fileList;

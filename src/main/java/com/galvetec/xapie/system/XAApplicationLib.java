@@ -61,13 +61,13 @@ public class XAApplicationLib extends LuaLibrary
     public int getVersion()
     {
     	// Stays 0 if this app's own package cannot be found, so 0 also means the lookup failed.
-    	int newVersion = 0;
+    	int versionCode = 0;
     	try {
-			newVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+			versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-    	return newVersion;
+    	return versionCode;
     }
     
     @LuaExportStatic
@@ -112,7 +112,7 @@ public class XAApplicationLib extends LuaLibrary
     	// rather than returning null.
     	InputStream inputStream = context.getResources().openRawResource(context.getResources().getIdentifier(luaPath.tojstring(), "raw", context.getPackageName()));
         
-    	String file = null;
+    	String text = null;
     	
     	if (inputStream != null)
         {
@@ -131,14 +131,14 @@ public class XAApplicationLib extends LuaLibrary
             	IOUtils.closeQuietly(inputStream);
             }
             
-            file = writer.toString();
+            text = writer.toString();
         }    
         else
         {
             Log.e(TAG, "No such file: " + luaPath.tojstring());
         }
     	
-    	return LuaString.valueOf(file);
+    	return LuaString.valueOf(text);
     }
     
     @LuaExportStatic 
@@ -248,10 +248,10 @@ public class XAApplicationLib extends LuaLibrary
      * A single OK button, and setCancelable(false) means back and outside taps do not close the
      * dialog.
      */
-    private void showDialog(Activity activity, String typeStr, String message, int icon) 
+    private void showDialog(Activity activity, String title, String message, int icon) 
     {
 	    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-	    builder.setTitle(typeStr);
+	    builder.setTitle(title);
 	    builder.setIcon(icon);
 	    
 	    builder.setMessage(message)
