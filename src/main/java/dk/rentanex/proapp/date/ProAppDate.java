@@ -100,8 +100,7 @@ public class ProAppDate {
 	 * @return Returns the current time in milliseconds.
 	 */
 	public static long getCurrentTimeInMillis() {
-		Calendar date = Calendar.getInstance();
-		return date.getTimeInMillis();
+		return Calendar.getInstance().getTimeInMillis();
 	}
 
 	/**

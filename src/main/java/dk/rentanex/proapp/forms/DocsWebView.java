@@ -54,7 +54,7 @@ public final class DocsWebView extends WebView
 		final int contentHeight = getContentHeight();
 		final int viewHeight = getHeight();
 
-		if (Build.VERSION.SDK_INT < 17)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
 		{
 			final float scale = getScale();
 			int visiblePercent = (int) (((float) viewHeight / contentHeight) * 100);

@@ -300,9 +300,9 @@ public class TreeFragment extends Fragment {
 		updateMenuListener = new UpdateMenuListener() {
 
 			@Override
-			public void updateMenuWithMapTreeId(int level, long treeId) {
+			public void updateMenuWithMapTreeId(int level, long mapTreeId) {
 				// Converts the map tree id to the folder tree id that updateTree expects.
-				long folderId = docsManager.findFolderByMapId(treeId).getTreeId();
+				long folderId = docsManager.findFolderByMapId(mapTreeId).getTreeId();
 				updateTree(savedInstanceState, this, level, folderId);
 			}
 

@@ -196,8 +196,8 @@ public class TreeManager {
 
     }
 
-    public void removeFavorite(long treeId) {
-        DocsFolder folder = findFolderByMapId(treeId);
+    public void removeFavorite(long favMapId) {
+        DocsFolder folder = findFolderByMapId(favMapId);
         daoLayer.updateFavorite(folder, false);
     }
 
@@ -224,10 +224,10 @@ public class TreeManager {
      * 0. Otherwise the tree map id is tried before the favorite map id. Returns null when nothing
      * matches.
      */
-    public DocsFolder findFolderByMapId(long treeId) {
+    public DocsFolder findFolderByMapId(long mapId) {
         DocsFolder folder;
         for (DocsTreeStructure tree:menuTreeStructure){
-            if(treeId == tree.getBaseId()){
+            if(mapId == tree.getBaseId()){
                 folder = new DocsFolder();
                 folder.setMapTreeId(tree.getBaseId());
                 folder.setLevel(0);
@@ -236,9 +236,9 @@ public class TreeManager {
                 return folder;
             }
         }
-        folder = daoLayer.getProDocsFolderByMapTreeId(treeId, false);
+        folder = daoLayer.getProDocsFolderByMapTreeId(mapId, false);
         if (folder == null) {
-            folder = daoLayer.getProDocsFolderByFavMapId(treeId, false);
+            folder = daoLayer.getProDocsFolderByFavMapId(mapId, false);
         }
         return folder;
     }

@@ -379,8 +379,7 @@ class TreeMenuAdapter extends AbstractTreeViewAdapter<Long> {
                         break;
                 }
             } else if(folder!=null && folder.getMapTreeId()==0){
-                DocsFolder aFolder = treeList.get(1);
-                DocsFolder parentFolder = docsManager.findFolderByMapId(aFolder.getParentId());
+                DocsFolder parentFolder = docsManager.findFolderByMapId(treeList.get(1).getParentId());
                 updateMenuListener.updateMenuWithMapTreeId(parentFolder.getLevel(), parentFolder.getMapTreeId());
             }
 

@@ -30,10 +30,10 @@ public class Preferences {
 	public String getJsonAvioTreeList() {
 		return pref.getString("AvioTreeList", "");
 	}
-	public void setJsonAvioTreeList(String atljson) {
+	public void setJsonAvioTreeList(String treeListJson) {
 		 // commit() writes to disk synchronously and blocks the calling thread until the write
 		 // finishes.
-		 pref.edit().putString("AvioTreeList", atljson).commit(); 
+		 pref.edit().putString("AvioTreeList", treeListJson).commit(); 
 	}
 	
 	

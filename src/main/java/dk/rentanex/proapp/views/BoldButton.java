@@ -53,14 +53,13 @@ public class BoldButton extends Button{
 		
 	}
 		
-	private int dpToPx(int intToConvert){
+	private int dpToPx(int dp){
 		Resources r = getResources();
-		int px = (int) TypedValue.applyDimension(
+		return (int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, 
-				intToConvert, 
+				dp, 
 				r.getDisplayMetrics()
 				);
-		return px;
 	}
 	
 

@@ -204,14 +204,13 @@ public class ProAppButton extends Button{
 	/**
 	 * Converts dp to pixels, truncating toward zero. For example, 15 at density 1.5 gives 22.
 	 */
-	private int dpToPx(int intToConvert){
+	private int dpToPx(int dp){
 		Resources r = getResources();
-		int px = (int) TypedValue.applyDimension(
+		return (int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, 
-				intToConvert, 
+				dp, 
 				r.getDisplayMetrics()
 				);
-		return px;
 	}
 	
 
