@@ -180,7 +180,7 @@ public class Launcher {
 		StubServer server = new StubServer().host(DocumentServerHost.HOST, new DocumentServerHost()).useAsProxy();
 		try {
 			Activity main = Robolectric.buildActivity(MainActivity.class, launcherIntent(MainActivity.class)).setup().get();
-			android.widget.ListView tree = (android.widget.ListView) main.findViewById(R.id.mainTreeView);
+			android.widget.ListView tree = main.findViewById(R.id.mainTreeView);
 			while (tree.getAdapter().getCount() < 3) {
 				shadowOf(android.os.Looper.getMainLooper()).idle();
 				Thread.sleep(10);
@@ -200,7 +200,7 @@ public class Launcher {
 					Thread.sleep(10);
 				}
 			}
-			android.webkit.WebView web = (android.webkit.WebView) main.findViewById(R.id.webView1);
+			android.webkit.WebView web = main.findViewById(R.id.webView1);
 			shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
 			screen(main, "documents-document");
 			((ViewGroup) main.findViewById(R.id.syncbar)).getChildAt(0).performClick();

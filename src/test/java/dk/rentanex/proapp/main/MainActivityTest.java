@@ -185,7 +185,7 @@ public class MainActivityTest {
 	/** The page the viewer was told to load last, as the web view's page load ends. */
 	private String viewerCall() {
 		DocsFragment docs = (DocsFragment) activity.getFragmentManager().findFragmentById(R.id.docs_container);
-		android.webkit.WebView web = (android.webkit.WebView) docs.getView().findViewById(R.id.webView1);
+		android.webkit.WebView web = docs.getView().findViewById(R.id.webView1);
 		shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
 		return shadowOf(web).getLastLoadedUrl();
 	}
@@ -241,7 +241,7 @@ public class MainActivityTest {
 		String call = viewerCall();
 		assertTrue(call, call.contains("loadPdf") && call.contains("'" + downloaded("Runway.pdf").getAbsolutePath() + "'"));
 		DocsFragment docs = (DocsFragment) activity.getFragmentManager().findFragmentById(R.id.docs_container);
-		android.webkit.WebView web = (android.webkit.WebView) docs.getView().findViewById(R.id.webView1);
+		android.webkit.WebView web = docs.getView().findViewById(R.id.webView1);
 		new CPJSNativeIntegration(activity, docs, web).saveLookupResult("{}", "", "0");
 		assertEquals(call, shadowOf(web).getLastLoadedUrl());
 	}
